@@ -1,0 +1,12 @@
+package com.ixrovo.ehiscrowdPackage.ybkj.ui
+
+import android.content.DialogInterface
+
+private object ItemShowDialogClickListener23: DialogInterface.OnClickListener {
+
+    /**
+     * Takes no action for any button index.
+     */
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+    }
+}

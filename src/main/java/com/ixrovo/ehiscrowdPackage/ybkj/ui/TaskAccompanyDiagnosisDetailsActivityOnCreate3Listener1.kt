@@ -1,0 +1,16 @@
+package com.ixrovo.ehiscrowdPackage.ybkj.ui
+
+import android.view.View
+
+import com.wiseapm.agent.android.harvest.crash.CrashTrail
+
+/**
+ * Revoke-order button; records the click trail, then delegates to clickRevokeOrder on the
+ * activity.
+ */
+class TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener1(private val owner: TaskAccompanyDiagnosisDetailsActivityOnCreate3) : View.OnClickListener{
+    override fun onClick(v: View?) {
+        CrashTrail.getInstance().onClickEventEnter(v, TaskAccompanyDiagnosisDetailsActivity::class.java)
+        owner.activity.clickRevokeOrder()
+    }
+}

@@ -1,0 +1,17 @@
+package com.ixrovo.ehiscrowdPackage.ybkj.ui
+
+import android.content.Intent
+import android.view.View
+
+import com.wiseapm.agent.android.harvest.crash.CrashTrail
+
+class TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener15(private val owner: TaskAccompanyDiagnosisDetailsActivityOnCreate3) : View.OnClickListener{
+    override fun onClick(v: View?) {
+        CrashTrail.getInstance().onClickEventEnter(v, TaskAccompanyDiagnosisDetailsActivity::class.java)
+        var intent = Intent(owner.activity, WebActivity::class.java)
+        // Counterpart of Listener12 ending in N instead of Y; ids are concatenated as they are, so
+        // a null id appears as null.
+        intent.putExtra("web_url", "/index.html#/TaskFeedBackRecordPeizhen/" + owner.activity.mainTaskIdStr + "/" + owner.activity.ivTaskIdStr + "/N")
+        owner.activity.startActivity(intent)
+    }
+}

@@ -1,0 +1,19 @@
+package com.ixrovo.ehiscrowdPackage.ybkj.ui
+
+import android.content.Intent
+import android.view.View
+
+import com.wiseapm.agent.android.harvest.crash.CrashTrail
+
+class TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener19(private val owner: TaskAccompanyDiagnosisDetailsActivityOnCreate3) : View.OnClickListener{
+    override fun onClick(v: View?) {
+        CrashTrail.getInstance().onClickEventEnter(v, TaskAccompanyDiagnosisDetailsActivity::class.java)
+        var intent = Intent(owner.activity, WebActivity::class.java)
+        var paramValue = "/index.html#/apptRemark/"
+        paramValue = String.format(paramValue, owner.activity.mainTaskIdStr)
+        // The main task id reaches the URL only through this concatenation; for example, id 12
+        // gives /index.html#/apptRemark/12.
+        intent.putExtra("web_url", paramValue + owner.activity.mainTaskIdStr)
+        owner.activity.startActivity(intent)
+    }
+}

@@ -1,0 +1,15 @@
+package com.ixrovo.ehiscrowdPackage.ybkj.ui
+
+import androidx.lifecycle.Observer
+
+import com.ixrovo.ehiscrowdPackage.ybkj.data.MainTaskContact
+
+class TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener21(private val owner: TaskAccompanyDiagnosisDetailsActivityOnCreate3) : Observer<List<MainTaskContact>>{
+    /**
+     * Replaces the whole contact list and redraws every row; an empty list clears the section.
+     */
+    override fun onChanged(t: List<MainTaskContact>) {
+        owner.activity.mainTaskContactAdapter.mainTaskContactList = t
+        owner.activity.mainTaskContactAdapter.notifyDataSetChanged()
+    }
+}
