@@ -54,6 +54,8 @@ public class PaPushReceiver extends BroadcastReceiver {
                         pushMessage.setContent(pushMessage.getEx().get("msgBody"));
                     }
                     Log.e("PaPushReceiver",pushMessage.toString());
+                    // Kept in the local push_msg table; a msgId already stored is not added twice.
+                    saveMsg(pushMessage);
                     Message message = handler.obtainMessage();
                     message.obj = pushMessage;
                     // Handled 1000 ms later, using the context stored by the most recent

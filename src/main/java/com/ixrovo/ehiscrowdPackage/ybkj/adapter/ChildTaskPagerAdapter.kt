@@ -17,12 +17,12 @@ class ChildTaskPagerAdapter(fm: FragmentManager, tabData: List<ConfigData>) : Fr
     override fun getItem(position: Int): ChildTaskItemViewPagerFragment {
         val typeNames = ArrayList<ConfigData>()
         val data = mTabData[position]
-        // Positions 2 and 4 get two entries that share the tab's codeValue, with codeState "1"
+        // Positions 2 and 4 get two entries that share the tab's codeValue, with codeTypeTab "1"
         // (未分配) and "2" (已分配). Every other position passes its one tab entry unchanged.
         when (position) {
             2, 4 -> {
-                val data1 = ConfigData(codeName = "未分配", codeValue = data?.codeValue, codeState = "1")
-                val data2 = ConfigData(codeName = "已分配", codeValue = data?.codeValue, codeState = "2")
+                val data1 = ConfigData(codeName = "未分配", codeValue = data?.codeValue, codeTypeTab = "1")
+                val data2 = ConfigData(codeName = "已分配", codeValue = data?.codeValue, codeTypeTab = "2")
                 typeNames.add(data1)
                 typeNames.add(data2)
             }

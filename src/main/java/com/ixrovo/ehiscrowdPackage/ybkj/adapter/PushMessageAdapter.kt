@@ -16,7 +16,7 @@ import com.wiseapm.agent.android.harvest.crash.CrashTrail
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class PushMessageAdapter(var pushMsgList: List<PushMessage>) :
+class PushMessageAdapter(var pushMsgList: MutableList<PushMessage>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Gives month-day hour:minute with no year, in the device's default time zone.
@@ -90,7 +90,7 @@ class PushMessageAdapter(var pushMsgList: List<PushMessage>) :
             holder.itemView.findViewById<View>(R.id.line2).visibility = View.VISIBLE
             holder.itemView.findViewById<TextView>(R.id.details_tv).visibility = View.VISIBLE
             holder.itemView.findViewById<View>(R.id.footer_view).visibility =
-                if (position == itemCount - 1) View.VISIBLE else View.GONE
+                if (position == pushMsgList.size - 1) View.VISIBLE else View.GONE
 
             // Only messages with ipType true show the button that fires onItemExpressClick.
             if (pushMessage?.ipType == true) {

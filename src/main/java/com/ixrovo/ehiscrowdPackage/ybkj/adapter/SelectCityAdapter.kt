@@ -25,7 +25,7 @@ class SelectCityAdapter(cityListEntity: CityListEntity) : RecyclerView.Adapter<R
     private var mCommonCityList: List<CityEntity>? = cityListEntity.commonCityList
     private var onItemClickListener: OnItemClickListener? = null
 
-    fun getCityList(): CityListEntity {
+    val cityList: CityListEntity get() {
         return mCityListEntity
     }
 

@@ -78,8 +78,8 @@ object PushMsgManager {
     /**
      * 从服务器中请求消息列表
      */
-    fun get(type: String?, page: Int, limit: Int): MutableLiveData<List<PushMessage>?> {
-        val observer = BusMutableLiveData<List<PushMessage>?>()
+    fun get(type: String?, page: Int, limit: Int): MutableLiveData<List<PushMessage>> {
+        val observer = BusMutableLiveData<List<PushMessage>>()
         val params = LinkedHashMap<String, String>()
         params["msgType"] = type ?: ""
         params["pageNum"] = page.toString()
@@ -87,8 +87,8 @@ object PushMsgManager {
         //获取消息列表通知
         HttpService.instance.toSubscribe(
             HttpService.instance.apiService.getMsgList(params),
-            HttpResultProcess(object : HttpResultListener<BaseResponse<MsgListData?>> {
-                override fun onSuccess(data: BaseResponse<MsgListData?>) {
+            HttpResultProcess(object : HttpResultListener<BaseResponse<MsgListData>> {
+                override fun onSuccess(data: BaseResponse<MsgListData>) {
                     if (data.isSuccess) {
                         val list = ArrayList<PushMessage>()
                         data.result?.data?.let {
@@ -149,13 +149,13 @@ object PushMsgManager {
     /**
      * 从服务器中请求消息列表
      */
-    fun getNewUnreadByAllType(): MutableLiveData<List<PushMessage>?>? {
-        val observer = BusMutableLiveData<List<PushMessage>?>()
+    fun getNewUnreadByAllType(): MutableLiveData<List<PushMessage>> {
+        val observer = BusMutableLiveData<List<PushMessage>>()
         //获取消息列表通知
         HttpService.instance.toSubscribe(
             HttpService.instance.apiService.getMsgUnread(),
-            HttpResultProcess(object : HttpResultListener<BaseResponse<List<Map<String, String>>?>> {
-                override fun onSuccess(data: BaseResponse<List<Map<String, String>>?>) {
+            HttpResultProcess(object : HttpResultListener<BaseResponse<List<Map<String, String>>>> {
+                override fun onSuccess(data: BaseResponse<List<Map<String, String>>>) {
                     if (data != null && data.isSuccess) {
                         val list = ArrayList<PushMessage>()
                         data.result?.let {
@@ -185,9 +185,9 @@ object PushMsgManager {
      */
     private fun getAllMsgNotRead(observer: BusMutableLiveData<Int>) {
         HttpService.instance.toSubscribe(
-            HttpService.instance.apiService.msgNoRead,
-            object : HttpResultProcess<BaseResponse<String?>>(object : HttpResultListener<BaseResponse<String?>> {
-                override fun onSuccess(data: BaseResponse<String?>) {
+            HttpService.instance.apiService.getMsgNoRead(),
+            object : HttpResultProcess<BaseResponse<String>>(object : HttpResultListener<BaseResponse<String>> {
+                override fun onSuccess(data: BaseResponse<String>) {
                     if (data.isSuccess) {
                         //Y N
                         observer.postValue(if ("Y" == data.result) 1 else 0)
@@ -213,8 +213,8 @@ object PushMsgManager {
     private fun getMsgNotReadByType(type: String, observer: BusMutableLiveData<Int>) {
         HttpService.instance.toSubscribe(
             HttpService.instance.apiService.getMsgNumNoReadForType(MsgTypeBody(type)),
-            object : HttpResultProcess<BaseResponse<String?>>(object : HttpResultListener<BaseResponse<String?>> {
-                override fun onSuccess(data: BaseResponse<String?>) {
+            object : HttpResultProcess<BaseResponse<String>>(object : HttpResultListener<BaseResponse<String>> {
+                override fun onSuccess(data: BaseResponse<String>) {
                     if (data.isSuccess) {
                         observer.postValue(if ("Y" == data.result) 1 else 0)
                     } else {
@@ -239,8 +239,8 @@ object PushMsgManager {
     private fun clearAllMsgUnread() {
         HttpService.instance.toSubscribe(
             HttpService.instance.apiService.setMsgReadStatus(),
-            HttpResultProcess(object : HttpResultListener<BaseResponse<String?>> {
-                override fun onSuccess(data: BaseResponse<String?>) {
+            HttpResultProcess(object : HttpResultListener<BaseResponse<String>> {
+                override fun onSuccess(data: BaseResponse<String>) {
                     if (data != null && data.isSuccess) {
                         LiveDataBus.getInstance().postMessage(PushMessage())
                     } else {
@@ -261,8 +261,8 @@ object PushMsgManager {
     private fun clearMsgUnread(type: String) {
         HttpService.instance.toSubscribe(
             HttpService.instance.apiService.setMsgReadStatusByType(type),
-            HttpResultProcess(object : HttpResultListener<BaseResponse<String?>> {
-                override fun onSuccess(data: BaseResponse<String?>) {
+            HttpResultProcess(object : HttpResultListener<BaseResponse<String>> {
+                override fun onSuccess(data: BaseResponse<String>) {
                     if (data != null && data.isSuccess) {
                         LiveDataBus.getInstance().postMessage(PushMessage())
                     } else {

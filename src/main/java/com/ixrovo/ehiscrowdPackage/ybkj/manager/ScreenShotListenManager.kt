@@ -247,7 +247,7 @@ object ScreenShotListenManager {
      * 截屏监听器
      */
     interface OnScreenShotListener {
-        fun onShot(imagePath: String)
+        fun onShot(imagePath: String?)
     }
 
     private fun assertInMainThread() {

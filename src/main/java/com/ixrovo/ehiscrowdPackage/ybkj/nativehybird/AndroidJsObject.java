@@ -844,12 +844,12 @@ public class AndroidJsObject {
                 PAPermissionsDispatcher.getInstance().setPermissionListener(new PAPermissionsDispatcher.OnPermissionListener() {
                     @Override
                     public void onPermissionsGranted(int requestCode) {
-                        listener.onCancel();
+                        pictureSelectModel.forResult(listener);
                     }
 
                     @Override
                     public void onPermissionsDenied(int requestCode) {
-                        pictureSelectModel.forResult(listener);
+                        listener.onCancel();
                     }
                 });
                 PAPermissionsDispatcher.getInstance().showPermissionWithCheck(mContext.getContext(), 1, PermissionUtils.STORAGE);

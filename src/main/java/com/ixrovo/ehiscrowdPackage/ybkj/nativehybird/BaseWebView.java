@@ -161,7 +161,6 @@ public class BaseWebView extends WebView implements JsExecuteWebView, BaseWebChr
         settings.setBlockNetworkImage(true);
 
         settings.setAllowFileAccess(true);
-        settings.setAppCacheEnabled(true);
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
         if (DeviceUtil.isNetworkAvailable(getContext())) {

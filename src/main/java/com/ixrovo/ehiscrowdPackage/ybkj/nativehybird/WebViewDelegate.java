@@ -74,7 +74,7 @@ public class WebViewDelegate {
         BaseContext context = this.mFragment == null ? this.mActivity : this.mFragment;
         androidJsObject = new AndroidJsObject(mWebView, context);
 
-        mWebView.setWebChromeClient(new BaseWebChromeClient(androidJsObject) {
+        mWebView.setBaseWebChromeClient(new BaseWebChromeClient(androidJsObject) {
             @Override
             public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
                 mUploadFileCallback = uploadFile;

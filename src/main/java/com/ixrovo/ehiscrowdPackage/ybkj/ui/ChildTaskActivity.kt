@@ -76,7 +76,7 @@ class ChildTaskActivity : BaseActivity(), CusTitleView.OnTitleClickListener {
             swipe_layout.isRefreshing = false
         })
 
-        viewModel.isTaskCanDistributeState().observe(this, Observer {
+        viewModel.isTaskCanDistributeState.observe(this, Observer {
             // On refusal the server message is shown, or a generic failure text when it is null.
             if (it.assignflag) {
                 val intent =

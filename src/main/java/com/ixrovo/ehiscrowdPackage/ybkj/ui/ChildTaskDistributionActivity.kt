@@ -3,15 +3,19 @@ package com.ixrovo.ehiscrowdPackage.ybkj.ui
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.ixrovo.ehiscrowdPackage.R
 import com.ixrovo.ehiscrowdPackage.ybkj.base.BaseActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.data.ChildRegionBean
 import com.ixrovo.ehiscrowdPackage.ybkj.data.ChildTaskUserData
 import com.ixrovo.ehiscrowdPackage.ybkj.data.TaskItemBrief
+import com.ixrovo.ehiscrowdPackage.ybkj.data.request.ChildTaskInsertBean
 import com.ixrovo.ehiscrowdPackage.ybkj.data.state.TaskTypeState
+import com.ixrovo.ehiscrowdPackage.ybkj.utils.afterTextChanged
 import com.ixrovo.ehiscrowdPackage.ybkj.view.CusTitleView
 import com.ixrovo.ehiscrowdPackage.ybkj.viewmodel.ChildTaskDistributionViewModel
 import com.wiseapm.agent.android.harvest.ActivityInfo
@@ -57,9 +61,78 @@ class ChildTaskDistributionActivity : BaseActivity(), CusTitleView.OnTitleClickL
         taskItemBrief = intent?.getSerializableExtra(TASK_BRIEF_INFO) as TaskItemBrief?
         layout_title.setOnTitleClickListener(this)
         viewModel = ViewModelProvider(this).get(ChildTaskDistributionViewModel::class.java)
+        imgRegionArrow = findViewById(R.id.img_region_arrow)
+        tvTypeValue = findViewById(R.id.tv_type_value)
+        tvRegionValue = findViewById(R.id.tv_region_value)
+        tvUserValue = findViewById(R.id.tv_user_value)
+        editDescriptionValue = findViewById(R.id.edit_description_value)
+        editDescriptionValue?.afterTextChanged { setBtnState() }
+        // Local tasks stay in the task's own region; remote ones pick a region from the options.
+        viewModel.childRegionState.observe(this, Observer {
+            mLocalRegionData = it.localRegionData
+            mChildRegionList = it.remoteRegionList
+            chooseType(selectType)
+        })
+        viewModel.childUserState.observe(this, Observer { mChildUserList = it })
+        viewModel.childTaskDisState.observe(this, Observer {
+            setResult(RESULT_OK)
+            finish()
+        })
+        findViewById<View>(R.id.layout_type).setOnClickListener {
+            choose(arrayListOf(localType, remoteType)) { chooseType(it) }
+        }
+        layout_region.setOnClickListener {
+            choose(mChildRegionList) {
+                selectRegion = it
+                tvRegionValue?.text = it.description
+                loadUsers()
+            }
+        }
+        findViewById<View>(R.id.layout_user).setOnClickListener {
+            choose(mChildUserList) {
+                selectUser = it
+                tvUserValue?.text = it.userName
+                setBtnState()
+            }
+        }
+        tv_submit.setOnClickListener {
+            val brief = taskItemBrief
+            viewModel.insertChildTask(ChildTaskInsertBean(brief?.mainTaskId, brief?.taskId, brief?.baseTaskType,
+                if (selectType == localType) "Y" else "N", editDescriptionValue?.text.toString(),
+                selectRegion?.regionCode, selectRegion?.description, selectUser?.userId, selectUser?.userName,
+                brief?.ivHospital, brief?.ivHospitalName, brief?.ivPrice, brief?.departmentName, brief?.relateUnit,
+                brief?.relatePerson, brief?.interviewAddrCode, brief?.interviewAddrName, brief?.checkBodyOrg))
+        }
+        setBtnState()
+        viewModel.getChildTaskDisInfo(taskItemBrief?.taskId)
         ActivityInfo.endTraceActivity(this.javaClass.name)
     }
 
+
+    private fun chooseType(type: TaskTypeState) {
+        selectType = type
+        tvTypeValue?.text = type.name
+        isRegionCanClick = type == remoteType
+        setRegionState()
+        selectRegion = if (isRegionCanClick) null else mLocalRegionData
+        loadUsers()
+    }
+
+    // The user list belongs to the chosen type and region, so a new one clears the chosen user.
+    private fun loadUsers() {
+        selectUser = null
+        tvUserValue?.text = ""
+        mChildUserList = null
+        setBtnState()
+        if (selectRegion != null) viewModel.getChildTaskUser(selectType.type, selectRegion?.regionCode)
+    }
+
+    private fun <T> choose(items: List<T>?, onChosen: (T) -> Unit) {
+        if (items.isNullOrEmpty()) return
+        AlertDialog.Builder(this).setItems(items.map { it.toString() }.toTypedArray()) { _, which ->
+            onChosen(items[which])
+        }.show()
+    }
 
     // When the region cannot be chosen, type is forced to local and the local region is shown.
     // When it can be chosen, the region text is cleared so a value must be picked.

@@ -138,7 +138,7 @@ class ChildTaskItemFragment:BaseFragment(){
         val task = ChildTaskListRequestBody("" + pageNum, "" + pageSize, type, tabType)
         HttpService.getInstance().toSubscribe(
             HttpService.getInstance().getApiService().getChildTaskList(task),
-            HttpResultProcess(object : HttpResultListener<BaseResponse<ChildTastData?>>() {
+            HttpResultProcess(object : HttpResultListener<BaseResponse<ChildTastData>> {
                 override fun onStart() {
                     showProgressDialog()
                 }
@@ -158,7 +158,7 @@ class ChildTaskItemFragment:BaseFragment(){
                     }
                 }
 
-                override fun onSuccess(data: BaseResponse<ChildTastData?>?) {
+                override fun onSuccess(data: BaseResponse<ChildTastData>?) {
                     // A null response, a null result or a null list leaves the screen unchanged.
                     if (null != data) {
                         if (data.isSuccess) {
@@ -226,7 +226,7 @@ class ChildTaskItemFragment:BaseFragment(){
         val timeOutBean = OverTimeBean(mainTaskId, reason, estimateTime)
         HttpService.getInstance().toSubscribe(
             HttpService.getInstance().getApiService().enterOvertimeDetail(timeOutBean),
-            HttpResultProcess(object : HttpResultListener<BaseResponse<String?>?>() {
+            HttpResultProcess(object : HttpResultListener<BaseResponse<String>> {
                 override fun onStart() {
                     showProgressDialog()
                 }
@@ -239,7 +239,7 @@ class ChildTaskItemFragment:BaseFragment(){
                     dismissProgressDialog()
                 }
 
-                override fun onSuccess(data: BaseResponse<String?>?) {
+                override fun onSuccess(data: BaseResponse<String>?) {
 
                     if (null != data) {
                         // Success is the code string "20000". Otherwise the server message is

@@ -78,8 +78,10 @@ class MessageActivity: BaseActivity() {
                 getData()
             }
         })
-        // With notification permission granted, this returns early. The banner stays hidden, and
-        // the notification clearing and badge reset below do not run.
+        // Opening the message centre clears the notifications and the badge. With notification
+        // permission granted, this returns early and the banner stays hidden.
+        (this.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
+        PushManager.setBadgeCount(this, 0)
         if (PermissionUtils.isNotifyPermission(this)){
             message_toast_layout.visibility = View.GONE
             ActivityInfo.endTraceActivity(javaClass.name)
@@ -95,8 +97,6 @@ class MessageActivity: BaseActivity() {
             message_toast_layout.visibility = View.GONE
             PermissionUtils.requestNotify(this)
         }
-        (this.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
-        PushManager.setBadgeCount(this, 0)
         ActivityInfo.endTraceActivity(javaClass.name)
     }
 
@@ -104,7 +104,7 @@ class MessageActivity: BaseActivity() {
 
         // Only month and day are shown, with no year.
         val simpleDateFormat = SimpleDateFormat("MM-dd")
-        PushMsgManager.newUnreadByAllType.observe(this, Observer { array ->
+        PushMsgManager.getNewUnreadByAllType().observe(this, Observer { array ->
             if (array.size < 3)
                 return@Observer
             sys_msg_status.visibility = if (array[0].isRead) View.GONE else View.VISIBLE

@@ -87,7 +87,7 @@ class MessageDetailActivity: BaseActivity() {
         }
         // 查询单个结果
         taskItemViewModel.queryExpress(mainTaskId)
-        taskItemViewModel.getQueryExpressState().observe(this, Observer {
+        taskItemViewModel.queryExpressState.observe(this, Observer {
             // Results that arrive after the dialog is gone are dropped, not written into a
             // dismissed view.
             if (dialog.isShowing){
@@ -95,7 +95,7 @@ class MessageDetailActivity: BaseActivity() {
             }
         })
         // 保存是否成功
-        taskItemViewModel.getSaveExpressState().observe(this, Observer {
+        taskItemViewModel.saveExpressState.observe(this, Observer {
             if (dialog.isShowing){
                 dialog.dismiss()
             }

@@ -37,7 +37,7 @@ class PushMessageActivity : BaseActivity() {
 
     companion object {
         fun msgOperate(context: Context, pushMessage: PushMessage) {
-            if ("task" == pushMessage.type) {
+            if ("task" == pushMessage.getType()) {
                 val ex: Map<String, String>? = pushMessage.ex
                 val businessType: String? = ex?.get("businessType")
                 val outOfDate: String? = ex?.get("outOfDate")
@@ -65,8 +65,8 @@ class PushMessageActivity : BaseActivity() {
                         }
                         val data = TaskListData(
                             mainTaskId = mainTaskId,
-                            taskId = ivTaskId, status = processStatus,
-                            isOutOfTime = outOfDate, businessType = businessType
+                            ivTaskId = ivTaskId, processStatus = processStatus,
+                            outOfDate = outOfDate, businessType = businessType
                         )
                         // Business types "2" and "3" open the accompany-diagnosis details; every
                         // other value opens the plain task details.
@@ -113,6 +113,8 @@ class PushMessageActivity : BaseActivity() {
         LiveDataBus.getInstance().getObserve().observe(this, Observer {
             // Only PushMessage events trigger a reload; other bus events are ignored.
             if (it is PushMessage) {
+                // Reloads from the first page, so the pages already shown are not appended again.
+                currentPageNumber = FIRST_PAGE
                 setData()   //订阅到新的推送消息后，刷新数据
             }
         })
@@ -135,7 +137,7 @@ class PushMessageActivity : BaseActivity() {
 
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
         adapter = PushMessageAdapter(ArrayList())
-        adapter.setOnItemClickListener(object : PushMessageAdapter.OnItemClickListener {
+        adapter.onItemClickListener = (object : PushMessageAdapter.OnItemClickListener {
             override fun onItemClick(pushMessage: PushMessage) {
                 pushMessage.run {
                     // The message is marked read and saved only on its first tap, so repeat taps

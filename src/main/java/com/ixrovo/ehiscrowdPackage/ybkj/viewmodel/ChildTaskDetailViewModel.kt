@@ -63,7 +63,7 @@ class ChildTaskDetailViewModel : BaseViewModel() {
     fun getTaskDetail(mainTaskId: String, taskId: String) {
         val taskDetailBean = TaskDetailBean(mainTaskId)
         val taskDetailBody = PostBody(taskDetailBean)
-        val taskDetailListRequestBody = TaskDetailListRequestBody(taskId = taskId, isHasUnderWrite = "Y")
+        val taskDetailListRequestBody = TaskDetailListRequestBody(mainTaskId = mainTaskId, ivTaskId = taskId)
         val typeConfigBean = TypeConfigBean(codeType = "idType")
         val typeConfigBody = PostBody(typeConfigBean)
         // Observable.zip pairs the first emission of all four requests, so the combined detail is
@@ -143,13 +143,13 @@ class ChildTaskDetailViewModel : BaseViewModel() {
                                     // Underwrite images and other attachments are flattened across
                                     // all detail rows in row order. They are set only when the
                                     // detail list is non-empty.
-                                    val imageList = mutableListOf<Any>()
+                                    val imageList = mutableListOf<PicData>()
                                     detailDTOs.forEach { taskList ->
                                         if (taskList.taskUnderWrite?.imageList?.isNotEmpty() == true) {
                                             imageList += taskList.taskUnderWrite.imageList
                                         }
                                     }
-                                    val otherList = mutableListOf<Any>()
+                                    val otherList = mutableListOf<PicData>()
                                     detailDTOs.forEach { taskList ->
                                         if (taskList.taskUnderWrite?.otherList?.isNotEmpty() == true) {
                                             otherList += taskList.taskUnderWrite.otherList
@@ -180,7 +180,7 @@ class ChildTaskDetailViewModel : BaseViewModel() {
     }
 
     fun getTaskDetailList(taskId: String) {
-        val taskDetailListRequestBody = TaskDetailListRequestBody(taskId, isHasUnderWrite = "Y")
+        val taskDetailListRequestBody = TaskDetailListRequestBody(ivTaskId = taskId)
         HttpService.getInstance().toSubscribe(HttpService.getInstance().apiService.getTaskDetailList(taskDetailListRequestBody),
                 HttpResultProcess(
                         object :
@@ -301,7 +301,7 @@ class ChildTaskDetailViewModel : BaseViewModel() {
                         // The preview endpoint answers with either an image or a JSON error body,
                         // so the content type decides which one it is. On an image only a marker
                         // string is posted, and the bytes are not kept here.
-                        val type = data?.body()?.contentType()?.type()
+                        val type = data?.body()?.contentType()?.type
                         if ("image" == type) {
                             _imgContentState.value = "type_letter"
                         } else {
@@ -331,7 +331,7 @@ class ChildTaskDetailViewModel : BaseViewModel() {
             HttpService.getInstance().toSubscribe(HttpService.getInstance().apiService.businessCardPreview(it),
                 HttpResultProcess(object: CommonHttpResultListener<Response<ResponseBody>>(this@ChildTaskDetailViewModel) {
                     override fun onSuccess(data: Response<ResponseBody>?) {
-                        val type = data?.body()?.contentType()?.type()
+                        val type = data?.body()?.contentType()?.type
                         if ("image" == type) {
                             _imgContentState.value = "type_card"
                         } else {

@@ -43,8 +43,8 @@ class ChildTaskDistributionViewModel : BaseViewModel() {
         HttpService.getInstance().toSubscribe(Observable.zip(
             HttpService.getInstance().apiService.getChildTaskDisRegion(request2),
             HttpService.getInstance().apiService.getChildTaskDisRegionOptions(body),
-            object : BiFunction<BaseResponse<ChildRegionBean>, BaseResponse<ArrayList<ChildRegionBean>?>, ChildTaskDisData> {
-                override fun apply(t1: BaseResponse<ChildRegionBean>, t2: BaseResponse<ArrayList<ChildRegionBean>?>): ChildTaskDisData {
+            object : BiFunction<BaseResponse<ChildRegionBean>, BaseResponse<ArrayList<ChildRegionBean>>, ChildTaskDisData> {
+                override fun apply(t1: BaseResponse<ChildRegionBean>, t2: BaseResponse<ArrayList<ChildRegionBean>>): ChildTaskDisData {
                     var data = ChildTaskDisData()
                     // isSuccess is not checked here, and a null result leaves that field at its
                     // ChildTaskDisData default.

@@ -27,8 +27,8 @@ class ChildTaskItemViewModel : BaseViewModel() {
     val taskListState: LiveData<TaskItemShow?> = _taskListState
 
     // 任务是否可分配的状态
-    private val _isTaskCanDistributeState = MutableLiveData<ChildTaskDistributeData?>()
-    val isTaskCanDistributeState: LiveData<ChildTaskDistributeData?> = _isTaskCanDistributeState
+    private val _isTaskCanDistributeState = MutableLiveData<ChildTaskDistributeData>()
+    val isTaskCanDistributeState: LiveData<ChildTaskDistributeData> = _isTaskCanDistributeState
 
     // 通过父任务查询子任务列表
     fun getTaskInfoList(ivTaskId: String) {

@@ -12,8 +12,8 @@ import com.ixrovo.ehiscrowdPackage.ybkj.utils.SharePreferencesUtil
 class ChildTaskViewModel : ViewModel() {
 
     // tab数据状态
-    private val _tabDataState = MutableLiveData<List<ConfigData?>>()
-    val tabDataState : LiveData<List<ConfigData?>> = _tabDataState
+    private val _tabDataState = MutableLiveData<List<ConfigData>>()
+    val tabDataState : LiveData<List<ConfigData>> = _tabDataState
 
     // 获取tab数据
     fun getTabData() {
@@ -24,7 +24,7 @@ class ChildTaskViewModel : ViewModel() {
                 tabListJson, object : TypeToken<ArrayList<ConfigData>>() {}.type
             )
             // There are five fixed slots. An unlisted codeValue is dropped, a missing one leaves
-            // its slot null, and a repeated one keeps the last match.
+            // an empty entry in its slot, and a repeated one keeps the last match.
             val tabDataList = arrayOfNulls<ConfigData>(5)
             // 按codeValue把tab放到固定位置
             allTabList.forEach {
@@ -46,7 +46,7 @@ class ChildTaskViewModel : ViewModel() {
                     }
                 }
             }
-            _tabDataState.value = tabDataList.toMutableList()
+            _tabDataState.value = tabDataList.map { it ?: ConfigData() }
         }
     }
 }

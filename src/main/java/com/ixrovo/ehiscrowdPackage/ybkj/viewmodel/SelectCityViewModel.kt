@@ -83,13 +83,13 @@ class SelectCityViewModel : BaseViewModel() {
             charList.sort()
             //热门城市插入
             if (hotCityList.isNotEmpty()) {
-                val welCome = CityEntity(regionName = "热门城市")
+                val welCome = CityEntity(regionName = "热门城市", initial = "热门城市")
                 charList.add(0, "热门")
                 allCityList.add(0, welCome)
             }
             //历史数据插入
             if (cityHistoryEntity.isNotEmpty()) {
-                val welCome = CityEntity(regionName = "历史城市")
+                val welCome = CityEntity(regionName = "历史城市", initial = "历史城市")
                 // History is inserted after hot, so it ends up first. The letter index and the
                 // header rows then stay in the same order: 历史, 热门, then A–Z.
                 charList.add(0, "历史")
@@ -149,8 +149,7 @@ class SelectCityViewModel : BaseViewModel() {
             } else {
                 val tempList = mutableListOf<CityEntity>()
                 cacheCityListData?.commonCityList?.forEach {
-                    // This compares against initial, not regionName, which is where the inserted
-                    // section headers store their titles.
+                    // The inserted section headers carry their titles in initial.
                     if ("历史城市" != it.initial && "热门城市" != it.initial) {
                         if (checkRules(content, it)) {
                             tempList.add(it)

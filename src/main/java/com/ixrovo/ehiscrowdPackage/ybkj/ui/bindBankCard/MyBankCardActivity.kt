@@ -50,12 +50,12 @@ class MyBankCardActivity : BaseActivity() {
 
 	private fun bindModel() {
 		viewModel.getLoadingStatus().observe(this, Observer<LoadingStatus> { status ->
-			if (status.isShow())
+			if (status.isShow)
 				showProgressDialog()
 			else
 				dismissProgressDialog()
 		})
-		viewModel.getMyBankCard().observe(this, Observer<ArrayList<BankCardData>> { list ->
+		viewModel.myBankCard.observe(this, Observer<ArrayList<BankCardData>> { list ->
 			// No card bound yet: go straight to adding a new one
 			if (list.isNullOrEmpty()) {
 				AddBankCardActivity.show(AddBankCardActivity.MODE_NEW, null, this, 0)
