@@ -148,6 +148,7 @@ class SelectCityActivity : BaseActivity(), View.OnClickListener, IndexBar.OnTouc
         findViewById<AppCompatImageView>(R.id.img_location_refresh).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_location_city).setOnClickListener(this)
         selectCityViewModel.getCityList()
+        selectCityViewModel.getSelectCity()
         setGpsLocation()
 
         // Any LocationMessage on the bus starts a new location request while this screen is

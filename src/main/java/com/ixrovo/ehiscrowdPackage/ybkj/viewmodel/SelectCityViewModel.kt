@@ -206,6 +206,8 @@ class SelectCityViewModel : BaseViewModel() {
     }
 
     fun getSelectCity() {
-
+        // The city chosen last, as SelectCityActivity saved it; null when none was chosen yet.
+        val cityStr = SharePreferencesUtil.getString("SELECT_CITY_KEY", "")
+        _selectCityData.value = if (cityStr.isNotEmpty()) Gson().fromJson(cityStr, CityEntity::class.java) else null
     }
 }

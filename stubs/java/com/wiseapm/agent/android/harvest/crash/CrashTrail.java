@@ -11,7 +11,7 @@ public class CrashTrail {
         return INSTANCE;
     }
 
-    public void onClickEventEnter(View view, Class<?> source) {
+    public void onClickEventEnter(View view, Object source) {
     }
 
     public void onItemClickEnter(View view, int position, Class<?> source) {
