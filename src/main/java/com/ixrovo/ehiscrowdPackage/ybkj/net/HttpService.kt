@@ -74,7 +74,8 @@ class HttpService private constructor() {
         }
         // Runs createService during construction, so retrofit is non-null once instance is
         // obtained.
-        mApiService = createService("https://api.example/", ApiService::class.java)
+        // The base URL is a setting (Java system property api.base.url), by default the production server.
+        mApiService = createService(System.getProperty("api.base.url", "https://api.example/"), ApiService::class.java)
 
     }
 
