@@ -7,47 +7,26 @@
  */
 package stubs.server;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.io.*;
+import java.net.*;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Comparator;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.regex.*;
 import java.util.stream.Collectors;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+import java.util.zip.*;
 
 public class StubServer {
-    static final String OK = "20000";
     private static final List<String> HIDDEN = List.of("assignees", "auxFileIds", "readBy", "introLetter", "list",
-            "report", "types", "passwordHash", "gesture", "agreements");
+            "report", "types", "overdueFlag", "auditingFlag");
+    private static final String PHONE = "1\\d{10}";
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final JsonObject db;
@@ -78,6 +57,7 @@ public class StubServer {
         String fileName, fileType, msg = "操作成功", token;
         byte[] file;
 
+        /** The first non-empty value under any of these names (call sites and data classes spell some differently). */
         String s(String... names) {
             for (String n : names) {
                 JsonElement e = body.get(n);
@@ -90,22 +70,10 @@ public class StubServer {
         List<String> list(String... names) {
             for (String n : names) {
                 JsonElement e = body.get(n);
-                if (e != null && e.isJsonArray()) {
-                    List<String> out = new ArrayList<>();
-                    e.getAsJsonArray().forEach(x -> out.add(x.getAsString()));
-                    return out;
-                }
-                String v = s(n);
-                if (v != null) return Arrays.asList(v.split("\\s*,\\s*"));
+                if (e != null && e.isJsonArray()) return strings(e.getAsJsonArray());
+                if (s(n) != null) return Arrays.asList(s(n).split("\\s*,\\s*"));
             }
             return new ArrayList<>();
-        }
-
-        Long time(String name) {
-            String v = s(name);
-            if (v == null) return null;
-            long t = (long) Double.parseDouble(v);
-            return t < 100_000_000_000L ? t * 1000 : t;
         }
     }
 
@@ -146,6 +114,9 @@ public class StubServer {
     /** The last SMS code issued to this phone (any purpose), or null. */
     public synchronized String lastSmsCode(String phone) { return lastSms.get(phone); }
 
+    /** The bytes of an uploaded file, by its keyName. */
+    public synchronized byte[] fileBytes(String keyName) { return blobs.get(keyName); }
+
     /** A snapshot of the whole state (users, tasks, subTasks, files, signRecords, underwrites, messages, ...). */
     public synchronized JsonObject state() { return db.deepCopy(); }
 
@@ -162,7 +133,7 @@ public class StubServer {
         try {
             if (rep.token() != null) ex.getResponseHeaders().add("authToken", rep.token());
             ex.getResponseHeaders().add("Content-Type", rep.type());
-            ex.sendResponseHeaders(rep.status(), rep.data().length == 0 ? -1 : rep.data().length);
+            ex.sendResponseHeaders(rep.status(), rep.data().length);
             ex.getResponseBody().write(rep.data());
         } finally {
             ex.close();
@@ -171,8 +142,7 @@ public class StubServer {
 
     private synchronized Reply dispatch(HttpExchange ex) throws Exception {
         Req r = new Req();
-        String path = ex.getRequestURI().getPath().replaceFirst("^/+", "").replaceFirst("^zuul/", "")
-                .replaceFirst("^mhis-audit/", "");
+        String path = ex.getRequestURI().getPath().replaceFirst("^/*(zuul/)?(mhis-audit/)?", "");
         String q = ex.getRequestURI().getRawQuery();
         if (q != null) for (String kv : q.split("&")) {
             int i = kv.indexOf('=');
@@ -188,8 +158,7 @@ public class StubServer {
         }
         String token = ex.getRequestHeaders().getFirst("authToken");
         if (token == null || token.isEmpty()) token = r.query.get("authToken");
-        String uid = token == null ? null : sessions.get(token);
-        r.user = uid == null ? null : find(arr("users"), "userId", uid);
+        r.user = token == null ? null : find(arr("users"), "userId", sessions.get(token));
         Route route = routes.get(path);
         Reply rep;
         if (route == null) rep = json(404, env("40400", false, "接口不存在：" + path, null), null);
@@ -199,7 +168,7 @@ public class StubServer {
                 Object res = route.handler().handle(r);
                 if (res instanceof Reply) rep = (Reply) res;
                 else {
-                    JsonObject env = env(OK, true, r.msg, res);
+                    JsonObject env = env("20000", true, r.msg, res);
                     r.top.entrySet().forEach(e -> env.add(e.getKey(), e.getValue()));
                     rep = json(200, env, r.token);
                 }
@@ -219,8 +188,7 @@ public class StubServer {
             int h = part.indexOf("\r\n\r\n");
             if (h < 0) continue;
             String head = part.substring(0, h), data = part.substring(h + 4);
-            if (data.endsWith("\r\n")) data = data.substring(0, data.length() - 2);
-            byte[] bytes = data.getBytes(StandardCharsets.ISO_8859_1);
+            byte[] bytes = data.substring(0, data.length() - (data.endsWith("\r\n") ? 2 : 0)).getBytes(StandardCharsets.ISO_8859_1);
             String name = group(head, "[; ]name=\"([^\"]*)\""), fn = group(head, "filename=\"([^\"]*)\"");
             if (fn != null) {
                 r.fileName = new String(fn.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
@@ -236,23 +204,24 @@ public class StubServer {
     }
 
     private JsonObject env(String code, boolean success, String message, Object result) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", code);
-        o.addProperty("success", success);
-        o.addProperty("message", message);
-        o.add("result", result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result));
-        return o;
+        return obj("code", code, "success", success, "message", message, "result", result);
     }
 
     private Reply json(int status, JsonObject o, String token) {
         return new Reply(status, "application/json; charset=utf-8", gson.toJson(o).getBytes(StandardCharsets.UTF_8), token);
     }
 
-    private static Reply image(String seed) {
-        return new Reply(200, "image/png", Png.of(seed), null);
-    }
+    private static Reply image(String content) { return new Reply(200, "image/png", png(content), null); }
 
     // ---- state helpers ----
+
+    /** A JSON object from key, value pairs. */
+    private JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2)
+            o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : gson.toJsonTree(kv[i + 1]));
+        return o;
+    }
 
     private JsonArray arr(String key) { return db.getAsJsonArray(key); }
 
@@ -263,8 +232,7 @@ public class StubServer {
     }
 
     private static JsonObject find(JsonArray a, String key, String value) {
-        if (value == null) return null;
-        for (JsonElement e : a) if (value.equals(s(e.getAsJsonObject(), key))) return e.getAsJsonObject();
+        for (JsonElement e : a) if (value != null && value.equals(s(e.getAsJsonObject(), key))) return e.getAsJsonObject();
         return null;
     }
 
@@ -273,10 +241,14 @@ public class StubServer {
         return e == null || !e.isJsonPrimitive() ? null : e.getAsString();
     }
 
-    private static boolean has(JsonElement array, String value) {
-        if (array == null || !array.isJsonArray()) return false;
-        for (JsonElement e : array.getAsJsonArray()) if (e.getAsString().equals(value)) return true;
-        return false;
+    private static List<String> strings(JsonArray a) {
+        List<String> out = new ArrayList<>();
+        if (a != null) a.forEach(e -> out.add(e.getAsString()));
+        return out;
+    }
+
+    private static boolean has(JsonElement a, String value) {
+        return a != null && a.isJsonArray() && strings(a.getAsJsonArray()).contains(value);
     }
 
     static void need(boolean ok, String msg) { if (!ok) throw new Fail("40000", msg); }
@@ -287,6 +259,8 @@ public class StubServer {
 
     private static String uid(Req r) { return s(r.user, "userId"); }
 
+    private JsonObject settings() { return db.getAsJsonObject("settings"); }
+
     private JsonObject userByPhone(String phone) {
         for (JsonObject u : objs("users")) if (phone != null && (phone.equals(s(u, "phone")) || phone.equals(s(u, "loginName")))) return u;
         return null;
@@ -295,19 +269,18 @@ public class StubServer {
     private JsonObject userByDevice(String deviceId) {
         for (JsonObject u : objs("users")) {
             JsonObject g = u.getAsJsonObject("gesture");
-            if (g != null && "1".equals(s(g, "open")) && has(g.get("deviceIds"), deviceId)) return u;
+            if ("1".equals(s(g, "open")) && has(g.get("deviceIds"), deviceId)) return u;
         }
         return null;
     }
 
     private String newSession(JsonObject u) {
-        byte[] b = new byte[16];
-        random.nextBytes(b);
-        StringBuilder t = new StringBuilder();
-        for (byte x : b) t.append(String.format("%02x", x));
-        sessions.put(t.toString(), s(u, "userId"));
-        return t.toString();
+        String t = new java.math.BigInteger(128, random).toString(16);
+        sessions.put(t, s(u, "userId"));
+        return t;
     }
+
+    private static String mask(String phone) { return phone.substring(0, 3) + "****" + phone.substring(7); }
 
     private JsonObject loginData(JsonObject u) {
         JsonObject o = new JsonObject();
@@ -315,21 +288,26 @@ public class StubServer {
         return o;
     }
 
-    private String issueSms(Req r, String phone, String use) {
-        need(phone != null && phone.matches("1\\d{10}"), "请输入正确的手机号");
+    private Object issueSms(Req r, String phone, String use) {
+        need(phone != null && phone.matches(PHONE), "请输入正确的手机号");
         String code = String.format("%06d", random.nextInt(1_000_000));
-        long minutes = db.getAsJsonObject("settings").get("smsValidMinutes").getAsLong();
-        sms.put(phone + "/" + use, new String[]{code, String.valueOf(System.currentTimeMillis() + minutes * 60_000)});
+        long expires = System.currentTimeMillis() + settings().get("smsValidMinutes").getAsLong() * 60_000;
+        sms.put(phone + "/" + use, new String[]{code, String.valueOf(expires)});
         lastSms.put(phone, code);
         System.out.println("[stub] SMS code for " + phone + " (use " + use + "): " + code);
-        r.msg = "验证码已发送至" + phone.substring(0, 3) + "****" + phone.substring(7);
-        return null;
+        return done(r, "验证码已发送至" + mask(phone), null);
     }
 
     private void checkSms(String phone, String use, String code) {
         String[] c = sms.get(phone + "/" + use);
         need(c != null && c[0].equals(code) && Long.parseLong(c[1]) > System.currentTimeMillis(), "验证码错误或已过期");
         sms.remove(phone + "/" + use);
+    }
+
+    private void setPassword(JsonObject u, String hash) {
+        u.addProperty("passwordHash", hash);
+        u.addProperty("passwordChangedAt", System.currentTimeMillis());
+        u.getAsJsonObject("gesture").addProperty("failCount", 0);
     }
 
     /** A main task the caller is assigned to. */
@@ -351,90 +329,91 @@ public class StubServer {
 
     private JsonObject file(String id) { return find(arr("files"), "uploadFileId", id); }
 
-    private static JsonObject pic(JsonObject f) {
-        JsonObject p = new JsonObject();
-        for (String k : List.of("uploadFileId", "keyName", "distName", "name", "fileType", "createTime")) p.addProperty(k, s(f, k));
-        return p;
-    }
+    private boolean filesExist(List<String> ids) { return ids.stream().allMatch(f -> file(f) != null); }
 
     private JsonArray pics(List<String> ids) {
         JsonArray a = new JsonArray();
-        for (String id : ids) { JsonObject f = file(id); if (f != null) a.add(pic(f)); }
+        for (String id : ids) {
+            JsonObject f = file(id), p = new JsonObject();
+            if (f == null) continue;
+            for (String k : List.of("uploadFileId", "keyName", "distName", "name", "fileType", "createTime")) p.addProperty(k, s(f, k));
+            a.add(p);
+        }
         return a;
     }
 
     private JsonArray config(String type) {
-        JsonArray out = new JsonArray();
-        JsonArray src = db.getAsJsonObject("configs").getAsJsonArray(type);
+        JsonArray out = new JsonArray(), src = db.getAsJsonObject("configs").getAsJsonArray(type);
         need(src != null, "未知的配置类型：" + type);
         for (JsonElement e : src) {
-            JsonObject c = new JsonObject();
-            c.addProperty("codeId", type + "-" + e.getAsJsonArray().get(0).getAsString());
-            c.addProperty("codeType", type);
-            c.addProperty("codeValue", e.getAsJsonArray().get(0).getAsString());
-            c.addProperty("codeName", e.getAsJsonArray().get(1).getAsString());
-            c.addProperty("codeTypeTab", "1");
-            out.add(c);
+            String v = e.getAsJsonArray().get(0).getAsString(), n = e.getAsJsonArray().get(1).getAsString();
+            out.add(obj("codeId", type + "-" + v, "codeType", type, "codeValue", v, "codeName", n, "codeTypeTab", "1"));
         }
         return out;
     }
 
-    private static JsonObject page(List<? extends JsonElement> rows, String pageNum, String pageSize) {
+    private JsonObject page(List<? extends JsonElement> rows, String pageNum, String pageSize) {
         int size = Math.max(1, pageSize == null ? 10 : Integer.parseInt(pageSize));
         int num = Math.max(1, pageNum == null ? 1 : Integer.parseInt(pageNum));
         JsonArray data = new JsonArray();
         rows.stream().skip((long) (num - 1) * size).limit(size).forEach(data::add);
-        JsonObject p = new JsonObject();
-        p.addProperty("pageNum", num);
-        p.addProperty("pageSize", size);
-        p.addProperty("count", rows.size());
-        p.addProperty("totalPage", Math.max(1, (rows.size() + size - 1) / size));
-        p.add("data", data);
-        return p;
+        return obj("pageNum", num, "pageSize", size, "count", rows.size(),
+                "totalPage", Math.max(1, (rows.size() + size - 1) / size), "data", data);
+    }
+
+    private List<JsonObject> messages(Req r, String type) {
+        return objs("messages").stream().filter(m -> uid(r).equals(s(m, "userId")) && (type == null || type.equals(s(m, "msgType"))))
+                .sorted(Comparator.comparing((JsonObject m) -> Long.parseLong(s(m, "createTime"))).reversed())
+                .collect(Collectors.toList());
+    }
+
+    private static long version(String v) {   // "1.2.3" -> comparable number
+        String[] p = (v + ".0.0.0").split("\\.");
+        long n = 0;
+        for (int i = 0; i < 4; i++) n = n * 10_000 + (p[i].matches("\\d{1,4}") ? Integer.parseInt(p[i]) : 0);
+        return n;
     }
 
     private void route(String path, boolean open, Handler h) { routes.put(path, new Route(open, h)); }
 
-    // ---- endpoints ----
+    private static Object done(Req r, String msg, Object result) {
+        r.msg = msg;
+        return result;
+    }
+
+    // ---- endpoints (paths after mhis-audit/; "open" ones need no token) ----
 
     private void routes() {
         // account: SMS codes, registration, login, gesture, passwords
-        route("iv/app/appRegister/getVerifyCode", true, r -> {           // login code: phone + password first
+        route("iv/app/appRegister/getVerifyCode", true, r -> {           // login code: phone and password first
             JsonObject u = userByPhone(r.s("mobPhone"));
             need(u != null && s(u, "passwordHash").equals(r.s("pwd", "userVerification")), "手机号或密码错误");
             return issueSms(r, r.s("mobPhone"), "02");
         });
-        route("userCenter/user/justGetVerificationCode", true, r -> {
+        route("userCenter/user/justGetVerificationCode", true, r -> {   // use 01 register, 03 forgot pwd, 06 new phone
             String phone = r.s("mobPhone"), use = r.s("use") == null ? "01" : r.s("use");
-            boolean known = userByPhone(phone) != null;
-            if (use.equals("01") || use.equals("06")) need(!known, "该手机号已注册");
-            else need(known, "该手机号未注册");
+            boolean known = userByPhone(phone) != null, newPhone = use.equals("01") || use.equals("06");
+            need(known != newPhone, newPhone ? "该手机号已注册" : "该手机号未注册");
             return issueSms(r, phone, use);
         });
         route("iv/white/ivs/getVerifyCodeForUpdPwdNoCapthcha", true, r -> {
-            String phone = r.s("mobPhoneNoWhite", "mobPhone");
-            need(userByPhone(phone) != null, "该手机号未注册");
-            return issueSms(r, phone, "updPwd");
+            need(userByPhone(r.s("mobPhoneNoWhite", "mobPhone")) != null, "该手机号未注册");
+            return issueSms(r, r.s("mobPhoneNoWhite", "mobPhone"), "updPwd");
         });
         route("iv/app/appRegister/register", true, r -> {
             String phone = r.s("mobPhone", "loginName", "userName"), pwd = r.s("pwdBegin", "pwd");
-            need(phone != null && phone.matches("1\\d{10}"), "请输入正确的手机号");
+            need(phone != null && phone.matches(PHONE), "请输入正确的手机号");
             need(!empty(pwd), "请输入密码");
             need(pwd.equals(r.s("pwdEnd", "ensurePwd")), "两次输入的密码不一致");
             need(userByPhone(phone) == null, "该手机号已注册");
             checkSms(phone, "01", r.s("msgCode"));
-            JsonObject u = new JsonObject();
-            u.addProperty("userId", String.valueOf(nextId++));
-            for (String k : List.of("loginName", "phone", "userName", "nickName")) u.addProperty(k, phone);
-            u.addProperty("passwordHash", pwd);
-            u.addProperty("passwordChangedAt", System.currentTimeMillis());
-            u.add("gesture", JsonParser.parseString("{\"open\":\"0\",\"failCount\":0,\"deviceIds\":[]}"));
-            u.add("agreements", new JsonObject());
+            JsonObject u = obj("userId", String.valueOf(nextId++), "loginName", phone, "phone", phone, "userName", phone,
+                    "nickName", phone, "passwordHash", pwd, "passwordChangedAt", System.currentTimeMillis(),
+                    "gesture", obj("open", "0", "failCount", 0, "deviceIds", new JsonArray()), "agreements", new JsonObject());
             arr("users").add(u);
             JsonObject ld = loginData(u);
             ld.addProperty("token", newSession(u));
-            r.msg = "注册成功";
-            return ld;
+            return done(r, "注册成功", ld);
         });
         route("userCenter/user/loginForApp", true, r -> {
             String phone = r.s("loginName", "mobPhone");
@@ -442,8 +421,7 @@ public class StubServer {
             need(u != null && s(u, "passwordHash").equals(r.s("pwd", "userVerification")), "手机号或密码错误");
             checkSms(phone, "02", r.s("msgCode"));
             r.token = newSession(u);
-            r.msg = "登录成功";
-            return loginData(u);
+            return done(r, "登录成功", loginData(u));
         });
         route("userCenter/user/loginByGesturePasswordAPP", true, r -> {
             JsonObject u = userByDevice(r.s("deviceId"));
@@ -459,63 +437,52 @@ public class StubServer {
             }
             g.addProperty("failCount", 0);
             r.token = newSession(u);
-            r.msg = "登录成功";
-            return loginData(u);
+            return done(r, "登录成功", loginData(u));
         });
         route("userCenter/user/isOpenGesturePasswordAPP", true, r -> {
-            JsonObject u = userByDevice(r.s("deviceId")), o = new JsonObject();
-            o.addProperty("isOpen", u != null ? "1" : "0");
-            o.addProperty("isOpenGesturePassword", u != null);
-            if (u == null) u = r.user;
-            o.addProperty("userName", u == null ? "" : s(u, "loginName"));
-            return o;
+            JsonObject u = userByDevice(r.s("deviceId")), who = u != null ? u : r.user;
+            return obj("isOpen", u != null ? "1" : "0", "isOpenGesturePassword", u != null,
+                    "userName", who == null ? "" : s(who, "loginName"));
         });
         route("iv/ivs/admin/crowdsourceUser/updateUserAPP", false, r -> {
             String dev = r.s("deviceId");
             need(!empty(dev), "设备号不能为空");
             JsonObject g = r.user.getAsJsonObject("gesture");
-            if ("1".equals(r.s("openGesturePassword"))) {
-                need(!empty(r.s("gesturePassword")), "请设置手势密码");
-                for (JsonObject u : objs("users")) u.getAsJsonObject("gesture").getAsJsonArray("deviceIds").remove(new com.google.gson.JsonPrimitive(dev));
+            boolean open = "1".equals(r.s("openGesturePassword"));
+            need(!open || !empty(r.s("gesturePassword")), "请设置手势密码");
+            for (JsonObject u : objs("users")) u.getAsJsonObject("gesture").getAsJsonArray("deviceIds").remove(new JsonPrimitive(dev));
+            if (open) {
                 g.getAsJsonArray("deviceIds").add(dev);
                 g.addProperty("hash", r.s("gesturePassword"));
-                g.addProperty("open", "1");
                 g.addProperty("failCount", 0);
-                r.msg = "手势密码设置成功";
-            } else {
-                g.getAsJsonArray("deviceIds").remove(new com.google.gson.JsonPrimitive(dev));
-                if (g.getAsJsonArray("deviceIds").size() == 0) g.addProperty("open", "0");
-                r.msg = "手势密码已关闭";
             }
-            return "";
+            g.addProperty("open", g.getAsJsonArray("deviceIds").size() > 0 ? "1" : "0");
+            return done(r, open ? "手势密码设置成功" : "手势密码已关闭", "");
         });
         route("userCenter/user/checkPassword", false, r -> {
-            String name = r.s("userName", "userCode");
-            need(name == null || name.equals(s(r.user, "loginName")), "账号不一致");
+            need(r.s("userName", "userCode") == null || r.s("userName", "userCode").equals(s(r.user, "loginName")), "账号不一致");
             need(s(r.user, "passwordHash").equals(r.s("oldPwd", "userVerification")), "密码错误");
             return null;
         });
         route("iv/ivs/admin/crowdsourceUser/changePhoneNumber", false, r -> {
             String phone = r.s("phone");
-            need(phone != null && phone.matches("1\\d{10}"), "请输入正确的手机号");
+            need(phone != null && phone.matches(PHONE), "请输入正确的手机号");
             need(userByPhone(phone) == null, "该手机号已被使用");
             checkSms(phone, "06", r.s("userVerification", "msgCode"));
             r.user.addProperty("phone", phone);
             r.user.addProperty("loginName", phone);
-            r.msg = "手机号修改成功";
-            return null;
+            return done(r, "手机号修改成功", null);
         });
-        route("userCenter/user/modifyUserPwdForApp", true, r -> {
+        route("userCenter/user/modifyUserPwdForApp", true, r -> {      // forgot password
             String phone = r.s("userCode", "mobPhone", "loginName"), pwd = r.s("password", "newPwd", "newPassword");
             JsonObject u = userByPhone(phone);
             need(u != null, "该手机号未注册");
             need(!empty(pwd), "请输入新密码");
             checkSms(phone, "03", r.s("phoneCode", "msgCode"));
             setPassword(u, pwd);
-            r.msg = "密码重置成功";
-            return "";
+            return done(r, "密码重置成功", "");
         });
-        route("iv/white/ivs/updatePassword", true, r -> {
+        route("iv/white/ivs/updatePassword", true, r -> {              // change password knowing the old one
             String phone = r.s("loginName", "mobPhone", "userCode"), pwd = r.s("newPassword", "newPwd");
             JsonObject u = userByPhone(phone);
             need(u != null, "该手机号未注册");
@@ -523,41 +490,26 @@ public class StubServer {
             need(!empty(pwd) && !pwd.equals(r.s("oldPassword")), "新密码不能与原密码相同");
             checkSms(phone, "updPwd", r.s("msgCode"));
             setPassword(u, pwd);
-            r.msg = "密码修改成功";
-            return "";
+            return done(r, "密码修改成功", "");
         });
         route("iv/ivs/userCenter/user/getPasswordExpireDate", false, r -> {
-            JsonObject st = db.getAsJsonObject("settings"), o = new JsonObject();
             long age = (System.currentTimeMillis() - r.user.get("passwordChangedAt").getAsLong()) / 86_400_000L;
-            long left = Math.max(0, st.get("passwordMaxAgeDays").getAsLong() - age);
-            o.addProperty("remind", left <= st.get("passwordRemindDays").getAsLong() ? "Y" : "N");
-            o.addProperty("expireDay", String.valueOf(left));
-            return o;
+            long left = Math.max(0, settings().get("passwordMaxAgeDays").getAsLong() - age);
+            return obj("remind", left <= settings().get("passwordRemindDays").getAsLong() ? "Y" : "N", "expireDay", String.valueOf(left));
         });
-        route("iv/app/user/getUserInfo", false, r -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("nickName", s(r.user, "nickName"));
-            return o;
-        });
+        route("iv/app/user/getUserInfo", false, r -> obj("nickName", s(r.user, "nickName")));
         route("iv/app/push/saveDeviceInfo", false, r -> {
             String dev = r.s("deviceId", "deviceid");
             need(!empty(dev), "推送设备号不能为空");
-            JsonObject b = find(arr("pushBindings"), "deviceId", dev);
-            if (b == null) arr("pushBindings").add(b = new JsonObject());
-            b.addProperty("deviceId", dev);
-            b.addProperty("userId", uid(r));
-            b.addProperty("osType", r.s("osType") == null ? "a" : r.s("osType"));
+            arr("pushBindings").remove(find(arr("pushBindings"), "deviceId", dev));
+            arr("pushBindings").add(obj("deviceId", dev, "userId", uid(r), "osType", r.s("osType") == null ? "a" : r.s("osType")));
             return null;
         });
         route("iv/app/screen/insertScreenCapture", false, r -> {
-            JsonObject e = new JsonObject();
-            e.addProperty("userId", uid(r));
-            e.addProperty("kind", "screenshot");
-            e.addProperty("time", now());
-            arr("auditEvents").add(e);
+            arr("auditEvents").add(obj("userId", uid(r), "kind", "screenshot", "time", now()));
             return null;
         });
-        // agreements and notices
+        // agreements, notices, versions
         route("iv/ivs/admin/notice/getNoticeAgreed", false, r -> "Y".equals(s(r.user, "noticeAgreed")) ? "Y" : "N");
         route("iv/ivs/admin/notice/agreedNotice", false, r -> {
             String v = r.s("noticeTyp", "isAgreed");
@@ -570,27 +522,17 @@ public class StubServer {
         route("iv/app/agreement/sign", false, r -> {
             String type = r.s("tmplType", "agreementType");
             need(!empty(type), "协议类型不能为空");
-            JsonObject a = new JsonObject();
-            a.addProperty("fileName", r.s("noticeTyp", "fileName"));
-            a.addProperty("version", r.s("version") == null ? "1.0" : r.s("version"));
-            a.addProperty("signedAt", now());
-            r.user.getAsJsonObject("agreements").add(type, a);
-            r.msg = "签署成功";
-            return null;
+            r.user.getAsJsonObject("agreements").add(type, obj("fileName", r.s("noticeTyp", "fileName"),
+                    "version", r.s("version") == null ? "1.0" : r.s("version"), "signedAt", now()));
+            return done(r, "签署成功", null);
         });
-        route("iv/ivs/admin/sysParam/getNoticeInfo", false, r -> s(db.getAsJsonObject("settings"), "noticeText"));
-        // versions
+        route("iv/ivs/admin/sysParam/getNoticeInfo", false, r -> s(settings(), "noticeText"));
         route("iv/app/appVersion/getVersion", true, r -> {
-            JsonObject st = db.getAsJsonObject("settings"), o = new JsonObject();
-            String latest = s(st, "latestAppVersion");
-            o.addProperty("appVersion", latest);
-            o.addProperty("appName", r.s("appName"));
-            o.addProperty("isIos", "N");
-            o.addProperty("updateInfo", s(st, "updateInfo"));
-            o.addProperty("isUptodate", compareVersions(r.s("appVersion"), latest) >= 0 ? "Y" : "N");
-            return o;
+            String latest = s(settings(), "latestAppVersion");
+            return obj("appVersion", latest, "appName", r.s("appName"), "isIos", "N", "updateInfo", s(settings(), "updateInfo"),
+                    "isUptodate", version(r.s("appVersion")) >= version(latest) ? "Y" : "N");
         });
-        route("iv/white/ivs/getHtmlVersion", true, r -> s(db.getAsJsonObject("settings"), "htmlVersion"));
+        route("iv/white/ivs/getHtmlVersion", true, r -> s(settings(), "htmlVersion"));
         // configuration lists
         route("iv/ivs/admin/smartEntry/list", false, r -> config(r.s("codeType")));
         route("iv/ivs/admin/staticCode/list", false, r -> {
@@ -610,14 +552,8 @@ public class StubServer {
         route("iv/app/ivTask/queryMainListByTaskStatus", false, this::taskList);
         route("iv/app/ivTask/appQueryMainListByTaskStatus", false, this::taskList);
         route("iv/ivs/admin/task/getNewMainTaskDetailNoMask", false, this::taskDetail);
-        route("iv/ivs/admin/task/getNewMainTaskDetail", false, this::taskDetail);
         route("iv/app/mainTask/getMianTaskInfoDetailNoMask", false, this::taskDetail);
-        route("iv/ivs/admin/task/getAuxiliaryFile", false, r -> {
-            List<String> ids = new ArrayList<>();
-            JsonElement a = task(r, r.s("mainTaskId")).get("auxFileIds");
-            if (a != null) a.getAsJsonArray().forEach(e -> ids.add(e.getAsString()));
-            return pics(ids);
-        });
+        route("iv/ivs/admin/task/getAuxiliaryFile", false, r -> pics(strings(task(r, r.s("mainTaskId")).getAsJsonArray("auxFileIds"))));
         route("iv/app/ivSubTask/getTaskListDetailNew", false, r -> subTaskList(r, "main"));
         route("iv/app/ivSubTask/getReasignedTaskListNew", false, r -> subTaskList(r, "reassigned"));
         route("iv/app/ivSubTask/getApplyTaskListNew", false, r -> subTaskList(r, "apply"));
@@ -626,55 +562,36 @@ public class StubServer {
             need(st != null && (r.s("mainTaskId") == null || r.s("mainTaskId").equals(s(st, "mainTaskId"))), "子任务不存在");
             need(uid(r).equals(s(st, "crowdsourceUserId")), "无权操作该任务");
             need("1002".equals(s(st, "ivTaskStatus")), "任务状态已变更，请刷新后重试");
-            if ("1".equals(r.s("isAccept"))) {
-                st.addProperty("ivTaskStatus", "1004");
-                st.addProperty("acceptedAt", now());
-                r.msg = "接受成功";
-            } else {
-                String reason = r.s("refuseReason");
-                need(!empty(reason) && reason.length() <= 200, "请填写拒绝理由（200字以内）");
-                st.addProperty("ivTaskStatus", "1005");
-                st.addProperty("refuseReason", reason);
-                r.msg = "已拒绝";
-            }
-            return true;
+            boolean accept = "1".equals(r.s("isAccept"));
+            String reason = r.s("refuseReason");
+            need(accept || (!empty(reason) && reason.length() <= 200), "请填写拒绝理由（200字以内）");
+            st.addProperty("ivTaskStatus", accept ? "1004" : "1005");
+            st.addProperty(accept ? "acceptedAt" : "refuseReason", accept ? now() : reason);
+            return done(r, accept ? "接受成功" : "已拒绝", true);
         });
-        route("iv/ivs/admin/task/queryCourierNo", false, r -> {
-            String no = s(task(r, r.s("mainTaskId")), "courierNo");
-            return no == null ? "" : no;
-        });
+        route("iv/ivs/admin/task/queryCourierNo", false, r -> String.valueOf(s(task(r, r.s("mainTaskId")), "courierNo")).replace("null", ""));
         route("iv/ivs/admin/task/saveCourierNo", false, r -> {
-            JsonObject t = task(r, r.s("mainTaskId"));
-            need(!empty(r.s("courierNo")), "请输入快递单号");
-            t.addProperty("courierNo", r.s("courierNo"));
-            r.msg = "保存成功";
+            setField(r, "courierNo", "请输入快递单号");
             return null;
         });
         route("iv/app/ivTask/addTrackingNumber", false, r -> {
-            JsonObject t = task(r, r.s("mainTaskId"));
-            need(!empty(r.s("trackingNumber")), "请输入回寄单号");
-            t.addProperty("trackingNumber", r.s("trackingNumber"));
-            t.addProperty("showTrackingBack", "N");
-            r.msg = "提交成功";
+            setField(r, "trackingNumber", "请输入回寄单号").addProperty("showTrackingBack", "N");
             return null;
         });
         route("iv/ivs/admin/mainTask/accompany/cancelTaskReason", false, r -> {
             JsonObject t = task(r, r.s("mainTaskId"));
-            need(!empty(r.s("firstReturnMsg")), "请填写撤单原因");
             need("Y".equals(s(t, "cancelFlag")) && !"Y".equals(s(t, "cancelStatus")), "该订单不可撤销");
+            need(!empty(r.s("firstReturnMsg")), "请填写撤单原因");
             t.addProperty("cancelStatus", "Y");
             t.addProperty("cancelReason", r.s("firstReturnMsg"));
-            r.msg = "撤单成功";
-            return r.body;
+            return done(r, "撤单成功", r.body);
         });
         route("iv/ivs/admin/mainTask/personalInjuryVisit/updatePhone", false, r -> {
             JsonObject t = task(r, r.s("mainTaskId"));
-            String phone = r.s("phone");
-            need(phone != null && phone.matches("1\\d{10}"), "请输入正确的手机号");
-            t.addProperty("phoneClear", phone);
-            t.addProperty("phone", phone.substring(0, 3) + "****" + phone.substring(7));
-            r.msg = "手机号修改成功";
-            return r.body;
+            need(r.s("phone") != null && r.s("phone").matches(PHONE), "请输入正确的手机号");
+            t.addProperty("phoneClear", r.s("phone"));
+            t.addProperty("phone", mask(r.s("phone")));
+            return done(r, "手机号修改成功", r.body);
         });
         route("iv/ivs/admin/mainTask/accompany/messageBoard/removeUnreadMark", false, r -> {
             task(r, r.s("informationId")).addProperty("isHaveMessage", "N");
@@ -687,56 +604,42 @@ public class StubServer {
             JsonArray a = new JsonArray();
             a.add((JsonObject) upload(r));
             r.user.addProperty("faceVerifiedAt", now());
-            r.msg = "认证成功";
-            return a;
+            return done(r, "认证成功", a);
         });
         route("iv/app/ivTask/taskSign", false, r -> {
             JsonObject t = task(r, r.s("mainTaskId"));
             List<String> files = r.list("feedbackImages", "fileList");
-            need(!files.isEmpty() && files.stream().allMatch(f -> file(f) != null), "请先上传定位截图");
+            need(!files.isEmpty() && filesExist(files), "请先上传定位截图");
             need(!empty(r.s("name", "title", "address")), "请选择签到地点");
-            JsonObject rec = new JsonObject();
-            rec.addProperty("id", String.valueOf(nextId++));
-            rec.addProperty("userId", uid(r));
+            JsonObject rec = obj("id", String.valueOf(nextId++), "userId", uid(r), "fileIds", files, "time", now());
             String[][] fields = {{"mainTaskId"}, {"ivTaskId"}, {"type"}, {"provinceCode"}, {"provinceName"}, {"cityCode"},
                     {"cityName"}, {"adCode", "areaCode"}, {"adName", "areaName"}, {"address"}, {"title", "name"},
                     {"longitude", "lng"}, {"latitude", "lat"}, {"tel", "telNo"}, {"email"}};
             for (String[] f : fields) rec.addProperty(f[0], r.s(f));
-            rec.add("fileIds", gson.toJsonTree(files));
-            rec.addProperty("time", now());
             arr("signRecords").add(rec);
             t.addProperty("isSign", "Y");
-            r.msg = "1".equals(r.s("type")) ? "签到成功" : "签退成功";
-            return null;
+            return done(r, "1".equals(r.s("type")) ? "签到成功" : "签退成功", null);
         });
         route("iv/ivs/admin/ivTaskRecheck/joinConclusionAll", false, r -> join(r, "conclusion"));
         route("iv/ivs/admin/ivTaskRecheck/joinProofMeterialAll", false, r -> join(r, "proofMaterial"));
         route("iv/ivs/admin/feedback/saveTaskUnderWrite", false, r -> {
-            JsonObject t = task(r, r.s("mainTaskId"));
+            JsonObject t = task(r, r.s("mainTaskId")), all = db.getAsJsonObject("underwrites"), old = all.getAsJsonObject(r.s("mainTaskId"));
             need("Y".equals(s(t, "isAbleSubmitUnderWrite")), "当前任务不可提交调查结论");
             need(!empty(r.s("conclusion")), "请填写调查结论");
             need(!empty(r.s("caseType")), "请选择案件定性");
-            List<String> images = r.list("imageList"), others = r.list("otherList");
-            need(images.stream().allMatch(f -> file(f) != null) && others.stream().allMatch(f -> file(f) != null), "附件不存在，请重新上传");
-            JsonObject old = db.getAsJsonObject("underwrites").getAsJsonObject(s(t, "mainTaskId")), w = new JsonObject();
-            w.addProperty("id", old != null ? old.get("id").getAsInt() : nextId++);
-            w.addProperty("mainTaskId", Integer.parseInt(s(t, "mainTaskId")));
-            for (String k : List.of("conclusion", "caseType", "proofMeterial")) w.addProperty(k, r.s(k));
-            w.add("imageList", gson.toJsonTree(images));
-            w.add("otherList", gson.toJsonTree(others));
-            w.add("ivTaskIdList", gson.toJsonTree(r.list("ivTaskIdList")));
-            w.addProperty("createdBy", uid(r));
-            w.addProperty("createdDate", old != null ? old.get("createdDate").getAsLong() : System.currentTimeMillis());
-            w.addProperty("updatedDate", System.currentTimeMillis());
-            db.getAsJsonObject("underwrites").add(s(t, "mainTaskId"), w);
-            r.msg = "提交成功";
-            return "提交成功";
+            need(filesExist(r.list("imageList")) && filesExist(r.list("otherList")), "附件不存在，请重新上传");
+            long now = System.currentTimeMillis();
+            all.add(r.s("mainTaskId"), obj("id", old != null ? old.get("id").getAsInt() : nextId++,
+                    "mainTaskId", Integer.parseInt(r.s("mainTaskId")), "conclusion", r.s("conclusion"), "caseType", r.s("caseType"),
+                    "proofMeterial", r.s("proofMeterial"), "imageList", r.list("imageList"), "otherList", r.list("otherList"),
+                    "ivTaskIdList", r.list("ivTaskIdList"), "createdBy", uid(r),
+                    "createdDate", old != null ? old.get("createdDate").getAsLong() : now, "updatedDate", now));
+            return done(r, "提交成功", "提交成功");
         });
-        // documents and previews
+        // documents and previews (images)
         route("iv/ivs/admin/pdf/generateBusinessCard", false, r -> {
             r.user.addProperty("businessCardAt", now());
-            r.msg = "电子名片生成成功";
-            return "";
+            return done(r, "电子名片生成成功", "");
         });
         route("iv/ivs/admin/file/businessCardPreview", false, r -> {
             need(s(r.user, "businessCardAt") != null, "请先生成电子名片");
@@ -744,15 +647,9 @@ public class StubServer {
         });
         route("iv/ivs/admin/pdf/generateIntroductionLetter", false, r -> {
             JsonObject t = task(r, r.s("mainTaskId"));
-            need(!empty(r.s("companyName")), "请填写保险公司名称");
-            need(!empty(r.s("accident")), "请填写事故经过");
-            JsonObject l = new JsonObject();
-            l.addProperty("companyName", r.s("companyName"));
-            l.addProperty("accident", r.s("accident"));
-            l.addProperty("createdAt", now());
-            t.add("introLetter", l);
-            r.msg = "介绍信生成成功";
-            return "";
+            need(!empty(r.s("companyName")) && !empty(r.s("accident")), "请填写公司名称和事故经过");
+            t.add("introLetter", obj("companyName", r.s("companyName"), "accident", r.s("accident"), "createdAt", now()));
+            return done(r, "介绍信生成成功", "");
         });
         route("iv/ivs/admin/file/introductionLetterPreview", false, r -> {
             JsonObject l = task(r, r.s("mainTaskId")).getAsJsonObject("introLetter");
@@ -764,23 +661,12 @@ public class StubServer {
             need("true".equals(s(t, "showCustomerNotification")), "该任务没有客户告知书");
             return image("notification" + s(t, "mainTaskId") + s(t, "name"));
         });
-        route("iv/ivs/admin/file/downloadNoteModel", false, r -> image("noteModel"));
-        route("iv/ivs/admin/file/downloadAbandonClaim", false, r -> image("abandonClaim"));
-        route("iv/ivs/admin/file/downloadDiscussionNote", false, r -> image("discussionNote"));
-        Handler download = r -> {
-            JsonObject f = find(arr("files"), "keyName", r.s("key"));
-            need(f != null && s(f, "distName").equals(r.s("token")), "文件不存在");
-            byte[] b = blobs.get(s(f, "keyName"));
-            return b != null ? new Reply(200, String.valueOf(s(f, "fileType")), b, null) : image(s(f, "name"));
-        };
-        route("iv/ivs/admin/file/v1/download", true, download);
-        route("iv/ivs/admin/file/download", true, download);
-        route("file/download", true, download);
+        for (String doc : List.of("downloadNoteModel", "downloadAbandonClaim", "downloadDiscussionNote"))
+            route("iv/ivs/admin/file/" + doc, false, r -> image(doc + r.s("type")));
         // messages
         route("iv/ivs/admin/PushMessageInfo/selectMsgByIsNotReadNew", false, r -> {
             JsonArray out = new JsonArray();
-            for (String type : List.of("sys", "task", "user"))
-                messages(r, type).stream().findFirst().ifPresent(m -> out.add(m.deepCopy()));
+            for (String type : List.of("sys", "task", "user")) messages(r, type).stream().findFirst().ifPresent(m -> out.add(m.deepCopy()));
             return out;
         });
         route("iv/ivs/admin/PushMessageInfo/pageSelectMsgTypeMessage", false, r ->
@@ -803,106 +689,54 @@ public class StubServer {
             return out;
         });
         route("iv/ivs/admin/bankcard/findBankInfoByPage", false, r -> {
-            String q = r.s("bankInfo") == null ? "" : r.s("bankInfo");
-            List<JsonObject> rows = objs("banks").stream().filter(b -> s(b, "bankName").contains(q) || q.equalsIgnoreCase(s(b, "bankCode")))
-                    .collect(Collectors.toList());
-            return page(rows, r.s("pageNum"), r.s("pageSize"));
+            String q = String.valueOf(r.s("bankInfo")).replace("null", "");
+            return page(objs("banks").stream().filter(b -> s(b, "bankName").contains(q) || q.equalsIgnoreCase(s(b, "bankCode")))
+                    .collect(Collectors.toList()), r.s("pageNum"), r.s("pageSize"));
         });
         route("iv/ivs/admin/bankcard/app/saveCrowdUserBankCard", false, r -> {
-            String num = r.s("cardNum") == null ? "" : r.s("cardNum").replace(" ", "");
+            String num = String.valueOf(r.s("cardNum")).replace(" ", "");
             need(num.matches("\\d{12,19}"), "请输入正确的银行卡号");
             need(find(arr("banks"), "bankName", r.s("openBank")) != null, "请选择开户银行");
             need(!empty(r.s("provinceName")) && !empty(r.s("cityName")), "请选择开户地区");
             JsonObject c = find(arr("bankCards"), "crowdUserId", uid(r));
-            if (c == null) {
-                arr("bankCards").add(c = new JsonObject());
-                c.addProperty("bankCardId", String.valueOf(nextId++));
-                c.addProperty("createTime", now());
-            }
-            c.addProperty("crowdUserId", uid(r));
-            c.addProperty("cardNum", num);
+            if (c == null) arr("bankCards").add(c = obj("bankCardId", String.valueOf(nextId++), "createTime", now()));
             for (String k : List.of("openBank", "openBankCode", "tmsBankId", "provinceName", "provinceCode", "cityName", "cityCode"))
                 c.addProperty(k, r.s(k));
-            for (String[] k : new String[][]{{"name", "userName"}, {"phone", "phone"}, {"identityNum", "identityNum"}})
+            for (String[] k : new String[][]{{"crowdUserId", "userId"}, {"name", "userName"}, {"phone", "phone"}, {"identityNum", "identityNum"}})
                 c.addProperty(k[0], s(r.user, k[1]));
+            c.addProperty("cardNum", num);
             c.addProperty("updateTime", now());
-            r.msg = "保存成功";
-            return null;
-        });
-        // child tasks (sub-task distribution)
-        route("iv/app/ivSubTask/getAPPIvTaskByIvSubTaskStatus", false, r -> {
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject st : objs("subTasks")) {
-                JsonObject t = find(arr("tasks"), "mainTaskId", s(st, "mainTaskId"));
-                if (!uid(r).equals(s(st, "crowdsourceUserId")) || (r.s("ivTaskStatus") != null && !r.s("ivTaskStatus").equals(s(st, "ivTaskStatus")))) continue;
-                JsonObject row = view(st);
-                row.addProperty("name", s(t, "name"));
-                row.addProperty("mainTaskLastCreatedDate", s(t, "createTime"));
-                rows.add(row);
-            }
-            JsonObject o = new JsonObject();
-            o.add("list", page(rows, r.s("pageNum"), r.s("pageSize")).get("data"));
-            o.addProperty("codeTypeTab", r.s("type"));
-            return o;
-        });
-        route("iv/app/ivSubTask/getIvSubDetailTask", false, r -> {
-            JsonArray out = new JsonArray();
-            objs("subTasks").stream().filter(x -> String.valueOf(r.s("ivParentTaskId")).equals(s(x, "ivParentTaskId"))).forEach(x -> out.add(view(x)));
-            return out;
-        });
-        route("iv/app/ivSubTask/validateAssignButtonflag", false, r -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("assignButtonflag", canAssign(r) == null);
-            return o;
-        });
-        route("iv/app/ivSubTask/validateAssignSubTask", false, r -> {
-            String why = canAssign(r);
-            JsonObject o = new JsonObject();
-            o.addProperty("assignflag", why == null);
-            o.addProperty("resultMsg", why == null ? "可以分配" : why);
-            return o;
+            return done(r, "保存成功", null);
         });
     }
 
-    private void setPassword(JsonObject u, String hash) {
-        u.addProperty("passwordHash", hash);
-        u.addProperty("passwordChangedAt", System.currentTimeMillis());
-        u.getAsJsonObject("gesture").addProperty("failCount", 0);
+    /** Sets a main task's field from the same-named (required) request value. */
+    private JsonObject setField(Req r, String field, String missing) {
+        JsonObject t = task(r, r.s("mainTaskId"));
+        need(!empty(r.s(field)), missing);
+        t.addProperty(field, r.s(field));
+        r.msg = "保存成功";
+        return t;
     }
-
-    private static int compareVersions(String a, String b) {
-        String[] x = String.valueOf(a).split("\\."), y = String.valueOf(b).split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int p = i < x.length ? num(x[i]) : 0, q = i < y.length ? num(y[i]) : 0;
-            if (p != q) return Integer.compare(p, q);
-        }
-        return 0;
-    }
-
-    private static int num(String s) { return s.matches("\\d+") ? Integer.parseInt(s) : 0; }
 
     private Object taskList(Req r) {
         String uid = uid(r), objCode = r.s("objCode");
         JsonObject tab = find(arr("tabs"), "objCode", objCode);
         need(objCode == null || tab != null, "未知的任务分类");
-        Set<String> codes = new HashSet<>(r.list("ivTaskStatus"));
+        Set<String> codes = new HashSet<>(r.list("ivTaskStatus"));   // main (1xx) or sub-task (1xxx) status codes
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject t : objs("tasks")) {
             if (!has(t.get("assignees"), uid) || (tab != null && tab.has("types") && !has(tab.get("types"), s(t, "businessType")))) continue;
             if (!codes.isEmpty() && !codes.contains(s(t, "processStatus")) && subsOf(s(t, "mainTaskId")).stream()
                     .noneMatch(x -> codes.contains(s(x, "ivTaskStatus")) && uid.equals(s(x, "crowdsourceUserId")))) continue;
-            if (matches(r, t)) rows.add(t);
-        }
-        rows.sort(Comparator.comparing((JsonObject t) -> String.valueOf(s(t, "createTime"))).reversed());
-        List<JsonObject> views = new ArrayList<>();
-        for (JsonObject t : rows) {
+            if (!matches(r, t)) continue;
             JsonObject v = view(t);
             v.addProperty("isRead", String.valueOf(has(t.get("readBy"), uid)));
-            views.add(v);
+            rows.add(v);
         }
-        JsonObject p = page(views, r.s("pageNum"), r.s("pageSize"));
+        rows.sort(Comparator.comparing((JsonObject t) -> String.valueOf(s(t, "createTime"))).reversed());
+        JsonObject p = page(rows, r.s("pageNum"), r.s("pageSize"));
         for (String k : List.of("data", "count", "totalPage")) r.top.add(k, p.get(k));
-        r.msg = "查询成功";
         return p.get("data");
     }
 
@@ -914,70 +748,40 @@ public class StubServer {
             if (r.s(k) != null && !String.valueOf(s(t, k)).contains(r.s(k))) return false;
         JsonObject h = find(arr("hospitals"), "hospitalCode", r.s("hospitalCode"));
         if (r.s("hospitalCode") != null && (h == null || !s(h, "hospitalName").equals(s(t, "hospitalName")))) return false;
-        if (r.s("hospitalAreaCode") != null && objs("hospitals").stream().noneMatch(x ->
-                r.s("hospitalAreaCode").equals(s(x, "cityCode")) && s(x, "hospitalName").equals(s(t, "hospitalName")))) return false;
-        for (String k : List.of("createTime", "serviceDate", "commitDate")) {
-            Long from = r.time(k + "Start"), to = r.time(k + "End");
-            if (from == null && to == null) continue;
-            long v = millis(s(t, k));
-            if (v < 0 || (from != null && v < from) || (to != null && v > to)) return false;
-        }
         return true;
-    }
-
-    private static long millis(String date) {
-        if (date == null) return -1;
-        ZoneId zone = ZoneId.systemDefault();
-        if (date.length() == 10) return LocalDate.parse(date).atStartOfDay(zone).toInstant().toEpochMilli();
-        return LocalDateTime.parse(date.replace(' ', 'T')).atZone(zone).toInstant().toEpochMilli();
     }
 
     private Object taskDetail(Req r) {
         JsonObject t = task(r, r.s("mainTaskId"));
-        if (!has(t.get("readBy"), uid(r))) {
-            if (!t.has("readBy")) t.add("readBy", new JsonArray());
-            t.getAsJsonArray("readBy").add(uid(r));
-        }
+        if (!t.has("readBy")) t.add("readBy", new JsonArray());
+        if (!has(t.get("readBy"), uid(r))) t.getAsJsonArray("readBy").add(uid(r));
         JsonObject v = view(t);
         v.addProperty("isRead", "true");
-        if (!v.has("ivTaskId")) subsOf(s(t, "mainTaskId")).stream().filter(x -> uid(r).equals(s(x, "crowdsourceUserId")))
-                .findFirst().ifPresent(x -> v.addProperty("ivTaskId", s(x, "ivTaskId")));
         return v;
     }
 
     private Object subTaskList(Req r, String list) {
-        String mainId = r.s("mainTaskId");
-        if (mainId == null) mainId = s(find(arr("subTasks"), "ivTaskId", r.s("taskId", "ivTaskId")), "mainTaskId");
-        JsonObject t = task(r, mainId), o = new JsonObject();
+        String mainId = s(task(r, r.s("mainTaskId")), "mainTaskId");
         JsonArray rows = new JsonArray();
         for (JsonObject st : subsOf(mainId)) {
             if (!list.equals(s(st, "list"))) continue;
-            JsonObject row = new JsonObject(), uw = new JsonObject();
-            row.addProperty("overdueFlag", st.has("overdueFlag") && st.get("overdueFlag").getAsBoolean());
-            row.addProperty("auditingFlag", st.has("auditingFlag") && st.get("auditingFlag").getAsBoolean());
-            for (String k : List.of("taskDetailElements", "readjustMarkNote", "mainTaskId")) row.addProperty(k, s(st, k));
-            row.addProperty("taskId", s(st, "ivTaskId"));
-            JsonObject iv = view(st);
-            iv.remove("overdueFlag");
-            iv.remove("auditingFlag");
-            row.add("ivTask", iv);
             List<String> images = new ArrayList<>(), others = new ArrayList<>();
             for (JsonObject f : objs("files"))
                 if (s(st, "ivTaskId").equals(s(f, "relationId")) && !f.has("imageCategory"))
                     ("feedback_image".equals(s(f, "type")) ? images : others).add(s(f, "uploadFileId"));
-            uw.add("imageList", pics(images));
-            uw.add("otherList", pics(others));
-            row.add("taskUnderWrite", uw);
-            rows.add(row);
+            rows.add(obj("overdueFlag", st.has("overdueFlag") && st.get("overdueFlag").getAsBoolean(),
+                    "auditingFlag", st.has("auditingFlag") && st.get("auditingFlag").getAsBoolean(),
+                    "taskDetailElements", s(st, "taskDetailElements"), "readjustMarkNote", s(st, "readjustMarkNote"),
+                    "mainTaskId", mainId, "taskId", s(st, "ivTaskId"), "ivTask", view(st),
+                    "taskUnderWrite", obj("imageList", pics(images), "otherList", pics(others))));
         }
-        o.add("invReportDetailDTOS", rows);
-        JsonObject w = db.getAsJsonObject("underwrites").getAsJsonObject(s(t, "mainTaskId"));
+        JsonObject o = obj("invReportDetailDTOS", rows), w = db.getAsJsonObject("underwrites").getAsJsonObject(mainId);
         if (w != null && list.equals("main")) {
+            Map<String, String> names = new HashMap<>();
+            config("qualitative").forEach(c -> names.put(s(c.getAsJsonObject(), "codeValue"), s(c.getAsJsonObject(), "codeName")));
             JsonObject v = w.deepCopy();
             v.add("imageList", pics(strings(w.getAsJsonArray("imageList"))));
             v.add("otherList", pics(strings(w.getAsJsonArray("otherList"))));
-            Map<String, String> names = new HashMap<>();
-            config("qualitative").forEach(c -> names.put(s(c.getAsJsonObject(), "codeValue"), s(c.getAsJsonObject(), "codeName")));
             v.addProperty("caseTypeName", Arrays.stream(s(w, "caseType").split(",")).map(c -> names.getOrDefault(c, c))
                     .collect(Collectors.joining(",")));
             o.add("mainTaskUnderWrite", v);
@@ -985,89 +789,54 @@ public class StubServer {
         return o;
     }
 
-    private static List<String> strings(JsonArray a) {
-        List<String> out = new ArrayList<>();
-        a.forEach(e -> out.add(e.getAsString()));
-        return out;
-    }
-
     private Object join(Req r, String field) {
-        JsonObject t = task(r, r.s("mainTaskId"));
         List<String> ids = r.list("taskIdList", "ivTaskIdList");
-        return subsOf(s(t, "mainTaskId")).stream().filter(x -> ids.contains(s(x, "ivTaskId")) && x.has("report"))
+        return subsOf(s(task(r, r.s("mainTaskId")), "mainTaskId")).stream().filter(x -> ids.contains(s(x, "ivTaskId")) && x.has("report"))
                 .map(x -> s(x.getAsJsonObject("report"), field)).filter(x -> !empty(x)).collect(Collectors.joining("\n"));
     }
 
     private Object upload(Req r) {
         need(r.file != null && r.file.length > 0, "请选择要上传的文件");
-        int id = nextId++;
-        byte[] b = new byte[6];
-        random.nextBytes(b);
-        String rnd = String.format("%012x", new java.math.BigInteger(1, b));
-        JsonObject f = new JsonObject();
-        f.addProperty("uploadFileId", String.valueOf(id));
-        f.addProperty("keyName", "k-" + id + "-" + rnd);
-        f.addProperty("distName", "d-" + rnd);
-        f.addProperty("name", r.fileName);
-        f.addProperty("fileType", r.fileType);
-        f.addProperty("size", r.file.length);
+        String id = String.valueOf(nextId++), rnd = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        JsonObject f = obj("uploadFileId", id, "keyName", "k-" + id + "-" + rnd, "distName", "d-" + rnd, "name", r.fileName,
+                "fileType", r.fileType, "size", r.file.length, "uploaderUserId", uid(r), "createTime", now());
         for (String k : List.of("relationId", "type", "imageCategory", "ivTaskIdList", "mainTaskId")) if (r.s(k) != null) f.addProperty(k, r.s(k));
-        f.addProperty("uploaderUserId", uid(r));
-        f.addProperty("createTime", now());
         arr("files").add(f);
         blobs.put(s(f, "keyName"), r.file);
-        r.msg = "上传成功";
-        return pic(f);
-    }
-
-    private List<JsonObject> messages(Req r, String type) {
-        return objs("messages").stream().filter(m -> uid(r).equals(s(m, "userId")) && (type == null || type.equals(s(m, "msgType"))))
-                .sorted(Comparator.comparing((JsonObject m) -> Long.parseLong(s(m, "createTime"))).reversed()).collect(Collectors.toList());
-    }
-
-    /** Why the caller may not hand out a child of this sub-task, or null if it may. */
-    private String canAssign(Req r) {
-        JsonObject st = find(arr("subTasks"), "ivTaskId", r.s("ivTaskId"));
-        if (st == null || !uid(r).equals(s(st, "crowdsourceUserId"))) return "子任务不存在或无权操作";
-        return "1004".equals(s(st, "ivTaskStatus")) ? null : "只有处理中的任务可以分配子任务";
+        return done(r, "上传成功", pics(List.of(id)).get(0));
     }
 
     /** A small generated PNG: a frame and a fill whose colour follows the content it stands for. */
-    static final class Png {
-        static byte[] of(String content) {
-            int w = 240, h = 150, rgb = (content.hashCode() & 0x7f7f7f) | 0x808080;
-            ByteArrayOutputStream raw = new ByteArrayOutputStream();
-            for (int y = 0; y < h; y++) {
-                raw.write(0);
-                for (int x = 0; x < w; x++) {
-                    int c = x < 6 || y < 6 || x >= w - 6 || y >= h - 6 || (y > 30 && y < 36 && x > 20 && x < w - 20) ? 0x303030 : rgb;
-                    raw.write(c >> 16);
-                    raw.write(c >> 8 & 255);
-                    raw.write(c & 255);
-                }
+    static byte[] png(String content) {
+        int w = 240, h = 150, rgb = (content.hashCode() & 0x7f7f7f) | 0x808080;
+        ByteArrayOutputStream raw = new ByteArrayOutputStream(), z = new ByteArrayOutputStream(), out = new ByteArrayOutputStream();
+        for (int y = 0; y < h; y++) {
+            raw.write(0);
+            for (int x = 0; x < w; x++) {
+                int c = x < 6 || y < 6 || x >= w - 6 || y >= h - 6 ? 0x303030 : rgb;
+                raw.writeBytes(new byte[]{(byte) (c >> 16), (byte) (c >> 8), (byte) c});
             }
-            ByteArrayOutputStream z = new ByteArrayOutputStream(), out = new ByteArrayOutputStream();
-            try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
-                d.write(raw.toByteArray());
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            out.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-            chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[]{8, 2, 0, 0, 0}).array());
-            chunk(out, "IDAT", z.toByteArray());
-            chunk(out, "IEND", new byte[0]);
-            return out.toByteArray();
         }
+        try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
+            d.write(raw.toByteArray());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        out.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[]{8, 2, 0, 0, 0}).array());
+        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
 
-        private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-            byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-            CRC32 crc = new CRC32();
-            crc.update(t);
-            crc.update(data);
-            out.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
-            out.writeBytes(t);
-            out.writeBytes(data);
-            out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
-        }
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        out.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
+        out.writeBytes(t);
+        out.writeBytes(data);
+        out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 }
