@@ -74,7 +74,7 @@ open class LaunchApp {
         @JvmStatic
         fun main(args: Array<String>) {
             if (args.isNotEmpty()) System.setProperty("screenshot", args[0])
-            val server = StubServer.start(0)
+            val server = StubServer().start(0)
             System.setProperty("api.base.url", server.url())
             println("server replacement on " + server.url())
             val nativeGraphics = System.getProperty("os.name").startsWith("Linux") &&
