@@ -54,7 +54,7 @@ public class StubServer {
     static final class Req {
         JsonObject body = new JsonObject(), user, top = new JsonObject();
         Map<String, String> query = new HashMap<>(), parts = new HashMap<>();
-        String fileName, fileType, msg = "操作成功", token;
+        String fileName, fileType, msg = "操作成功", token, code = "20000";
         byte[] file;
 
         /** The first non-empty value under any of these names (call sites and data classes spell some differently). */
@@ -87,6 +87,7 @@ public class StubServer {
         db.add("underwrites", new JsonObject());
         for (JsonObject u : objs("users")) u.addProperty("passwordChangedAt", System.currentTimeMillis());
         routes();
+        childAndFeedbackRoutes();
     }
 
     public static void main(String[] args) throws IOException {
@@ -168,7 +169,7 @@ public class StubServer {
                 Object res = route.handler().handle(r);
                 if (res instanceof Reply) rep = (Reply) res;
                 else {
-                    JsonObject env = env("20000", true, r.msg, res);
+                    JsonObject env = env(r.code, true, r.msg, res);
                     r.top.entrySet().forEach(e -> env.add(e.getKey(), e.getValue()));
                     rep = json(200, env, r.token);
                 }
@@ -313,7 +314,8 @@ public class StubServer {
     /** A main task the caller is assigned to. */
     private JsonObject task(Req r, String mainTaskId) {
         JsonObject t = find(arr("tasks"), "mainTaskId", mainTaskId);
-        need(t != null && has(t.get("assignees"), uid(r)), "任务不存在或无权查看");
+        need(t != null && (has(t.get("assignees"), uid(r)) || subsOf(mainTaskId).stream()
+                .anyMatch(x -> uid(r).equals(s(x, "crowdsourceUserId")))), "任务不存在或无权查看");
         return t;
     }
 
@@ -553,6 +555,8 @@ public class StubServer {
         route("iv/app/ivTask/appQueryMainListByTaskStatus", false, this::taskList);
         route("iv/ivs/admin/task/getNewMainTaskDetailNoMask", false, this::taskDetail);
         route("iv/app/mainTask/getMianTaskInfoDetailNoMask", false, this::taskDetail);
+        route("iv/ivs/admin/task/getNewMainTaskDetail", false, r -> masked((JsonObject) taskDetail(r)));
+        route("iv/app/mainTask/getMianTaskInfoDetail", false, r -> masked((JsonObject) taskDetail(r)));
         route("iv/ivs/admin/task/getAuxiliaryFile", false, r -> pics(strings(task(r, r.s("mainTaskId")).getAsJsonArray("auxFileIds"))));
         route("iv/app/ivSubTask/getTaskListDetailNew", false, r -> subTaskList(r, "main"));
         route("iv/app/ivSubTask/getReasignedTaskListNew", false, r -> subTaskList(r, "reassigned"));
@@ -620,8 +624,8 @@ public class StubServer {
             t.addProperty("isSign", "Y");
             return done(r, "1".equals(r.s("type")) ? "签到成功" : "签退成功", null);
         });
-        route("iv/ivs/admin/ivTaskRecheck/joinConclusionAll", false, r -> join(r, "conclusion"));
-        route("iv/ivs/admin/ivTaskRecheck/joinProofMeterialAll", false, r -> join(r, "proofMaterial"));
+        route("iv/ivs/admin/ivTaskRecheck/joinConclusionAll", false, r -> join(r, "conclusion", "surveyProcess"));
+        route("iv/ivs/admin/ivTaskRecheck/joinProofMeterialAll", false, r -> join(r, "proofMaterial", "dataName"));
         route("iv/ivs/admin/feedback/saveTaskUnderWrite", false, r -> {
             JsonObject t = task(r, r.s("mainTaskId")), all = db.getAsJsonObject("underwrites"), old = all.getAsJsonObject(r.s("mainTaskId"));
             need("Y".equals(s(t, "isAbleSubmitUnderWrite")), "当前任务不可提交调查结论");
@@ -710,6 +714,226 @@ public class StubServer {
         });
     }
 
+    // ---- child tasks, sub-task feedback, hospitals, overdue reports, and the rest the screens call ----
+
+    private static final Map<String, String> UPLOADS = Map.of("dataUpload", "imageList", "imgUpload", "dataList", "recordUpload", "recordList");
+    private static final List<String> SELECTS = List.of("item", "treatmentReport", "checkDepartment", "imgType", "checkResult",
+            "selectHospitalReason", "accessInformation", "acquisition", "fieldVisitObject", "otherDetail");
+    private static final Set<String> REPORT_IDS = Set.of("taskId", "ivTaskId", "mainTaskId", "reportId", "createdBy", "createdDate",
+            "updatedBy", "updatedDate");
+
+    private void childAndFeedbackRoutes() {
+        route("iv/ivs/admin/feedback/getReportDetail", false, r -> feedbackDetail(sub(r, r.s("taskId", "ivTaskId"))));
+        route("iv/ivs/admin/feedback/saveFeedback", false, this::saveFeedback);
+        route("iv/app/ivSubTask/getAPPIvTaskByIvSubTaskStatus", false, r -> {   // type "1" not handed out, "2" handed out
+            Set<String> codes = new HashSet<>(r.list("ivTaskStatus"));
+            String type = r.s("type");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject st : objs("subTasks")) {
+                boolean out = !children(st).isEmpty();
+                if (uid(r).equals(s(st, "crowdsourceUserId")) && List.of("main", "child").contains(s(st, "list"))
+                        && (codes.isEmpty() || codes.contains(s(st, "ivTaskStatus"))) && !("1".equals(type) && out) && !("2".equals(type) && !out))
+                    rows.add(childRow(st));
+            }
+            rows.sort(Comparator.comparing((JsonObject x) -> String.valueOf(s(x, "createdDate"))).reversed());
+            return obj("list", page(rows, r.s("pageNum"), r.s("pageSize")).get("data"), "codeTypeTab", type);
+        });
+        route("iv/app/ivSubTask/getIvSubDetailTask", false, r -> {
+            JsonArray out = new JsonArray();
+            children(sub(r, r.s("ivParentTaskId"))).forEach(c -> out.add(childRow(c)));
+            return out;
+        });
+        route("iv/app/ivSubTask/validateAssignButtonflag", false, r -> obj("assignButtonflag", assignRefusal(r, r.s("ivTaskId"), false) == null));
+        route("iv/app/ivSubTask/validateAssignSubTask", false, r -> {
+            String why = assignRefusal(r, r.s("ivTaskId"), true);
+            return obj("assignflag", why == null, "resultMsg", why == null ? "可以分派" : why);
+        });
+        route("iv/app/ivSubTask/getRegionByIvTaskId", false, r -> {
+            JsonObject st = sub(r, r.s("ivTaskId")), g = find(arr("regions"), "regionCode",
+                    s(st, "areaCode") != null ? s(st, "areaCode") : s(r.user, "regionCode"));
+            need(g != null, "未找到任务所属地区");
+            return g.deepCopy();
+        });
+        route("iv/ivs/admin/task/ipsOrgCodeList", false, r -> {
+            String q = String.valueOf(r.s("description")).replace("null", "");
+            JsonArray out = new JsonArray();
+            objs("regions").stream().filter(g -> (s(g, "description") + s(g, "healthName")).contains(q)).forEach(g -> out.add(g.deepCopy()));
+            return out;
+        });
+        route("iv/app/ivSubTask/getGroupUserListByRegionCode", false, r -> {   // queryType LOCAL / REMOTE
+            String region = r.s("regionCode");
+            need(region != null || !"REMOTE".equalsIgnoreCase(r.s("queryType")), "请选择异地地区");
+            String code = region != null ? region : s(r.user, "regionCode");
+            need(find(arr("regions"), "regionCode", code) != null, "地区不存在");
+            JsonArray out = new JsonArray();
+            for (JsonObject u : objs("users"))
+                if (code.equals(s(u, "regionCode")) && !uid(r).equals(s(u, "userId")))
+                    out.add(obj("id", s(u, "userId"), "userId", s(u, "userId"), "userName", s(u, "userName"), "nickName", s(u, "nickName"),
+                            "loginName", s(u, "loginName"), "phone", mask(s(u, "phone")), "areaCode", code));
+            return out;
+        });
+        route("iv/app/ivSubTask/insertIvSubTask", false, r -> {
+            String why = assignRefusal(r, r.s("ivParentTaskId"), true);
+            need(why == null, why);
+            JsonObject p = find(arr("subTasks"), "ivTaskId", r.s("ivParentTaskId")), u = find(arr("users"), "userId", r.s("crowdsourceUserId"));
+            JsonObject t = find(arr("tasks"), "mainTaskId", s(p, "mainTaskId"));
+            need(r.s("mainTaskId") == null || r.s("mainTaskId").equals(s(p, "mainTaskId")), "主任务与子任务不匹配");
+            need(u != null && !uid(r).equals(s(u, "userId")), "请选择分派人员");
+            need(!empty(r.s("taskDescription")), "请填写任务描述");
+            String id = String.valueOf(nextId++), type = r.s("baseTaskType") != null ? r.s("baseTaskType") : s(p, "baseTaskType");
+            String local = r.s("isLocal") != null ? r.s("isLocal") : String.valueOf(s(p, "areaCode")).equals(r.s("areaCode")) ? "Y" : "N";
+            JsonObject c = obj("ivTaskId", id, "uuid", "u-" + id, "mainTaskId", s(p, "mainTaskId"), "list", "child", "isSub", "Y",
+                    "ivParentTaskId", s(p, "ivTaskId"), "ivTaskStatus", "1002", "crowdsourceUserId", s(u, "userId"),
+                    "crowdsourceUserName", s(u, "userName"), "createdDate", now(), "taskAge", s(p, "taskAge"), "baseTaskType", type,
+                    "isLocal", local.matches("(?i)Y|LOCAL|1|true") ? "Y" : "N", "baseTaskName", objs("subTasks").stream()
+                            .filter(x -> type.equals(s(x, "baseTaskType"))).map(x -> s(x, "baseTaskName")).findFirst().orElse("子任务"));
+            for (String k : List.of("areaCode", "areaName", "ivHospital", "ivHospitalName", "ivPrice"))
+                c.addProperty(k, r.s(k) != null ? r.s(k) : s(p, k));
+            for (String k : List.of("taskDescription", "departmentName", "relateUnit", "relatePerson", "interviewAddrCode", "interviewAddrName", "checkBodyOrg"))
+                if (r.s(k) != null) c.addProperty(k, r.s(k));
+            arr("subTasks").add(c);
+            arr("messages").add(obj("id", String.valueOf(nextId++), "userId", s(u, "userId"), "msgType", "task", "msgTitle", "新子任务",
+                    "msgBody", s(r.user, "userName") + "向您分派了子任务" + id + "：" + r.s("taskDescription"), "isRead", "N",
+                    "createTime", String.valueOf(System.currentTimeMillis()), "businessType", s(t, "businessType"), "outOfDate", "N",
+                    "mainTaskId", s(p, "mainTaskId"), "processStatus", s(t, "processStatus"), "ivTaskId", id));
+            return done(r, "分派成功", id);
+        });
+        route("iv/app/ivTask/insertOverdueReport", false, r -> {
+            JsonObject st = sub(r, r.s("ivTaskId"));
+            need(uid(r).equals(s(st, "crowdsourceUserId")), "无权操作该任务");
+            need(st.has("overdueFlag") && st.get("overdueFlag").getAsBoolean(), "该任务未逾期或已上报");
+            need(!empty(r.s("reasonType")), "请选择逾期原因");
+            need(!empty(r.s("estimateDate")), "请选择预计完成时间");
+            st.add("overdueReport", obj("reasonType", r.s("reasonType"), "estimateDate", r.s("estimateDate"), "time", now()));
+            st.addProperty("overdueFlag", false);
+            r.code = "000000";   // the only success code TaskDetailViewModel.submitOverdueReport accepts
+            return done(r, "逾期上报成功", "");
+        });
+        route("iv/app/overTime/enterOvertimeDetail", false, r -> {
+            JsonObject t = task(r, r.s("mainTaskId"));
+            need("Y".equals(s(t, "isTimeOut")) || "Y".equals(s(t, "outOfDate")), "该任务未超时，无需申请");
+            need(!empty(r.s("reason")), "请填写超时原因");
+            need(!empty(r.s("estimateTime")), "请选择预计完成时间");
+            t.add("overtimeApply", obj("reason", r.s("reason"), "estimateTime", r.s("estimateTime"), "userId", uid(r), "time", now()));
+            return done(r, "申请已提交", "");
+        });
+        route("iv/ivs/admin/hospital/hospitalList", false, r -> {
+            String q = String.valueOf(r.s("hospitalName")).replace("null", "").toLowerCase();
+            JsonObject p = page(objs("hospitals").stream().filter(h -> (s(h, "hospitalName") + s(h, "pinyin") + s(h, "areaName"))
+                    .toLowerCase().contains(q)).collect(Collectors.toList()), r.s("pageNum"), r.s("pageSize") == null ? "20" : r.s("pageSize"));
+            for (String k : List.of("pageNum", "pageSize", "count", "totalPage")) p.addProperty(k, p.get(k).getAsString());
+            return p;
+        });
+        route("iv/ivs/admin/PushMessageInfo/getMsgTypeAndIsReadNotRead", false, r -> {
+            need(!empty(r.s("msgType")), "消息类型不能为空");
+            return messages(r, r.s("msgType")).stream().anyMatch(m -> "N".equals(s(m, "isRead"))) ? "Y" : "N";
+        });
+        route("iv/app/appVersion/downloadPackage", true, r -> new Reply(200, "application/vnd.android.package-archive",
+                ("stub package, version " + s(settings(), "latestAppVersion") + "\n").getBytes(StandardCharsets.UTF_8), null));
+    }
+
+    /** A sub-task the caller holds, handed out, or whose main task is theirs. */
+    private JsonObject sub(Req r, String ivTaskId) {
+        JsonObject st = find(arr("subTasks"), "ivTaskId", ivTaskId);
+        need(st != null, "子任务不存在");
+        JsonObject p = find(arr("subTasks"), "ivTaskId", s(st, "ivParentTaskId")), t = find(arr("tasks"), "mainTaskId", s(st, "mainTaskId"));
+        need(uid(r).equals(s(st, "crowdsourceUserId")) || uid(r).equals(s(p, "crowdsourceUserId")) || (t != null && has(t.get("assignees"), uid(r))),
+                "无权查看该任务");
+        return st;
+    }
+
+    private List<JsonObject> children(JsonObject st) {
+        return objs("subTasks").stream().filter(x -> s(st, "ivTaskId").equals(s(x, "ivParentTaskId"))).collect(Collectors.toList());
+    }
+
+    /** Why the caller may not hand out a child of this sub-task (null: they may); placing one also needs no child still open. */
+    private String assignRefusal(Req r, String ivTaskId, boolean placing) {
+        JsonObject st = find(arr("subTasks"), "ivTaskId", ivTaskId);
+        if (st == null) return "子任务不存在";
+        if (!uid(r).equals(s(st, "crowdsourceUserId"))) return "无权分派该任务";
+        if ("Y".equals(s(st, "isSub"))) return "子任务不能再分派";
+        if (!Set.of("1003", "1004").contains(s(st, "ivTaskStatus"))) return "只有处理中或已退回的任务可以分派";
+        if (placing && children(st).stream().anyMatch(c -> Set.of("1002", "1004", "1008").contains(s(c, "ivTaskStatus"))))
+            return "该任务已有未完成的子任务";
+        return null;
+    }
+
+    /** A row of the child-task lists (ChildTaskListData / ChildTaskItemData). */
+    private JsonObject childRow(JsonObject st) {
+        JsonObject v = view(st), t = find(arr("tasks"), "mainTaskId", s(st, "mainTaskId"));
+        v.addProperty("name", s(t, "name"));
+        v.addProperty("mainTaskLastCreatedDate", s(t, "createTime"));
+        if (!v.has("createdDate")) v.addProperty("createdDate", s(t, "createTime"));
+        if (!v.has("taskDescription")) v.addProperty("taskDescription", s(st, "taskDetailElements"));
+        v.addProperty("ivSubTaskStatus", children(st).isEmpty() ? "1" : "2");
+        v.addProperty("totalAging", String.valueOf(s(st, "taskAge")).replaceAll("\\D", ""));
+        return v;
+    }
+
+    /** The feedback form of a sub-task's type ("name*" = required), as in seed.json feedbackForms. */
+    private String[] form(JsonObject st) {
+        JsonObject forms = db.getAsJsonObject("feedbackForms");
+        String f = s(forms, String.valueOf(s(st, "baseTaskType")));
+        return (f != null ? f : s(forms, "default")).split(",");
+    }
+
+    private JsonObject hospital(String codeOrName) {
+        JsonObject h = find(arr("hospitals"), "hospitalCode", codeOrName);
+        if (h == null) h = find(arr("hospitals"), "hospitalName", codeOrName);
+        return h != null ? h.deepCopy() : obj("hospitalName", codeOrName);
+    }
+
+    private Object feedbackDetail(JsonObject st) {
+        JsonObject rep = st.has("report") ? st.getAsJsonObject("report") : new JsonObject(), out = new JsonObject();
+        rep.entrySet().forEach(e -> { if (e.getValue().isJsonPrimitive()) out.add(e.getKey(), e.getValue()); });
+        for (String k : List.of("visitHospital", "hospitalCode")) if (s(rep, k) != null) out.add(k, hospital(s(rep, k)));
+        for (String k : UPLOADS.values()) if (rep.has(k)) out.add(k, pics(strings(rep.getAsJsonArray(k))));
+        JsonArray options = new JsonArray();
+        for (String f : form(st)) options.add(obj("name", f.replace("*", ""), "isMust", f.endsWith("*") ? "Y" : "N"));
+        JsonObject select = new JsonObject(), iv = view(st);
+        for (String k : SELECTS) if (db.getAsJsonObject("configs").has(k)) select.add(k, config(k));
+        iv.add("feedbackOption", options);
+        iv.add("selectOptions", select);
+        out.add("ivTask", iv);
+        for (String[] k : new String[][]{{"taskId", "ivTaskId"}, {"mainTaskId", "mainTaskId"}, {"taskName", "baseTaskName"}})
+            out.addProperty(k[0], s(st, k[1]));
+        out.add("taskUnderWrite", underWrite(st));
+        return out;
+    }
+
+    private Object saveFeedback(Req r) {
+        JsonObject st = sub(r, r.s("taskId", "ivTaskId")), old = st.getAsJsonObject("report"), rep = new JsonObject();
+        need(uid(r).equals(s(st, "crowdsourceUserId")), "无权操作该任务");
+        need(r.s("mainTaskId") == null || r.s("mainTaskId").equals(s(st, "mainTaskId")), "主任务与子任务不匹配");
+        need(Set.of("1004", "1008").contains(s(st, "ivTaskStatus")), "当前任务状态不可提交反馈");
+        r.body.entrySet().forEach(e -> {
+            if (e.getValue().isJsonPrimitive() && !REPORT_IDS.contains(e.getKey()) && !e.getValue().getAsString().trim().isEmpty()) rep.add(e.getKey(), e.getValue());
+        });
+        for (String k : UPLOADS.values()) {
+            List<String> ids = r.list(k);
+            need(filesExist(ids), "附件不存在，请重新上传");
+            if (!ids.isEmpty()) rep.add(k, gson.toJsonTree(ids));
+        }
+        for (String f : form(st)) need(!f.endsWith("*") || rep.has(UPLOADS.getOrDefault(f.replace("*", ""), f.replace("*", ""))),
+                "反馈信息不完整：" + f.replace("*", ""));
+        for (String k : SELECTS) {
+            if (!rep.has(k) || !db.getAsJsonObject("configs").has(k)) continue;
+            Set<String> codes = new HashSet<>();
+            config(k).forEach(c -> codes.add(s(c.getAsJsonObject(), "codeValue")));
+            need(codes.containsAll(Arrays.asList(s(rep, k).split(","))), "选项无效：" + k);
+        }
+        String when = now();
+        rep.addProperty("reportId", old != null && old.has("reportId") ? s(old, "reportId") : String.valueOf(nextId++));
+        rep.addProperty("createdBy", old != null && old.has("createdBy") ? s(old, "createdBy") : uid(r));
+        rep.addProperty("createdDate", old != null && old.has("createdDate") ? s(old, "createdDate") : when);
+        rep.addProperty("updatedBy", uid(r));
+        rep.addProperty("updatedDate", when);
+        st.add("report", rep);
+        st.addProperty("ivTaskStatus", "1006");
+        st.addProperty("feedbackDate", when);
+        return done(r, "反馈提交成功", "");
+    }
+
     /** Sets a main task's field from the same-named (required) request value. */
     private JsonObject setField(Req r, String field, String missing) {
         JsonObject t = task(r, r.s("mainTaskId"));
@@ -761,19 +985,17 @@ public class StubServer {
     }
 
     private Object subTaskList(Req r, String list) {
-        String mainId = s(task(r, r.s("mainTaskId")), "mainTaskId");
+        boolean one = r.s("mainTaskId") == null && r.s("taskId", "ivTaskId") != null;   // the child detail asks for one sub-task
+        List<JsonObject> subs = one ? List.of(sub(r, r.s("taskId", "ivTaskId"))) : null;
+        String mainId = one ? s(subs.get(0), "mainTaskId") : s(task(r, r.s("mainTaskId")), "mainTaskId");
         JsonArray rows = new JsonArray();
-        for (JsonObject st : subsOf(mainId)) {
-            if (!list.equals(s(st, "list"))) continue;
-            List<String> images = new ArrayList<>(), others = new ArrayList<>();
-            for (JsonObject f : objs("files"))
-                if (s(st, "ivTaskId").equals(s(f, "relationId")) && !f.has("imageCategory"))
-                    ("feedback_image".equals(s(f, "type")) ? images : others).add(s(f, "uploadFileId"));
+        for (JsonObject st : one ? subs : subsOf(mainId)) {
+            if (!one && !list.equals(s(st, "list"))) continue;
             rows.add(obj("overdueFlag", st.has("overdueFlag") && st.get("overdueFlag").getAsBoolean(),
                     "auditingFlag", st.has("auditingFlag") && st.get("auditingFlag").getAsBoolean(),
                     "taskDetailElements", s(st, "taskDetailElements"), "readjustMarkNote", s(st, "readjustMarkNote"),
                     "mainTaskId", mainId, "taskId", s(st, "ivTaskId"), "ivTask", view(st),
-                    "taskUnderWrite", obj("imageList", pics(images), "otherList", pics(others))));
+                    "taskUnderWrite", underWrite(st)));
         }
         JsonObject o = obj("invReportDetailDTOS", rows), w = db.getAsJsonObject("underwrites").getAsJsonObject(mainId);
         if (w != null && list.equals("main")) {
@@ -789,10 +1011,28 @@ public class StubServer {
         return o;
     }
 
-    private Object join(Req r, String field) {
+    /** A sub-task's own files: feedback images, and everything else it was sent (sign-in pictures aside). */
+    private JsonObject underWrite(JsonObject st) {
+        List<String> images = new ArrayList<>(), others = new ArrayList<>();
+        for (JsonObject f : objs("files"))
+            if (s(st, "ivTaskId").equals(s(f, "relationId")) && !f.has("imageCategory"))
+                ("feedback_image".equals(s(f, "type")) ? images : others).add(s(f, "uploadFileId"));
+        return obj("imageList", pics(images), "otherList", pics(others));
+    }
+
+    /** The masked form of a task detail: no clear phone numbers, the id number starred in the middle. */
+    private static JsonObject masked(JsonObject v) {
+        v.remove("phoneClear");
+        if (s(v, "idNum") != null) v.addProperty("idNum", s(v, "idNum").replaceAll("(?<=.{3}).(?=.{4})", "*"));
+        for (String k : List.of("mainTaskContact", "serviceAbutmentPeople"))
+            if (v.has(k)) v.getAsJsonArray(k).forEach(c -> c.getAsJsonObject().remove("contactTelClear"));
+        return v;
+    }
+
+    private Object join(Req r, String field, String fallback) {
         List<String> ids = r.list("taskIdList", "ivTaskIdList");
         return subsOf(s(task(r, r.s("mainTaskId")), "mainTaskId")).stream().filter(x -> ids.contains(s(x, "ivTaskId")) && x.has("report"))
-                .map(x -> s(x.getAsJsonObject("report"), field)).filter(x -> !empty(x)).collect(Collectors.joining("\n"));
+                .map(x -> Optional.ofNullable(s(x.getAsJsonObject("report"), field)).orElse(s(x.getAsJsonObject("report"), fallback))).filter(x -> !empty(x)).collect(Collectors.joining("\n"));
     }
 
     private Object upload(Req r) {
