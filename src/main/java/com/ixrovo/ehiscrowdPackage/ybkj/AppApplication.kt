@@ -45,6 +45,7 @@ open class AppApplication : Application() {
         instance = this
         LogUtil.init(false)
         initData()
+        initSDK()
     }
 
     //初始化三方SDK
@@ -161,6 +162,12 @@ open class AppApplication : Application() {
         return !(processName == null || processName != packageName)
     }
 
+    var watermark: String? = null
+        @JvmName("watermarkProp") set(name) {
+            field = name
+            setWatermark(name)
+        }
+
     fun setWatermark(name: String?) {
 
         // The user id and token are read from BaseConfig, so this should run after login has set
@@ -255,8 +262,12 @@ open class AppApplication : Application() {
 
         private var instance: AppApplication? = null
 
+        @get:JvmName("contextProp")
         val context: AppApplication
             get() = instance!!
+
+        @JvmStatic
+        fun getContext(): AppApplication = context
     }
 
 }

@@ -22,7 +22,7 @@ interface LoginPageInterface {
     // 判断是否使用手势密码
     fun isUseGesture(): Boolean
     // 登录成功
-    fun loginSuccess(loginData: LoginData?)
+    fun loginSuccess(loginData: LoginData)
     // 跳转到注册页面
     fun goRegisterPage()
     // 关闭页面

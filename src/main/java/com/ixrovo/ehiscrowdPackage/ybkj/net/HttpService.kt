@@ -25,8 +25,11 @@ class HttpService private constructor() {
     private var okHttpBuilder: OkHttpClient.Builder? = null
     private var mApiService: ApiService? = null
 
+    @get:JvmName("apiServiceProp")
     val apiService: ApiService
         get() = mApiService!!
+
+    fun getApiService(): ApiService = apiService
 
     val retrofit: Retrofit?
         get() = mRetrofit
@@ -44,9 +47,13 @@ class HttpService private constructor() {
          * Created once, on first access; the synchronized lazy keeps concurrent first calls from
          * building two instances.
          */
+        @get:JvmName("instanceLazy")
         val instance: HttpService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             HttpService()
         }
+
+        @JvmStatic
+        fun getInstance(): HttpService = instance
     }
 
     init {

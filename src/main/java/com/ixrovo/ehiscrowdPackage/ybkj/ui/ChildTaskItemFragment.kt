@@ -138,7 +138,7 @@ class ChildTaskItemFragment:BaseFragment(){
         val task = ChildTaskListRequestBody("" + pageNum, "" + pageSize, type, tabType)
         HttpService.getInstance().toSubscribe(
             HttpService.getInstance().getApiService().getChildTaskList(task),
-            HttpResultProcess(object : HttpResultListener<BaseResponse<ChildTastData?>>() {
+            HttpResultProcess(object : HttpResultListener<BaseResponse<ChildTastData?>> {
                 override fun onStart() {
                     showProgressDialog()
                 }
@@ -226,7 +226,7 @@ class ChildTaskItemFragment:BaseFragment(){
         val timeOutBean = OverTimeBean(mainTaskId, reason, estimateTime)
         HttpService.getInstance().toSubscribe(
             HttpService.getInstance().getApiService().enterOvertimeDetail(timeOutBean),
-            HttpResultProcess(object : HttpResultListener<BaseResponse<String?>?>() {
+            HttpResultProcess(object : HttpResultListener<BaseResponse<String?>?> {
                 override fun onStart() {
                     showProgressDialog()
                 }

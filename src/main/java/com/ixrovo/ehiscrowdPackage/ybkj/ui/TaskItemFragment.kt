@@ -352,7 +352,7 @@ class TaskItemFragment : BaseFragment() {
             HttpService.getInstance().toSubscribe(
                 HttpService.getInstance().apiService.getNewTaskList(searchData),
                 HttpResultProcess(
-                    object : HttpResultListener<BaseResponse<ArrayList<TaskListData>>>() {
+                    object : HttpResultListener<BaseResponse<ArrayList<TaskListData>>> {
                         override fun onStart() {
                             showProgressDialog()
                         }
@@ -455,7 +455,7 @@ class TaskItemFragment : BaseFragment() {
             HttpService.getInstance().toSubscribe(
                 HttpService.getInstance().apiService.getTaskList(searchData),
                 HttpResultProcess(
-                    object : HttpResultListener<BaseResponse<ArrayList<TaskListData>>>() {
+                    object : HttpResultListener<BaseResponse<ArrayList<TaskListData>>> {
                         override fun onStart() {
                             showProgressDialog()
                         }
@@ -560,7 +560,7 @@ class TaskItemFragment : BaseFragment() {
         HttpService.getInstance().toSubscribe(
             HttpService.getInstance().apiService.enterOvertimeDetail(overTimeBean),
             HttpResultProcess(
-                object : HttpResultListener<BaseResponse<String>>() {
+                object : HttpResultListener<BaseResponse<String>> {
                     override fun onStart() {
                         showProgressDialog()
                     }

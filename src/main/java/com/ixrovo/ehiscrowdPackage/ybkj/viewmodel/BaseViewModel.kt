@@ -8,5 +8,8 @@ import com.ixrovo.ehiscrowdPackage.ybkj.data.state.LoadingStatus
  * Parent of the view models here, each of which passes itself to CommonHttpResultListener.
  */
 open class BaseViewModel : ViewModel() {
+    @JvmField
     val loadingStatus = MutableLiveData<LoadingStatus>()
+
+    fun getLoadingStatus(): MutableLiveData<LoadingStatus> = loadingStatus
 }

@@ -7,6 +7,7 @@ import com.ixrovo.ehiscrowdPackage.ybkj.base.BaseConfig
 import com.ixrovo.ehiscrowdPackage.ybkj.utils.CommonUtils
 
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -18,7 +19,7 @@ class HeaderInterceptor : Interceptor  {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val oldRequest = chain.request()
-        val oldUrl = oldRequest.url()
+        val oldUrl = oldRequest.url
         // Read on every request, so each call carries the current version name.
         val mAppVer = CommonUtils.getVersionName(AppApplication.context)
         val mDeviceName = Build.MODEL
@@ -37,7 +38,7 @@ class HeaderInterceptor : Interceptor  {
             .addHeader("appVersionAndroid", mAppVer)
             .addHeader("deviceName", mDeviceName)
             .addHeader("systemVersion", mSystemVer)
-            .method(oldRequest.method(), oldRequest.body())
+            .method(oldRequest.method, oldRequest.body)
 
         //根据url_name请求头切换BaseUrl
         val headerValues = oldRequest.headers("url_name")
@@ -50,14 +51,14 @@ class HeaderInterceptor : Interceptor  {
             // Only the first url_name value is checked; any other value keeps oldUrl, so just the
             // marker header is stripped.
             if ("tempUrl" == headerValues[0]) {
-                headerValue = HttpUrl.parse("http://10.131.98.96:8092/")!!
+                headerValue = "http://10.131.98.96:8092/".toHttpUrl()
             }
             // Only scheme, host and port are swapped; the original path and query stay, so
             // "/api/x?y=1" keeps its path on the new host.
             val newUrl = oldUrl.newBuilder()
-                .scheme(headerValue.scheme())
-                .host(headerValue.host())
-                .port(headerValue.port())
+                .scheme(headerValue.scheme)
+                .host(headerValue.host)
+                .port(headerValue.port)
                 .build()
             return chain.proceed(builder.url(newUrl).build())
         } else {
