@@ -1,6 +1,7 @@
 package com.ixrovo.ehiscrowdPackage.ybkj.base
 
 import com.ixrovo.ehiscrowdPackage.ybkj.data.CityEntity
+import com.pingan.ai.face.entity.PaFaceDetectFrame
 
 /**
  * In-memory session (token, user id, login data JSON), the chosen city and the last face frame.
@@ -21,8 +22,8 @@ object BaseConfig {
     @JvmField
     var selectCityEntity: CityEntity = CityEntity(regionCode = "-1")
 
-    /** Last frame of the face check (the face SDK's PaFaceDetectFrame). */
-    var faceInfo: Any? = null
+    /** Last frame of the face check. */
+    var faceInfo: PaFaceDetectFrame? = null
 
     fun getTOKEN(): String? = TOKEN
 
