@@ -161,7 +161,7 @@ class ChildTaskDetailActivity : BaseActivity(), CusTitleView.OnTitleClickListene
                     // non-empty list arrives, both stay null, and the buttons below send null (or
                     // "" for generateBusinessCard).
                     mTaskItemBrief = taskItemBriefList[0]
-                    mTaskId = mTaskItemBrief?.taskId
+                    mTaskId = mTaskItemBrief?.mainTaskId
                 }
             }
         })

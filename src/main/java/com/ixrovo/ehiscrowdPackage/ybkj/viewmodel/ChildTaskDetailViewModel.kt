@@ -63,7 +63,7 @@ class ChildTaskDetailViewModel : BaseViewModel() {
     fun getTaskDetail(mainTaskId: String, taskId: String) {
         val taskDetailBean = TaskDetailBean(mainTaskId)
         val taskDetailBody = PostBody(taskDetailBean)
-        val taskDetailListRequestBody = TaskDetailListRequestBody(mainTaskId = mainTaskId, ivTaskId = taskId)
+        val taskDetailListRequestBody = TaskDetailListRequestBody(ivTaskId = taskId)
         val typeConfigBean = TypeConfigBean(codeType = "idType")
         val typeConfigBody = PostBody(typeConfigBean)
         // Observable.zip pairs the first emission of all four requests, so the combined detail is
@@ -258,8 +258,7 @@ class ChildTaskDetailViewModel : BaseViewModel() {
             returnData.ivTask?.let {
                 val taskListBrief = TaskItemBrief()
                 taskListBrief.uuid = it.uuid
-                // mainTaskId is filled from the taskId argument passed in by the caller.
-                taskListBrief.mainTaskId = taskId
+                taskListBrief.mainTaskId = it.mainTaskId
                 // The task name is trimmed, so surrounding whitespace from the server is dropped.
                 taskListBrief.taskName = it.baseTaskName.trim()
                 taskListBrief.statusCode = it.ivTaskStatus
