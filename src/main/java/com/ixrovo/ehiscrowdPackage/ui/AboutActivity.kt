@@ -44,9 +44,9 @@ class AboutActivity : BaseActivity(), CusTitleView.OnTitleClickListener {
         versionModel = VersionModel()
         // The update text is only cached here. It is read when isUptodate reports "N", and the
         // default message is used if it has not arrived yet.
-        versionModel.getUpdateInfo().observe(this, Observer { s -> updateInfo = s })
+        versionModel.updateInfo.observe(this, Observer { s -> updateInfo = s })
         // Only "N" opens the update dialog. Any other value shows the up-to-date toast.
-        versionModel.isUptodate().observe(this, Observer { isUpToDate: String ->
+        versionModel.isUptodate.observe(this, Observer { isUpToDate: String ->
             if (isUpToDate == "N") {
                 val appUpdateDialog = AppUpdateDialog(AppManager.getAppManager().currentActivity())
                 appUpdateDialog.setMessage(updateInfo ?: "有新版本了快更新！")

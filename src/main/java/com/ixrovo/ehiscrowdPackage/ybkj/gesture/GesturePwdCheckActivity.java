@@ -87,16 +87,18 @@ public class GesturePwdCheckActivity extends GestureBaseActivity {
 
     @Override
     protected void onDestroy() {
-        //手势锁登录时取消 标记用户取消登录
-        ReLoginManager.INSTANCE.setUserCancelReLogin(!userLoginSuccess);
+        //手势锁登录时取消 标记用户取消登录 (a check of the gesture is not a login)
+        if (!MODE_CHECK.equals(mode)) ReLoginManager.INSTANCE.setUserCancelReLogin(!userLoginSuccess);
         super.onDestroy();
     }
 
     private void initView(){
         tv_go = findViewById(R.id.tv_forget_pwd);
         layout_parent = (EasyGestureLockLayout) findViewById(R.id.layout_parent);
-        SharePreferencesUtil.saveString("user_nickname","" );
-        AppApplication.Companion.getContext().setWatermark(null);
+        if (!MODE_CHECK.equals(getIntent().getStringExtra("MODE"))) {
+            SharePreferencesUtil.saveString("user_nickname","" );
+            AppApplication.Companion.getContext().setWatermark(null);
+        }
     }
 
     protected void getNoticeAgreedText() {
@@ -147,6 +149,7 @@ public class GesturePwdCheckActivity extends GestureBaseActivity {
 
     protected void initLayoutView() {
         final LoginViewModel loginViewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
+        layout_parent.setLoginViewModel(loginViewModel);
         loginViewModel.getGestureLoginRes().observe(this, data -> {
             // Every result, including an unrecognised one, closes the dialog opened by a type-5
             // GestureMessage.

@@ -140,11 +140,12 @@ class LoginActivity : BaseActivity(), LoginPageInterface {
         // every switch, and all pages replace the same container.
         if (loginPwdFragment == null) {
             loginPwdFragment = LoginPwdFragment.newInstance(loginViewModel)
+            loginPwdFragment?.arguments = Bundle().apply { putBoolean("isCheck", isCheck) }
         } else {
-            loginPwdFragment?.setViewModel(loginViewModel)
+            loginPwdFragment?.viewModel = loginViewModel
         }
 
-        loginPwdFragment?.setLoginPageInterface(this)
+        loginPwdFragment?.loginPageInterface = this
         supportFragmentManager.beginTransaction()
             .replace(R.id.fragment, loginPwdFragment!!).commit()
     }
@@ -156,7 +157,7 @@ class LoginActivity : BaseActivity(), LoginPageInterface {
         if (loginGestureFragment == null) {
             loginGestureFragment = LoginGestureFragment.newInstance(LoginGestureFragment.MODE_LOGIN, loginViewModel)
         } else {
-            loginGestureFragment?.setViewModel(loginViewModel)
+            loginGestureFragment?.viewModel = loginViewModel
         }
 
 
@@ -204,10 +205,10 @@ class LoginActivity : BaseActivity(), LoginPageInterface {
         if (loginRegisterFragment == null) {
             loginRegisterFragment = LoginRegisterFragment.newInstance(loginViewModel)
         } else {
-            loginRegisterFragment?.setViewModel(loginViewModel)
+            loginRegisterFragment?.viewModel = loginViewModel
         }
 
-        loginRegisterFragment?.setLoginPageInterface(this)
+        loginRegisterFragment?.loginPageInterface = this
         supportFragmentManager.beginTransaction()
             .replace(R.id.fragment, loginRegisterFragment!!).commit()
     }

@@ -256,7 +256,7 @@ class LoginPwdFragment : BaseFragment() {
     private fun bindModel() {
         // Using viewLifecycleOwner drops these observers when the view is destroyed, so
         // requireView() is not called without a view.
-        viewModel?.getCountDownData()?.observe(viewLifecycleOwner, Observer { countDownState ->
+        viewModel?.countDownData?.observe(viewLifecycleOwner, Observer { countDownState ->
             requireView().findViewById<TextView>(R.id.tv_phone_code).text =
                 countDownState.countDownStr
             // While the countdown runs, the code button follows canClick, which blocks repeat

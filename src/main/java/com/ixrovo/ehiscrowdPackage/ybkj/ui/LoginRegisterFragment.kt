@@ -94,7 +94,7 @@ class LoginRegisterFragment : BaseFragment() {
             // The phone and password fields are validated before the slider is offered. If there
             // is no view model, an empty FormInputState is used.
             val state = viewModel?.sendRegisterSmsCodeState(edit_phone.text.toString(), edit_forget_password.text.toString(), edit_confirm_password.text.toString()) ?: FormInputState()
-            if(state.isDataValid()){
+            if(state.isDataValid){
                 // Prevents a second show while the dialog is already on screen.
                 if (sliderDialog!=null &&!sliderDialog!!.isShowing)
                     sliderDialog?.show()

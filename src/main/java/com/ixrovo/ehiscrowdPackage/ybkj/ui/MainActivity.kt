@@ -23,6 +23,7 @@ import com.ixrovo.ehiscrowdPackage.ybkj.base.BaseConfig
 import com.ixrovo.ehiscrowdPackage.ybkj.base.BaseMessage
 import com.ixrovo.ehiscrowdPackage.ybkj.data.message.LoginMessage
 import com.ixrovo.ehiscrowdPackage.ybkj.data.message.LoginType
+import com.ixrovo.ehiscrowdPackage.ybkj.data.message.UserMessage
 import com.ixrovo.ehiscrowdPackage.ybkj.dialog.AppUpdateDialog
 import com.ixrovo.ehiscrowdPackage.ybkj.dialog.SettingGesturePwdDialog
 import com.ixrovo.ehiscrowdPackage.ybkj.manager.LocationManager
@@ -60,7 +61,8 @@ class MainActivity : BaseActivity(), TaskItemFragment.IUpdateTotalTaskCount {
 
     companion object{
         var isStartPush = false
-        val runTask = RunTask()
+        @JvmField val runTask = RunTask()
+        fun getRunTask() = runTask
 
     }
 
@@ -80,7 +82,7 @@ class MainActivity : BaseActivity(), TaskItemFragment.IUpdateTotalTaskCount {
         versionModel = ViewModelProvider(this).get(VersionModel::class.java)
         initMain()
         ScreenShotListenManager.setListener(object : ScreenShotListenManager.OnScreenShotListener {
-            override fun onShot(imagePath: String?) {
+            override fun onShot(imagePath: String) {
                 versionModel.screenshot()
                 DialogUtils.alert("已检测到您操作截屏，请遵守信息安全要求，谢谢！")
             }
@@ -111,6 +113,8 @@ class MainActivity : BaseActivity(), TaskItemFragment.IUpdateTotalTaskCount {
         taskFragment = TaskFragment.newInstance()
         myFragment = MyFragment.newInstance()
         LiveDataBus.getInstance().observe.observe(this, Observer<BaseMessage> {
+            // The nickname fetched after a login becomes the watermark.
+            if (it is UserMessage) AppApplication.getContext().watermark = SharePreferencesUtil.getString("user_nickname", "")
             if(it is LoginMessage) {
                 if(it.type == LoginType.LOGIN || it.type==LoginType.LOGOUT || it.type == LoginType.REGISTER) {
                     // Posting defers the tab switch until the navigation view has finished its
@@ -174,8 +178,8 @@ class MainActivity : BaseActivity(), TaskItemFragment.IUpdateTotalTaskCount {
         initUpdateVersion()
         loginModel.gesturePasswordStatus.observe(this, Observer {
             // A true status means a gesture password already exists, so no dialog is shown and
-            // runTask.next() is not called from here.
-            if(it) return@Observer
+            // the chain goes on at once.
+            if(it) { runTask.next(); return@Observer }
             val gesturePwdDialog = SettingGesturePwdDialog(this)
             gesturePwdDialog.setOnDismissListener {
                 runTask.next()

@@ -34,7 +34,7 @@ class ForgetPasswordViewModel : BaseViewModel() {
     val modifyData: LiveData<String> = _modifyData
 
     fun getVerificationCode(mobPhone: String, use: String, sourceType: String) {
-        val body = RequestPhoneCodeBody(mobPhone = mobPhone, channel = sourceType, use = use)
+        val body = RequestPhoneCodeBody(mobPhone = mobPhone, sourceType = sourceType, use = use)
         var callback = object : CommonHttpResultListener<BaseResponse<String>>(this) {
             override fun onSuccess(data: BaseResponse<String>?) {
                 // A null body and an explicit failure flag both go to onError, which gets the
@@ -64,9 +64,9 @@ class ForgetPasswordViewModel : BaseViewModel() {
     }
 
     fun getModifyPassworldCode(mobPhone: String, use: String, sourceType: String) {
-        // Only the phone number is sent, in the mobPhoneNoWhite field, to a different endpoint.
+        // Only the phone number is sent, in the mobPhone field, to a different endpoint.
         // The result still feeds the same phone-code LiveData and countdown.
-        val body = RequestPhoneCodeBody(mobPhoneNoWhite = mobPhone)
+        val body = RequestPhoneCodeBody(mobPhone = mobPhone)
         var callback = object : CommonHttpResultListener<BaseResponse<String>>(this) {
             override fun onSuccess(data: BaseResponse<String>?) {
                 if (data?.isSuccess == false || data == null) {
@@ -93,8 +93,8 @@ class ForgetPasswordViewModel : BaseViewModel() {
         // The new password is sent as its SHA-512 hash, not as plain text.
         val body = RequestUserBody(
             userCode = userCode,
-            phoneCode = msgCode,
-            password = CommonUtils.sha512(newPwd),
+            msgCode = msgCode,
+            newPwd = CommonUtils.sha512(newPwd),
             loginType = loginType,
             sourceType = sourceType,
             modifyType = modifyType

@@ -100,8 +100,8 @@ class GestureViewModel : BaseViewModel() {
     fun gestureLogin(deviceId: String, userVerification: String) {
         val requestBody = RequestUserBody(
             userVerification = CommonUtils.sha512(userVerification),
-            brokerId = "06",
-            platform = "02",
+            loginType = "06",
+            sourceType = "02",
             deviceId = deviceId
         )
         HttpService.getInstance().toSubscribe(

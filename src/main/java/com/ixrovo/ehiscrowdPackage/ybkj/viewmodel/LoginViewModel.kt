@@ -62,29 +62,29 @@ class LoginViewModel : BaseViewModel() {
     val gestureLoginRes: LiveData<String> get() = _gestureLoginRes
 
     private val _isYouAgree = MutableLiveData<String>()  //查询结果；同意成功为 Y，异常为 E
-    val isYouAgree: LiveData<String> get() = _isYouAgree
+    fun isYouAgree(): LiveData<String> = _isYouAgree
 
     private val _isSignTyp = MutableLiveData<String>()  //XXAQCNS 签约状态，异常为 error
-    val isSignTyp: LiveData<String> get() = _isSignTyp
+    fun isSignTyp(): LiveData<String> = _isSignTyp
 
     private val _isSignFWGFXY = MutableLiveData<String>()  //FWGFXY 签约状态，异常为 error
-    val isSignFWGFXY: LiveData<String> get() = _isSignFWGFXY
+    fun isSignFWGFXY(): LiveData<String> = _isSignFWGFXY
 
     private val _isSignLJZLG = MutableLiveData<String>()  //LJZLG 签约状态，异常为 error
-    val isSignLJZLG: LiveData<String> get() = _isSignLJZLG
+    fun isSignLJZLG(): LiveData<String> = _isSignLJZLG
 
     private val _gesturePasswordStatus = MutableLiveData<Boolean>()
     val gesturePasswordStatus: LiveData<Boolean> get() = _gesturePasswordStatus
 
     private val _isGesturePasswordError = MutableLiveData<Boolean>()
-    val isGesturePasswordError: LiveData<Boolean> get() = _isGesturePasswordError
+    fun isGesturePasswordError(): LiveData<Boolean> = _isGesturePasswordError
 
     private val _changePhoneNum = MutableLiveData<Boolean>()
     val changePhoneNum: LiveData<Boolean> get() = _changePhoneNum
 
 
     private val _isCheckPassword = MutableLiveData<Boolean>()
-    val isCheckPassword: LiveData<Boolean> get() = _isCheckPassword
+    fun isCheckPassword(): LiveData<Boolean> = _isCheckPassword
 
 
     /**
@@ -101,7 +101,7 @@ class LoginViewModel : BaseViewModel() {
         // variants send no password.
         val body = RequestPhoneCodeBody(
             mobPhone = mobPhone,
-            pwd = CommonUtils.sha512(userVerification),
+            userVerification = CommonUtils.sha512(userVerification),
             use = use,
             loginType = loginType,
             sourceType = sourceType
@@ -168,7 +168,7 @@ class LoginViewModel : BaseViewModel() {
             mobPhone = mobPhone,
             use = "06",
             sourceType = "01",
-            accountName = loginName
+            userAccount = loginName
         )
         val httpResultListener = object : CommonHttpResultListener<BaseResponse<String>>(this) {
             override fun onSuccess(data: BaseResponse<String>?) {
@@ -205,7 +205,7 @@ class LoginViewModel : BaseViewModel() {
             loginType = loginType,
             sourceType = sourceType,
             msgCode = msgCode,
-            responseid = responseid,
+            blackBox = responseid,
             use = use
         )
         val httpResultListener = object : CommonHttpResultListener<Response<ResponseBody>>(this) {
@@ -215,7 +215,7 @@ class LoginViewModel : BaseViewModel() {
                 val gson = Gson()
                 // The body is read with string(), which OkHttp allows only once per response. Gson
                 // returns null for a null or empty string.
-                val loginResponse: BaseResponse<LoginData> =
+                val loginResponse: BaseResponse<LoginData>? =
                     gson.fromJson(data?.body()?.string(), object : TypeToken<BaseResponse<LoginData>>() {}.type)
 
                 val response = LoginResponseData(token, loginResponse)
@@ -297,14 +297,14 @@ class LoginViewModel : BaseViewModel() {
             pwd = CommonUtils.sha512(userVerification),
             loginType = "06",
             sourceType = "02",
-            responseid = responseid,
+            blackBox = responseid,
             deviceId = deviceId
         )
         val httpResultListener = object : CommonHttpResultListener<Response<ResponseBody>>(this) {
             override fun onSuccess(data: Response<ResponseBody>?) {
                 val token = data?.headers()?.get("authToken")
                 val gson = Gson()
-                val loginResponse: BaseResponse<LoginData> =
+                val loginResponse: BaseResponse<LoginData>? =
                     gson.fromJson(data?.body()?.string(), object : TypeToken<BaseResponse<LoginData>>() {}.type)
                 val response = LoginResponseData(token, loginResponse)
                 response.loginResponseData?.let { loginResponseData ->
@@ -413,13 +413,13 @@ class LoginViewModel : BaseViewModel() {
         val responseid = StaticSpartaHandler.getInstance().responsed
         val body = RequestUserBody(
             mobPhone = mobPhone,
-            userName = mobPhone,
-            pwdBegin = CommonUtils.sha512(pwd),
-            pwdEnd = CommonUtils.sha512(ensurePwd),
+            loginName = mobPhone,
+            pwd = CommonUtils.sha512(pwd),
+            ensurePwd = CommonUtils.sha512(ensurePwd),
             use = use,
             sourceType = sourceType,
             msgCode = msgCode,
-            responseid = responseid
+            blackBox = responseid
         )
         val httpResultListener = object : CommonHttpResultListener<BaseResponse<LoginData>>(this) {
             override fun onSuccess(data: BaseResponse<LoginData>?) {
@@ -546,9 +546,12 @@ class LoginViewModel : BaseViewModel() {
      * 取消倒计时
      */
     fun cancelCountDown() {
-        // Does nothing when no countdown is running.
+        // Does nothing when no countdown is running. A stopped countdown leaves the code button
+        // usable again, since the page shown next reads the last state.
+        val running = timer != null
         timer?.cancel()
         timer = null
+        if (running) _countDownData.postValue(CountDownState())
     }
 
     /**
@@ -583,7 +586,7 @@ class LoginViewModel : BaseViewModel() {
         // This also fires the nickname request, which in turn reports the push ID, so three
         // requests go out together.
         getNickname()
-        val body = NoticeAgreedDate(tmplType = "JC")
+        val body = NoticeAgreedDate(noticeType = "JC")
         HttpService.getInstance().toSubscribe(
                 HttpService.getInstance().apiService.getNoticeAgreed(BaseConfig.TOKEN.toString(), body),
                 HttpResultProcess(object : HttpResultListener<BaseResponse<String>> {
@@ -691,9 +694,9 @@ class LoginViewModel : BaseViewModel() {
     }
 
     fun noticeAgreed(fileName: String, type: String) {
-        // fileName goes into noticeTyp and type into tmplType. The success result is ignored, and
+        // fileName goes into fileName and type into agreementType. The success result is ignored, and
         // failures only show a toast.
-        val body = SignAgreedBody(noticeTyp = fileName, tmplType = type)
+        val body = SignAgreedBody(fileName = fileName, agreementType = type)
         HttpService.getInstance().toSubscribe(
                 HttpService.getInstance().apiService.signAgreed(body),
                 HttpResultProcess(object : HttpResultListener<BaseResponse<Any>> {
@@ -710,7 +713,7 @@ class LoginViewModel : BaseViewModel() {
     }
 
     fun getNoticeAgreedTyp(isAgreed: String) {
-        val body = NoticeAgreedDate(tmplType = "JC", noticeTyp = isAgreed)
+        val body = NoticeAgreedDate(noticeType = "JC", isAgreed = isAgreed)
         HttpService.getInstance().toSubscribe(
                 HttpService.getInstance().apiService.postNoticeIsAgreed(BaseConfig.TOKEN.toString(), body),
                 HttpResultProcess(object : HttpResultListener<BaseResponse<String>> {
@@ -758,7 +761,7 @@ class LoginViewModel : BaseViewModel() {
     fun checkPassword(userName:String,password:String){
         // The password is hashed with the same CommonUtils.sha512 used at login before it is sent
         // with operateType "01".
-        val body = CheckPasswordBody(userName = userName, operateType = "01", oldPwd = CommonUtils.sha512(password))
+        val body = CheckPasswordBody(userCode = userName, loginType = "01", userVerification = CommonUtils.sha512(password))
         HttpService.getInstance().toSubscribe(
             HttpService.getInstance().apiService.checkPassword(body),
             HttpResultProcess(object : CommonHttpResultListener<BaseResponse<Any>>(this) {
@@ -811,7 +814,7 @@ class LoginViewModel : BaseViewModel() {
     fun sendDeviceId(userId: String) {
         val deviceId = PushManager.getPushId(AppApplication.context)
         val setPushId =
-            PushRequestBody(deviceid = deviceId, userId = userId)
+            PushRequestBody(deviceId = deviceId, userId = userId)
         HttpService.getInstance().toSubscribe(
             HttpService.getInstance().apiService.setPushID(setPushId),
             HttpResultProcess(object : HttpResultListener<BaseResponse<Any>> {

@@ -141,7 +141,7 @@ class VersionModel : BaseViewModel() {
                             // sees the matching day count.
                             _expireDay.value = it.expireDay
                             _remindStr.value = it.remind
-                        }
+                        } ?: run { _remindStr.value = "N" }
                     }
                     override fun onError(errorStr: String) {
                         // The inherited error handling runs first; remindStr is then forced to

@@ -108,7 +108,7 @@ override fun goGesturePage(){
 override fun goPwdLoginPage(){
     if(pwdVerificationFragment==null) {
         pwdVerificationFragment = PwdVerificationFragment.newInstance(loginViewModel)
-        pwdVerificationFragment?.setLoginPageInterface(this)
+        pwdVerificationFragment?.loginPageInterface = this
     }
     supportFragmentManager.beginTransaction().replace(
         R.id.fragment,
@@ -140,7 +140,7 @@ override fun goModifyPasswordPage(){
 
 }
 override fun isUseGesture():Boolean{
-    return false
+    return isUseGesture
 }
 override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?){
     super.onActivityResult(requestCode, resultCode, data)

@@ -90,7 +90,7 @@ class PwdVerificationFragment : BaseFragment() {
             viewModel.checkPassword(loginData.loginName, edit_forget_password.text.toString())
         }
 
-        if (loginPageInterface?.isUseGesture == true) {
+        if (loginPageInterface?.isUseGesture() == true) {
             more_login_type_tv.visibility = View.VISIBLE
         } else {
             more_login_type_tv.visibility = View.GONE
@@ -109,7 +109,7 @@ class PwdVerificationFragment : BaseFragment() {
                     override fun onCancel() {
                     }
                 })
-                actionDialog?.titleShow = false
+                actionDialog?.setTitleShow(false)
             }
             // The dialog is built once and reused, and this check keeps a second tap from showing
             // it again while it is still added.
