@@ -153,10 +153,10 @@ class RegisterViewModel : BaseViewModel() {
         val requestBody = PushRequestBody(id, userId)
         HttpService.getInstance().toSubscribe(
             HttpService.getInstance().apiService.setPushID(requestBody), HttpResultProcess(object :
-                HttpResultListener<BaseResponse<Any?>> {
+                HttpResultListener<BaseResponse<Any>> {
                 // Both the result and any error are ignored, so the user sees nothing either way.
                 override fun onError(errorStr: String) {}
-                override fun onSuccess(data: BaseResponse<Any?>?) {
+                override fun onSuccess(data: BaseResponse<Any>?) {
                 }
             }))
     }
