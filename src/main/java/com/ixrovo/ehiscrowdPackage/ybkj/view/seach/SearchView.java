@@ -65,7 +65,7 @@ public class SearchView extends LinearLayout {
         this.onSearchListener = onSearchListener;
     }
 
-    public EditText getEditText() {
+    public EditText getSearchEditText() {
         return editText;
     }
 }
