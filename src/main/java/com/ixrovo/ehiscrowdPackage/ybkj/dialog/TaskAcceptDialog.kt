@@ -19,7 +19,7 @@ import com.suke.widget.SwitchButton
 /**
  * 描述：接单处理对话框
  */
-class TaskAcceptDialog(title: String?) : DialogFragment() {
+class TaskAcceptDialog(title: String? = null) : DialogFragment() {
     private var mTitle: String? = ""
     /**
      * "1" means accept and "0" means reject. This follows the switch, which starts checked, and is

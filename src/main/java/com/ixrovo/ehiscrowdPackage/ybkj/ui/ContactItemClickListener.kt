@@ -13,7 +13,7 @@ import com.ixrovo.ehiscrowdPackage.ybkj.data.TaskDetailShow
  * outer supplies the activity, which is used both as the dialog context and to start the dial and
  * SMS intents.
  */
-class ContactItemClickListener(private val outer: TaskDetailStateObserver, private val taskDetailShow: TaskDetailShow?): MainTaskContactAdapter.OnItemClickListener{
+class ContactItemClickListener(private val outer: TaskDetailShowObserver, private val taskDetailShow: TaskDetailShow?): MainTaskContactAdapter.OnItemClickListener{
 
 
     override fun onItemClick(taskItemBrief: MainTaskContact) {
@@ -44,7 +44,7 @@ class ContactItemClickListener(private val outer: TaskDetailStateObserver, priva
 
             })
             // The positive slot is used for cancel, so the button order follows this slot choice.
-            builder.setPositiveButton("取消",CancelClickListener)
+            builder.setPositiveButton("取消",ItemShowDialogClickListener23)
 
             builder.setNegativeButton("短信",object :DialogInterface.OnClickListener{
                 override fun onClick(di: DialogInterface?, i: Int) {

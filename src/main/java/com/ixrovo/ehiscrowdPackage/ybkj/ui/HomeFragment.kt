@@ -108,7 +108,7 @@ class HomeFragment  : WebFragment(){
         }else if (BaseConfig.selectCityEntity.regionCode == "-1"){
             // Queued on the main activity's run task. Every branch of permissionLocation calls
             // complete() so the queue can move on.
-            MainActivity.getRunTask().put(Task{
+            MainActivity.runTask.put(Task{
                 permissionLocation(msg.callBack!!,it)
             })
         }else{
@@ -156,7 +156,7 @@ class HomeFragment  : WebFragment(){
     }
 
     fun getLocation(jsCall: String) {
-        LocationManager.getLocation(context,null, callback = {
+        LocationManager.getLocation(context,null, callbcak = {
             var old = it.city
             var newCity: CityEntity? = null
             selectCityViewModel.cityListData.observe(viewLifecycleOwner) {

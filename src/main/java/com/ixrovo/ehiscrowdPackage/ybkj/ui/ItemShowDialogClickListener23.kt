@@ -2,7 +2,7 @@ package com.ixrovo.ehiscrowdPackage.ybkj.ui
 
 import android.content.DialogInterface
 
-private object ItemShowDialogClickListener23: DialogInterface.OnClickListener {
+object ItemShowDialogClickListener23: DialogInterface.OnClickListener {
 
     /**
      * Takes no action for any button index.

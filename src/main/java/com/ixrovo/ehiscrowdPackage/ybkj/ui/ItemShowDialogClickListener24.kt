@@ -2,7 +2,7 @@ package com.ixrovo.ehiscrowdPackage.ybkj.ui
 
 import android.content.DialogInterface
 
-private object ItemShowDialogClickListener24: DialogInterface.OnClickListener {
+object ItemShowDialogClickListener24: DialogInterface.OnClickListener {
 
     /**
      * Takes no action for any button index.

@@ -78,7 +78,7 @@ class SearchActivity : BaseActivity() {
                 val intent = Intent()
                 // The picked item is written into the caller's SearchDataState, which is sent back
                 // whole under SEARCH_RESULT_DATA_KEY.
-                searchData?.setHospitalData(itemData)
+                searchData?.hospitalData = itemData
                 intent.putExtra(SEARCH_RESULT_DATA_KEY, searchData)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
@@ -113,7 +113,7 @@ class SearchActivity : BaseActivity() {
                         val newHospitalData = HospitalData()
                         newHospitalData.hospitalName = hospitalName
                         val intent = Intent()
-                        searchData?.setHospitalData(newHospitalData)
+                        searchData?.hospitalData = newHospitalData
                         intent.putExtra(SEARCH_RESULT_DATA_KEY, searchData)
                         setResult(Activity.RESULT_OK, intent)
                         finish()

@@ -11,7 +11,7 @@ private class ServiceAbutmentPeopleObserver(private val activity: TaskAccompanyD
 
         // A null list throws at the !! before the adapter is touched. The adapter gets the new
         // list first and is then told to redraw.
-        activity.serviceAbutmentPeople.setMainTaskContactList(t!!)
+        activity.serviceAbutmentPeople.setMainTaskContactList(t!!.toMutableList())
         activity.serviceAbutmentPeople.notifyDataSetChanged()
     }
 }

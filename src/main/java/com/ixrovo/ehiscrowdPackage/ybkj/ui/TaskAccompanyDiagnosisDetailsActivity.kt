@@ -47,7 +47,7 @@ class TaskAccompanyDiagnosisDetailsActivity : BaseActivity(), CusTitleView.OnTit
     var viewHolder: TaskBaseHolder? = null
     private lateinit var imageDataAdapter: TaskImageDataAdapter
 
-    private lateinit var serviceAbutmentPeople : ServiceAbutmentPeopleAdapte
+    lateinit var serviceAbutmentPeople : ServiceAbutmentPeopleAdapte
 
     private var ivTaskIdString:String? = null
 
@@ -57,7 +57,7 @@ class TaskAccompanyDiagnosisDetailsActivity : BaseActivity(), CusTitleView.OnTit
 
     lateinit var taskDetailViewModel: TaskDetailViewModel
 
-    private var taskListData: TaskListData? = null
+    var taskListData: TaskListData? = null
 
     private var mTaskId: String? = null
 
@@ -95,8 +95,8 @@ class TaskAccompanyDiagnosisDetailsActivity : BaseActivity(), CusTitleView.OnTit
             intent.putExtra("task_id_key", mTaskId)
             startActivity(intent)
         })
-        taskDetailViewModel.getTaskDetailStateMOdel()
-            .observe(this, TaskDetailStateObserver(this))
+        taskDetailViewModel.taskDetailStateMOdel
+            .observe(this, TaskDetailShowObserver(this))
 
         taskDetailViewModel.taskDetailImgMOdel.observe(this,  Observer {
             // A null imgs list leaves the current image row unchanged.
@@ -114,7 +114,7 @@ class TaskAccompanyDiagnosisDetailsActivity : BaseActivity(), CusTitleView.OnTit
      * is not shown.
      */
     internal fun imageViewDisplay(imgData: List<TaskImageData>) {
-        imageDataAdapter = TaskImageDataAdapter(this, imgData)
+        imageDataAdapter = TaskImageDataAdapter(this, imgData.toMutableList())
         imageDataAdapter.setOnItemClickListener(object : TaskImageDataAdapter.OnItemClickListener {
             override fun onItemClick(taskImageData: TaskImageData, position: Int) {
                 val intent = Intent(this@TaskAccompanyDiagnosisDetailsActivity, ShowImageActivity::class.java)
@@ -126,9 +126,9 @@ class TaskAccompanyDiagnosisDetailsActivity : BaseActivity(), CusTitleView.OnTit
                 startActivity(intent)
             }
         })
-        viewHolder?.recycle_img_peizheng?.layoutManager =
+        viewHolder?.getRecycle_img_peizheng()?.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        viewHolder?.recycle_img_peizheng?.adapter = imageDataAdapter
+        viewHolder?.getRecycle_img_peizheng()?.adapter = imageDataAdapter
 
     }
 

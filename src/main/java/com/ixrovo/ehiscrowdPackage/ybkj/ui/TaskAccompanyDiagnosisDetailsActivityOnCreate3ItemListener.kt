@@ -35,7 +35,7 @@ class TaskAccompanyDiagnosisDetailsActivityOnCreate3ItemListener(private val own
                 intent.data = Uri.parse("tel:" + contactTel);
                 owner.activity.startActivity(intent)
             }
-            .setPositiveButton("取消", TaskAccompanyDiagnosisDetailsActivityOnCreate3CancelClickListener)
+            .setPositiveButton("取消", ItemShowDialogClickListener24)
             .setNegativeButton("短信", { dialogInterface, i ->
                 val intent = Intent();
                 intent.action = "android.intent.action.SENDTO";

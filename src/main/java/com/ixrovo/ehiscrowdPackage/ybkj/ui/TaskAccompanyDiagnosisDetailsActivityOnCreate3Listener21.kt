@@ -9,7 +9,7 @@ class TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener21(private val owner
      * Replaces the whole contact list and redraws every row; an empty list clears the section.
      */
     override fun onChanged(t: List<MainTaskContact>) {
-        owner.activity.mainTaskContactAdapter.mainTaskContactList = t
+        owner.activity.mainTaskContactAdapter.setMainTaskContactList(t)
         owner.activity.mainTaskContactAdapter.notifyDataSetChanged()
     }
 }

@@ -100,7 +100,7 @@ class TaskDetailActivity : BaseActivity(), CusTitleView.OnTitleClickListener, Vi
         }
         //处理刷新调研列表任务
         taskDetailViewModel.taskItemBriefList.observe(this) { itemList ->
-            taskBriefAdapter.setTaskItemList(itemList)
+            taskBriefAdapter.setTaskItemList(itemList.toMutableList())
             taskBriefAdapter.notifyDataSetChanged()
             // mTaskItemBrief is assigned only in showCommonAcceptDialog. The first item in the
             // refreshed list with the same taskId is opened, and any later matches are ignored.
@@ -116,11 +116,11 @@ class TaskDetailActivity : BaseActivity(), CusTitleView.OnTitleClickListener, Vi
             }
         }
         taskDetailViewModel.taskReasignedList.observe(this) { itemList ->
-            taskReasignedAdapter.setTaskItemList(itemList)
+            taskReasignedAdapter.setTaskItemList(itemList.toMutableList())
             taskReasignedAdapter.notifyDataSetChanged()
         }
         taskDetailViewModel.taskApplyList.observe(this) { itemList ->
-            taskApplyAdapter.setTaskItemList(itemList)
+            taskApplyAdapter.setTaskItemList(itemList.toMutableList())
             taskApplyAdapter.notifyDataSetChanged()
         }
         taskDetailViewModel.overdueReportStatus.observe(this) {

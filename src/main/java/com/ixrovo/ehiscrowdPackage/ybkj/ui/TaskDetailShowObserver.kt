@@ -30,7 +30,7 @@ import com.ixrovo.ehiscrowdPackage.ybkj.view.CusTitleView
  * holder, attaches its view, copies fields to the activity, then binds title actions, clicks, list
  * adapters and values.
  */
-class TaskDetailShowObserver<T>(private val activity: TaskAccompanyDiagnosisDetailsActivity) :
+class TaskDetailShowObserver(val activity: TaskAccompanyDiagnosisDetailsActivity) :
     Observer<TaskDetailShow> {
 
     /**
@@ -52,7 +52,7 @@ class TaskDetailShowObserver<T>(private val activity: TaskAccompanyDiagnosisDeta
         // supplemental-materials check runs last, so its label and listener win when it applies.
         activity.findViewById<CusTitleView>(R.id.layout_title_service).setRightLabelShow(false)
         //在新界面中添加自定义View
-        activity.findViewById<FrameLayout>(R.id.content_view)
+        activity.findViewById<FrameLayout>(R.id.content_view).apply { removeAllViews() }
             .addView(activity.viewHolder?.getHolderView(activity))
         // Kotlin's toString() on a null value gives the text "null", so these fields hold "null"
         // rather than an empty string when show or the field is null.
@@ -131,13 +131,13 @@ class TaskDetailShowObserver<T>(private val activity: TaskAccompanyDiagnosisDeta
                     .setRightLabelShow(false)
             }
             activity.viewHolder?.setViewClick(
-                R.id.auth_register_rl_contactPhone,
-                DetailClick3
+                R.id.tv_sextext,
+                TrackOnlyClickListener
             )
             // phoneClear is captured when the data arrives. If it is null, tapping the contact
             // phone does nothing.
             val phoneClear = show?.phoneClear
-            activity.viewHolder?.setViewClick(R.id.auth_register_rl_contactPhone) {
+            activity.viewHolder?.setViewClick(R.id.tv_sextext) {
                 phoneClear?.let { it1 ->
                     showPhoneDialog2(
                         phoneClear = it1
@@ -155,7 +155,7 @@ class TaskDetailShowObserver<T>(private val activity: TaskAccompanyDiagnosisDeta
             // surveyorPhone is captured at emission time and passed unchanged to both the bottom
             // sheet and the call.
             val surveyorPhone = show?.surveyorPhone
-            activity.viewHolder?.setViewClick(R.id.auth_register_fl_call) {
+            activity.viewHolder?.setViewClick(R.id.surveyorPhone_count) {
                 showbottomPhone(activity,
                     surveyorPhone,
                     {
@@ -180,7 +180,7 @@ class TaskDetailShowObserver<T>(private val activity: TaskAccompanyDiagnosisDeta
         when (show?.isSign) {
             "N" -> {
                 activity.viewHolder?.setViewClick(
-                    R.id.also_written_by_authorization_book_sign_btn
+                    R.id.accomPany_task_sign_tv
                 ) {
                     activity.taskDetailViewModel.getServiceScanCodeSign(
                         false,
@@ -191,7 +191,7 @@ class TaskDetailShowObserver<T>(private val activity: TaskAccompanyDiagnosisDeta
             }
             "Y" -> {
                 activity.viewHolder?.setViewClick(
-                    R.id.also_written_by_authorization_book_sign_btn
+                    R.id.accomPany_task_sign_tv
                 ) {
                     activity.taskDetailViewModel.getServiceScanCodeSign(
                         true,
@@ -318,17 +318,17 @@ class TaskDetailShowObserver<T>(private val activity: TaskAccompanyDiagnosisDeta
 
 
         }
-        activity.viewHolder?.setViewClick(2131297104, DetailClick11(this))
-        activity.viewHolder?.setViewClick(2131296636, DetailClick12(this))
-        activity.viewHolder?.setViewClick(2131296630, DetailClick13(this))
-        activity.viewHolder?.setViewClick(2131296634, DetailClick14(this))
-        activity.viewHolder?.setViewClick(2131296637, DetailClick15(this))
-        activity.viewHolder?.setViewClick(2131296635, DetailClick16(this))
-        activity.viewHolder?.setViewClick(2131296633, DetailClick17(this))
-        activity.viewHolder?.setViewClick(2131296632, DetailClick18(this))
-        activity.viewHolder?.setViewClick(2131296631, DetailClick19(this))
+        activity.viewHolder?.setViewClick(2131297104, TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener11(this))
+        activity.viewHolder?.setViewClick(2131296636, TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener12(this))
+        activity.viewHolder?.setViewClick(2131296630, TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener13(this))
+        activity.viewHolder?.setViewClick(2131296634, TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener14(this))
+        activity.viewHolder?.setViewClick(2131296637, TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener15(this))
+        activity.viewHolder?.setViewClick(2131296635, TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener16(this))
+        activity.viewHolder?.setViewClick(2131296633, TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener17(this))
+        activity.viewHolder?.setViewClick(2131296632, TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener18(this))
+        activity.viewHolder?.setViewClick(2131296631, TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener19(this))
         activity.findViewById<ImageView>(R.id.read_btn_layout)
-            .setOnClickListener(DetailClick20(this))
+            .setOnClickListener(TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener20(this))
         activity.taskDetailViewModel.mainTaskContactList.observe(activity,
             object : Observer<List<MainTaskContact>?> {
                 override fun onChanged(valueD: List<MainTaskContact>?) {
@@ -354,10 +354,10 @@ class TaskDetailShowObserver<T>(private val activity: TaskAccompanyDiagnosisDeta
 
             activity.mainTaskContactAdapter =
                 MainTaskContactAdapter(mainTaskContactList, activity.metaType == "224")
-            activity.viewHolder?.recycle_task22?.layoutManager = LinearLayoutManager(activity)
-            activity.viewHolder?.recycle_task22?.adapter =
+            activity.viewHolder?.getRecycle_task22()?.layoutManager = LinearLayoutManager(activity)
+            activity.viewHolder?.getRecycle_task22()?.adapter =
                 activity.mainTaskContactAdapter
-            activity.mainTaskContactAdapter.setOnItemClickListener(DetailItemClick1(this, show))
+            activity.mainTaskContactAdapter.setOnItemClickListener(ContactItemClickListener(this, show))
 
 
         }
@@ -367,10 +367,10 @@ class TaskDetailShowObserver<T>(private val activity: TaskAccompanyDiagnosisDeta
         if (serviceAbutmentPeople != null) {
             activity.serviceAbutmentPeople =
                 ServiceAbutmentPeopleAdapte(serviceAbutmentPeople)
-            activity.viewHolder?.recycle_task23?.layoutManager = LinearLayoutManager(activity)
-            activity.viewHolder?.recycle_task23?.adapter =
+            activity.viewHolder?.getRecycle_task23()?.layoutManager = LinearLayoutManager(activity)
+            activity.viewHolder?.getRecycle_task23()?.adapter =
                 activity.serviceAbutmentPeople
-            activity.serviceAbutmentPeople.setOnItemClickListener(DetailItemClick2(this))
+            activity.serviceAbutmentPeople.setOnItemClickListener(TaskAccompanyDiagnosisDetailsActivityOnCreate3ItemListener(this))
         }
 
         // The holder binds the data only after its clicks and adapters are set up.

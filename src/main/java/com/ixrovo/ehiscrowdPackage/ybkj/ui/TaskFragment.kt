@@ -76,7 +76,7 @@ class TaskFragment : BaseFragment() {
                 // condition does not carry over to another tab.
                 this@TaskFragment.thisShowFragment?.clearSearchData()
                 val adapter = taskTabAdapter
-                this@TaskFragment.thisShowFragment = adapter?.getThisShowFragment()
+                this@TaskFragment.thisShowFragment = adapter?.thisShowFragment
             }
 
         })
@@ -92,7 +92,7 @@ class TaskFragment : BaseFragment() {
     }
 
     private fun bindModel() {
-        viewModel.getNoticeInfoCount().observe(viewLifecycleOwner, Observer<String> {
+        viewModel.noticeInfoCount.observe(viewLifecycleOwner, Observer<String> {
             noticeInfoCount_text.setText(it)
         })
         viewModel.getLoadingStatus().observe(viewLifecycleOwner, Observer<LoadingStatus> {
@@ -104,7 +104,7 @@ class TaskFragment : BaseFragment() {
                 dismissProgressDialog()
             }
         })
-        viewModel.getTabDataState().observe(viewLifecycleOwner, Observer<Array<TaskTabData>> {
+        viewModel.tabDataState.observe(viewLifecycleOwner, Observer<Array<TaskTabData>> {
             dataList = it
             // A null list becomes empty, so the `!!` below cannot throw.
             if (dataList == null) {
@@ -113,7 +113,7 @@ class TaskFragment : BaseFragment() {
             // The existing adapter is reused and refreshed. One is created only on the first
             // result.
             taskTabAdapter?.also {
-                it.setTabData(dataList!!)
+                it.tabData = dataList!!
                 it.notifyDataSetChanged()
             } ?: run {
                 taskTabAdapter = TaskTabPagerAdapter(childFragmentManager, dataList!!)
@@ -125,7 +125,7 @@ class TaskFragment : BaseFragment() {
             // Deferred until the pager has processed its new adapter, so the adapter can report
             // the shown fragment.
             view_pager.post {
-                thisShowFragment = taskTabAdapter?.getThisShowFragment()
+                thisShowFragment = taskTabAdapter?.thisShowFragment
             }
             setTabMargin()
         })
@@ -168,7 +168,7 @@ class TaskFragment : BaseFragment() {
                     // The posted lookup may not have run yet, so the shown fragment is fetched
                     // here if needed.
                     if (this.thisShowFragment == null) {
-                        this.thisShowFragment = taskTabAdapter?.getThisShowFragment()
+                        this.thisShowFragment = taskTabAdapter?.thisShowFragment
                     }
                     this.thisShowFragment?.setSearchData(condition)
                 }

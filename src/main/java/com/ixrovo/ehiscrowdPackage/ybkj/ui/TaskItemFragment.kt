@@ -183,7 +183,7 @@ class TaskItemFragment : BaseFragment() {
                     // view, and only if every page loaded so far came back full. With a page size
                     // of 10, page 2 and 20 rows fetch page 3, while 17 rows stop paging.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.itemCount) {
-                        if (currentPageNumber * currentPageSize <= mAdapter.itemCount) {
+                        if (currentPageNumber * currentPageSize <= mAdapter.getRealLastPosition()) {
                             // Clearing the clicked index keeps onResume from moving
                             // currentPageNumber back to the page of an earlier click.
                             clickItemIndex = -1
@@ -248,10 +248,10 @@ class TaskItemFragment : BaseFragment() {
                 dialog.findViewById<EditText>(R.id.edit_input).setText(it)
             }
         })
-        // Both dialogs observe saveExpressState, so a save from either one closes whichever dialog
-        // is showing.
+        // Both dialogs observe saveExpressState, so a successful save from either one closes
+        // whichever dialog is showing; a failed one leaves it open.
         taskItemViewModel.saveExpressState.observe(viewLifecycleOwner, Observer {
-            if (dialog.isShowing) {
+            if (it && dialog.isShowing) {
                 dialog.dismiss()
             }
         })
@@ -276,7 +276,7 @@ class TaskItemFragment : BaseFragment() {
         // Same ordering as in showExpressDialog: a value already held arrives before show() and is
         // ignored.
         taskItemViewModel.saveExpressState.observe(viewLifecycleOwner, Observer {
-            if (dialog.isShowing) {
+            if (it && dialog.isShowing) {
                 dialog.dismiss()
                 // Reloads the current page so the row reflects the added tracking number.
                 getTaskInfoList(mType, REQUEST_TYPE_NORMAL)
@@ -344,7 +344,7 @@ class TaskItemFragment : BaseFragment() {
         searchData.pageSize = "$currentPageSize"
         // The list filter comes from the type argument and the tab code, with sub always "N".
         searchData.ivTaskStatus = type
-        searchData.sub = "N"
+        searchData.isSub = "N"
         searchData.objCode = mTabCode
         // A non-null tab code sends the request to getNewTaskList, otherwise to getTaskList. The
         // two listeners are identical, so a change to one must be copied to the other.
@@ -352,7 +352,7 @@ class TaskItemFragment : BaseFragment() {
             HttpService.getInstance().toSubscribe(
                 HttpService.getInstance().apiService.getNewTaskList(searchData),
                 HttpResultProcess(
-                    object : HttpResultListener<BaseResponse<ArrayList<TaskListData>>>() {
+                    object : HttpResultListener<BaseResponse<ArrayList<TaskListData>>> {
                         override fun onStart() {
                             showProgressDialog()
                         }
@@ -455,7 +455,7 @@ class TaskItemFragment : BaseFragment() {
             HttpService.getInstance().toSubscribe(
                 HttpService.getInstance().apiService.getTaskList(searchData),
                 HttpResultProcess(
-                    object : HttpResultListener<BaseResponse<ArrayList<TaskListData>>>() {
+                    object : HttpResultListener<BaseResponse<ArrayList<TaskListData>>> {
                         override fun onStart() {
                             showProgressDialog()
                         }
@@ -560,7 +560,7 @@ class TaskItemFragment : BaseFragment() {
         HttpService.getInstance().toSubscribe(
             HttpService.getInstance().apiService.enterOvertimeDetail(overTimeBean),
             HttpResultProcess(
-                object : HttpResultListener<BaseResponse<String>>() {
+                object : HttpResultListener<BaseResponse<String>> {
                     override fun onStart() {
                         showProgressDialog()
                     }

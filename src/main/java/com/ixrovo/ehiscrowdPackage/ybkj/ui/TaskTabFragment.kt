@@ -51,7 +51,7 @@ class TaskTabFragment : BaseFragment(), TaskItemFragment.IUpdateTotalTaskCount {
                 // Clears the search on the item page being left before switching to the new one.
                 this@TaskTabFragment.thisShowFragment?.clearSearchData()
                 val adapter = taskItemPagerAdapter
-                this@TaskTabFragment.thisShowFragment = adapter?.getThisShowFragment()
+                this@TaskTabFragment.thisShowFragment = adapter?.thisShowFragment
             }
 
         })
@@ -73,7 +73,7 @@ class TaskTabFragment : BaseFragment(), TaskItemFragment.IUpdateTotalTaskCount {
                 // Deferred until the pager has processed the adapter, so the shown item fragment
                 // can be reported.
                 view_pager.post {
-                    thisShowFragment = taskItemPagerAdapter?.getThisShowFragment()
+                    thisShowFragment = taskItemPagerAdapter?.thisShowFragment
                 }
             }
         }

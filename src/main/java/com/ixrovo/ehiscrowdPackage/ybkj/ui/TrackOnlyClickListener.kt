@@ -4,7 +4,7 @@ import android.view.View
 
 import com.wiseapm.agent.android.harvest.crash.CrashTrail
 
-private object TrackOnlyClickListener: View.OnClickListener {
+object TrackOnlyClickListener: View.OnClickListener {
 
     override fun onClick(v: View) {
         // Only records the click in the crash trail and does nothing else.

@@ -34,6 +34,7 @@ import com.ixrovo.ehiscrowdPackage.ybkj.net.CommonHttpResultListener
 import com.ixrovo.ehiscrowdPackage.ybkj.net.HttpResultListener
 import com.ixrovo.ehiscrowdPackage.ybkj.net.HttpResultProcess
 import com.ixrovo.ehiscrowdPackage.ybkj.net.HttpService
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.TaskAccompanyDiagnosisDetailsActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.utils.FileUtil
 import com.ixrovo.ehiscrowdPackage.ybkj.utils.SharePreferencesUtil
 import com.ixrovo.ehiscrowdPackage.ybkj.utils.ToastManager
@@ -142,7 +143,7 @@ class TaskDetailViewModel : BaseViewModel(){
     fun getTaskDetail(taskId: String,newTaskStatusCode: String,noMask:String){
         val taskDetailBean = TaskDetailBean(taskId)
         val body = PostBody(taskDetailBean)
-        val queryBean = TaskDetailListRequestBody(taskId, newTaskStatusCode = newTaskStatusCode)
+        val queryBean = TaskDetailListRequestBody(taskId, processStatus = newTaskStatusCode)
         val typeConfig = TypeConfigBean(codeType = "idType")
         val body1 = PostBody(typeConfig)
         if(noMask == "1"){
@@ -239,8 +240,8 @@ class TaskDetailViewModel : BaseViewModel(){
                                             baseTaskImage.keyName + "&token=" + baseTaskImage.distName + "&authToken=" + AuthToken
                                 mutableList.add(
                                     TaskImageData(
-                                        url = url,
-                                        fileName = fentName
+                                        taskImageUrl = url,
+                                        taskImageName = fentName
                                     )
                                 )
                             }
@@ -254,13 +255,13 @@ class TaskDetailViewModel : BaseViewModel(){
                         // entries exist.
                         if(!it?.invReportDetailDTOS.isNullOrEmpty()){
                             taskDetailShow.taskItemBriefList = getTaskListBriefList(it.invReportDetailDTOS,taskId)
-                            val  imgList = mutableListOf<TaskImageData>()
+                            val  imgList = mutableListOf<PicData>()
                             it.invReportDetailDTOS.forEach {
                                 if(!it.taskUnderWrite?.imageList.isNullOrEmpty()){
                                     imgList.addAll(it.taskUnderWrite?.imageList!!)
                                 }
                             }
-                            val  attachmentList = mutableListOf<TaskImageData>()
+                            val  attachmentList = mutableListOf<PicData>()
                             it.invReportDetailDTOS.forEach {
                                 if(!it.taskUnderWrite?.otherList.isNullOrEmpty()){
                                     attachmentList.addAll(it.taskUnderWrite?.otherList!!)
@@ -301,6 +302,7 @@ class TaskDetailViewModel : BaseViewModel(){
                         // LiveData.setValue must run on the main thread. A null result is
                         // published as null.
                         _taskDetailState.value = t
+                        postDetailLists(t)
                     }
 
                 }))
@@ -385,8 +387,8 @@ class TaskDetailViewModel : BaseViewModel(){
                                             baseTaskImage.keyName + "&token=" + baseTaskImage.distName + "&authToken=" + AuthToken
                                 mutableList.add(
                                     TaskImageData(
-                                        url = url,
-                                        fileName = fentName
+                                        taskImageUrl = url,
+                                        taskImageName = fentName
                                     )
                                 )
                             }
@@ -396,13 +398,13 @@ class TaskDetailViewModel : BaseViewModel(){
                     tResponse4.result?.let {
                         if(!it?.invReportDetailDTOS.isNullOrEmpty()){
                             taskDetailShow.taskItemBriefList = getTaskListBriefList(it.invReportDetailDTOS,taskId)
-                            val  imgList = mutableListOf<TaskImageData>()
+                            val  imgList = mutableListOf<PicData>()
                             it.invReportDetailDTOS.forEach {
                                 if(!it.taskUnderWrite?.imageList.isNullOrEmpty()){
                                     imgList.addAll(it.taskUnderWrite?.imageList!!)
                                 }
                             }
-                            val  attachmentList = mutableListOf<TaskImageData>()
+                            val  attachmentList = mutableListOf<PicData>()
                             it.invReportDetailDTOS.forEach {
                                 if(!it.taskUnderWrite?.otherList.isNullOrEmpty()){
                                     attachmentList.addAll(it.taskUnderWrite?.otherList!!)
@@ -437,6 +439,7 @@ class TaskDetailViewModel : BaseViewModel(){
                 HttpService.getInstance().toSubscribe(it,HttpResultProcess(object : CommonHttpResultListener<TaskDetailShow>(this){
                     override fun onSuccess(t: TaskDetailShow?) {
                         _taskDetailState.value = t
+                        postDetailLists(t)
                     }
 
                 }))
@@ -501,6 +504,7 @@ class TaskDetailViewModel : BaseViewModel(){
                                     this@TaskDetailViewModel._isShowReadReportTyp.value =it.result.isShowReadReport
                                     this@TaskDetailViewModel._cancelFlagTyp.value =it.result.cancelFlag
                                     this@TaskDetailViewModel._taskDetailStateMOdel.value = taskDetailShow
+                                    postDetailLists(taskDetailShow)
 
 
                                 }
@@ -546,6 +550,7 @@ class TaskDetailViewModel : BaseViewModel(){
                                     this@TaskDetailViewModel._cancelFlagTyp.value =it.result.cancelFlag
 
                                     this@TaskDetailViewModel._taskDetailStateMOdel.value = taskDetailShow
+                                    postDetailLists(taskDetailShow)
 
 
                                 }
@@ -563,7 +568,7 @@ class TaskDetailViewModel : BaseViewModel(){
         val mpushBean = CancelFlagBody(mainTaskId, ivTaskId, firstReturnMsg)
         HttpService.getInstance().toSubscribe(
             HttpService.getInstance().apiService.cancelTaskReason(mpushBean),
-            HttpResultProcess(CancelFlagListener())
+            HttpResultProcess(TaskDetailViewModelCancelFlagListener())
         )
     }
     fun updatePhone(mainTaskId:String,phone:String){
@@ -571,14 +576,14 @@ class TaskDetailViewModel : BaseViewModel(){
         val mpushBean = UpdatePhoneBody(mainTaskId,phone)
         HttpService.getInstance().toSubscribe(
             HttpService.getInstance().apiService.updatePhone(mpushBean),
-            HttpResultProcess(UpdatePhoneListener())
+            HttpResultProcess(TaskDetailViewModelUpdatePhoneListener())
         )
     }
 
     fun getListImage(taskId: String, newTaskStatusCode: String,noMask:String){
         val taskDetailBean = TaskDetailBean(taskId)
         val body = PostBody(taskDetailBean)
-        val queryBean = TaskDetailListRequestBody(taskId,newTaskStatusCode = newTaskStatusCode)
+        val queryBean = TaskDetailListRequestBody(taskId,processStatus = newTaskStatusCode)
         val typeConfig = TypeConfigBean(codeType = "idType")
         val body1 = PostBody(typeConfig)
         HttpService.getInstance().toSubscribe(
@@ -603,8 +608,8 @@ class TaskDetailViewModel : BaseViewModel(){
                                                 baseTaskImage.keyName + "&token=" + baseTaskImage.distName+"&authToken="+AuthToken
                                     mutableList.add(
                                         TaskImageData(
-                                            url = url,
-                                            fileName = fentName
+                                            taskImageUrl = url,
+                                            taskImageName = fentName
                                         )
                                     )
                                 }
@@ -641,9 +646,9 @@ class TaskDetailViewModel : BaseViewModel(){
      * can publish the result.
      */
     fun getTaskDetailList(taskId: String,newTaskStatusCode: String){
-        val queryBean = TaskDetailListRequestBody(taskId,newTaskStatusCode = newTaskStatusCode)
+        val queryBean = TaskDetailListRequestBody(taskId,processStatus = newTaskStatusCode)
         HttpService.getInstance().toSubscribe(HttpService.getInstance().apiService.getTaskDetailList(queryBean),
-            HttpResultProcess(TaskDetailListListener(this,taskId,this))
+            HttpResultProcess(TaskDetailViewModelGetTaskDetailListListener(this,taskId,this))
         )
     }
 
@@ -654,7 +659,7 @@ class TaskDetailViewModel : BaseViewModel(){
     fun acceptIvTask(taskAcceptBody: TaskAcceptBody){
         HttpService.getInstance().toSubscribe(
             HttpService.getInstance().apiService.acceptIvTask(taskAcceptBody),
-            HttpResultProcess(AcceptIvTaskListener(this,taskAcceptBody,this))
+            HttpResultProcess(TaskDetailViewModelAcceptIvTaskListener(this,taskAcceptBody,this))
         )
     }
 
@@ -723,7 +728,7 @@ class TaskDetailViewModel : BaseViewModel(){
      */
     private var taskDataMap: MutableMap<String, String>? = null
 
-    private fun getTaskListBriefList(taskListDetailList: ArrayList<TaskListDetailData.InvReportDetailDTOSBean>, taskId: String, taskListType: String?= null): List<TaskItemBrief> {
+    internal fun getTaskListBriefList(taskListDetailList: ArrayList<TaskListDetailData.InvReportDetailDTOSBean>, taskId: String, taskListType: String?= null): List<TaskItemBrief> {
         // When the stored JSON is empty, the map stays empty and every statusName comes out null.
         // A null codeValue or codeName is stored as "". For a duplicate codeValue, the later entry
         // replaces the earlier one.
@@ -761,7 +766,7 @@ class TaskDetailViewModel : BaseViewModel(){
                 taskItem.ivHospitalName = ttd.ivHospitalName
                 taskItem.ivPrice = ttd.ivPrice
                 taskItem.ivParentTaskId = ttd.ivParentTaskId
-                taskItem.sub = ttd.isSub
+                taskItem.isSub = ttd.isSub
                 taskItem.overdueFlag = it.overdueFlag
                 taskItem.auditingFlag = it.auditingFlag
                 // taskListType is null for the main detail list, "reAsigned" for the reassigned
@@ -783,7 +788,7 @@ class TaskDetailViewModel : BaseViewModel(){
         // A null mainTaskId sends no request.
         mainTaskId?.let {it->
             HttpService.getInstance().toSubscribe(HttpService.getInstance().apiService.introductionLetterPreview(it),
-                HttpResultProcess(IntroductionLetterPreviewListener(this,this))
+                HttpResultProcess(TaskDetailViewModelIntroductionLetterPreviewListener(this,this))
             )
         }
     }
@@ -795,7 +800,7 @@ class TaskDetailViewModel : BaseViewModel(){
         // A null token sends no request; the same applies to the previews below.
         token?.let {
             HttpService.getInstance().toSubscribe(HttpService.getInstance().apiService.businessCardPreview(it),
-                HttpResultProcess(BusinessCardPreviewListener(this,this))
+                HttpResultProcess(TaskDetailViewModelBusinessCardPreviewListener(this,this))
             )
         }
     }
@@ -806,7 +811,7 @@ class TaskDetailViewModel : BaseViewModel(){
     fun recordCheckGenerateBusinessCard(token:String? =null){
         token?.let {
             HttpService.getInstance().toSubscribe(HttpService.getInstance().apiService.recordbusinessCardPreview(it),
-                HttpResultProcess(RecordCheckGenerateBusinessCardListener(this,this))
+                HttpResultProcess(TaskDetailViewModelRecordCheckGenerateBusinessCardListener(this,this))
             )
         }
     }
@@ -819,7 +824,7 @@ class TaskDetailViewModel : BaseViewModel(){
         // toString on a null reference returns "null".
         token?.let {token ->
             HttpService.getInstance().toSubscribe(HttpService.getInstance().apiService.downloadCustomerNotification(token.toString(),mainTaskId.toString()),
-                HttpResultProcess(DownloadCustomerNotificationListener(this,this,token,mainTaskId))
+                HttpResultProcess(TaskDetailViewModelDownloadCustomerNotificationListener(this,this,token,mainTaskId.toString()))
             )
         }
     }
@@ -830,7 +835,7 @@ class TaskDetailViewModel : BaseViewModel(){
     fun abandonClaimPreview(token:String? =null){
         token?.let {
             HttpService.getInstance().toSubscribe(HttpService.getInstance().apiService.abandonClaimPreview(it),
-                HttpResultProcess(AbandonClaimPreviewListener(this,this))
+                HttpResultProcess(TaskDetailViewModelAbandonClaimPreviewListener(this,this))
             )
         }
     }
@@ -840,7 +845,7 @@ class TaskDetailViewModel : BaseViewModel(){
     fun discussionNotePreview(token:String? =null){
         token?.let {
             HttpService.getInstance().toSubscribe(HttpService.getInstance().apiService.discussionNotePreview(it),
-                HttpResultProcess(DiscussionNotePreviewListener(this,this))
+                HttpResultProcess(TaskDetailViewModelDiscussionNotePreviewListener(this,this))
             )
         }
     }
@@ -854,7 +859,7 @@ class TaskDetailViewModel : BaseViewModel(){
         val mRequestFile = RequestBody.create(mimeType.toMediaTypeOrNull(), file)
         val body = MultipartBody.Part.createFormData("file" ,file.name,mRequestFile)
         HttpService.getInstance().toSubscribe(HttpService.getInstance().apiService.taskSignFileUpload(ivTaskId,sValue, "feedback_image",body),
-            HttpResultProcess(SignLocationListener(this,mainTaskId,ivTaskId,type,poiItem,this))
+            HttpResultProcess(TaskDetailViewModelSignLocationListener(this,mainTaskId,ivTaskId,type,poiItem,this))
         )
     }
 
@@ -870,15 +875,15 @@ class TaskDetailViewModel : BaseViewModel(){
             provinceName = poiItem?.provinceName,
             cityCode = poiItem?.cityCode,
             cityName = poiItem?.cityName,
-            areaCode = poiItem?.adCode,
-            areaName = poiItem?.adName,
+            adCode = poiItem?.adCode,
+            adName = poiItem?.adName,
             address =poiItem?.provinceName + poiItem?.cityName + poiItem?.adName + poiItem?.snippet,
-            name = poiItem?.title,
-            lng =  poiItem.latLonPoint.longitude,
-            lat = poiItem.latLonPoint.latitude,
-            telNo = poiItem.tel,
+            title = poiItem?.title,
+            longitude =  poiItem.latLonPoint.longitude,
+            latitude = poiItem.latLonPoint.latitude,
+            tel = poiItem.tel,
             email = poiItem.email,
-            feedbackImages = filePathList
+            fileList = filePathList
         )
         HttpService.getInstance().toSubscribe(HttpService.getInstance().apiService.taskSign(mTaskSignBody),
             HttpResultProcess(object : CommonHttpResultListener<BaseResponse<Any>>(this) {
@@ -898,6 +903,59 @@ class TaskDetailViewModel : BaseViewModel(){
                 override fun onError(errorStr: String) {
                     super.onError(errorStr)
                     _taskSign.value = false
+                }
+            })
+        )
+    }
+
+    /**
+     * Hands the lists of a loaded detail to their own LiveData, whose observers refresh the list
+     * adapters. Reassigned and apply lists go out only when non-empty, as only then do the screens
+     * have adapters for them.
+     */
+    private fun postDetailLists(show: TaskDetailShow?) {
+        show?.mainTaskContactList?.let { _mainTaskContactList.value = it }
+        show?.serviceAbutmentPeople?.let { _serviceAbutmentPeople.value = it }
+        show?.taskReasignedList?.takeIf { it.isNotEmpty() }?.let { _taskReasignedList.value = it }
+        show?.taskApplyList?.takeIf { it.isNotEmpty() }?.let { _taskApplyList.value = it }
+    }
+
+    /** The reason typed for cancelling an accompany order, read by [cancleOder]. */
+    var cancelOderMess: String = ""
+
+    /** Cancels the shown accompany order with [cancelOderMess] as the reason. */
+    fun cancleOder(activity: TaskAccompanyDiagnosisDetailsActivity) {
+        cancelFlag(activity.mainTaskIdStr, activity.ivTaskIdStr, cancelOderMess)
+    }
+
+    /** Changes the customer phone of the shown order. */
+    fun alterOderPhone(activity: TaskAccompanyDiagnosisDetailsActivity, phone: String) {
+        updatePhone(activity.mainTaskIdStr, phone)
+    }
+
+    /** Changes the contact phone of the shown order. */
+    fun updateContactPhone(activity: TaskAccompanyDiagnosisDetailsActivity, phone: String) {
+        updatePhone(activity.mainTaskIdStr, phone)
+    }
+
+    /** Opens the supplementary-material page of the shown order. */
+    fun tagRSGroupList(activity: TaskAccompanyDiagnosisDetailsActivity) {
+        activity.clickRepairData()
+    }
+
+    /** Signs in on site, or shows the sign-in history once [signed], for the shown order. */
+    fun getServiceScanCodeSign(signed: Boolean, ivTaskId: String?, activity: TaskAccompanyDiagnosisDetailsActivity) {
+        val show = taskDetailStateMOdel.value ?: return
+        if (signed) activity.signRecord(show) else activity.sign(show)
+    }
+
+    /** Signs for the shown order with the courier number [orderNo], typed or [scanned]. */
+    fun signTask(ivTaskId: String, activity: TaskAccompanyDiagnosisDetailsActivity, orderNo: String, scanned: Boolean) {
+        HttpService.getInstance().toSubscribe(
+            HttpService.getInstance().apiService.saveCourierNo(activity.mainTaskIdStr, orderNo),
+            HttpResultProcess(object : CommonHttpResultListener<BaseResponse<Any>>(this) {
+                override fun onSuccess(data: BaseResponse<Any>?) {
+                    ToastManager.showToast(if (data?.isSuccess == true) "签收成功" else data?.message ?: "签收失败")
                 }
             })
         )

@@ -170,7 +170,7 @@ class TaskViewModel : BaseViewModel() {
                 HttpResultProcess(object : CommonHttpResultListener<BaseResponse<Array<TaskTabData>>>(this) {
                     override fun onSuccess(data: BaseResponse<Array<TaskTabData>>?) {
                         if (!(data?.isSuccess ?: false)) {
-                            onError(data?.message ?: "网络请求异常")
+                            return onError(data?.message ?: "网络请求异常")
                         }
                         if (data?.result == null) {
                             onError(data?.message ?: "网络请求异常")

@@ -9,19 +9,19 @@ import com.ixrovo.ehiscrowdPackage.ybkj.data.TaskDetailShow
 
 /**
  * Contract for task detail holders; implementers also expose three RecyclerViews that callers
- * reach directly.
+ * reach through their getters.
  */
 interface TaskBaseHolder {
-    fun getHolderView(context: Context): View
+    fun getHolderView(context: Context): View?
 
-    fun bindView(data:TaskDetailShow)
+    fun bindView(data:TaskDetailShow?)
 
     fun setValue(id:String,value:String)
 
     fun setViewClick(id:Int,listener: View.OnClickListener)
 
-    val recycle_task22: RecyclerView
-    val recycle_task23: RecyclerView
-    val recycle_img_peizheng: RecyclerView
+    fun getRecycle_task22(): RecyclerView?
+    fun getRecycle_task23(): RecyclerView?
+    fun getRecycle_img_peizheng(): RecyclerView?
 
 }

@@ -946,6 +946,11 @@ class TaskDefaultHolder : TaskBaseHolder {
             findViewById<TextView>(R.id.update_pz_info_tv)
                 ?.setOnClickListener(clickListenerMap[holderView?.findViewById<TextView>(R.id.update_pz_info_tv)?.id])
         }
+        // The copy and scan-to-sign buttons take the listeners registered under their ids.
+        holderView?.apply {
+            findViewById<TextView>(R.id.task_brief_fl_copy)?.setOnClickListener(clickListenerMap[R.id.task_brief_fl_copy])
+            findViewById<TextView>(R.id.task_brief_fl_scanning_code_btn)?.setOnClickListener(clickListenerMap[R.id.task_brief_fl_scanning_code_btn])
+        }
 
 
         // Only an explicit "N" hides the feedback button and clears its text. A missing key or any

@@ -460,6 +460,9 @@ class TaskRegisterHolder : TaskBaseHolder {
         // Bound on every type. The view's visibility is decided at the otherOrgCode check above.
         holderView?.findViewById<TextView>(R.id.update_pz_info_tv)
             ?.setOnClickListener(clickListenerMap[holderView?.findViewById<TextView>(R.id.update_pz_info_tv)?.id])
+        // The copy and scan-to-sign buttons take the listeners registered under their ids.
+        holderView?.findViewById<TextView>(R.id.task_brief_fl_copy)?.setOnClickListener(clickListenerMap[R.id.task_brief_fl_copy])
+        holderView?.findViewById<TextView>(R.id.task_brief_fl_scanning_code_btn)?.setOnClickListener(clickListenerMap[R.id.task_brief_fl_scanning_code_btn])
 
         //任务反馈
         if (valueMap["isShowTaskFeedBackStrTyp"] == "N") {
