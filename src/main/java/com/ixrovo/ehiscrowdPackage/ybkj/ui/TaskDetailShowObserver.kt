@@ -256,7 +256,7 @@ class TaskDetailShowObserver(val activity: TaskAccompanyDiagnosisDetailsActivity
                             Intent(
                                 activity,
                                 ElectronicReceiptActivity::class.java
-                            ).setAction(Intent.ACTION_SCROLL_DOWN), 4896
+                            ).setAction(ElectronicReceiptActivity.ACTION_RECEIPT), 4896
                         )
                     },
                     rightBtnName = "免扫码签收", orderId = activity.ivTaskIdStr

@@ -116,6 +116,7 @@ class TaskItemFragment : BaseFragment() {
                             clickItemIndex = -1
                             currentPageNumber = FIRST_PAGE
                         }
+                        else -> {}
                     }
                 }
             }
