@@ -1,0 +1,271 @@
+package com.ixrovo.ehiscrowdPackage.tasks
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.ixrovo.ehiscrowdPackage.R
+import com.ixrovo.ehiscrowdPackage.ybkj.AppApplication
+import com.ixrovo.ehiscrowdPackage.ybkj.base.BaseActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.data.state.SearchDataState
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.SearchActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.TaskAccompanyDiagnosisDetailsActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.TaskDetailActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.TaskFragment
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.WebActivity
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.server.StubServer
+
+/** The task list and task detail jobs, driven through their screens against the server's replacement. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class TaskJobsTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun start() {
+        // Each test gets a fresh server on the address HttpService already uses (it reads the base URL once).
+        val port = System.getProperty("api.base.url")?.let { Regex(":(\\d+)/").find(it)?.groupValues?.get(1)?.toInt() } ?: 0
+        server = StubServer().start(port)
+        System.setProperty("api.base.url", server.url())
+        val phone = "13800000000"
+        post("iv/app/appRegister/getVerifyCode", """{"mobPhone":"$phone","pwd":"Abc12345"}""").close()
+        val token = post("userCenter/user/loginForApp", """{"loginName":"$phone","pwd":"Abc12345","msgCode":"${server.lastSmsCode(phone)}"}""")
+            .use { it.header("authToken")!! }
+        AppApplication.context.login(token, "1001", "张三", "{}")
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun post(path: String, json: String) = OkHttpClient().newCall(
+        Request.Builder().url(server.url() + "mhis-audit/" + path).post(json.toRequestBody("application/json".toMediaType())).build()
+    ).execute()
+
+    // ---- screen helpers ----
+    private fun waitFor(what: String, ok: () -> Boolean) {
+        repeat(300) { shadowOf(Looper.getMainLooper()).idle(); if (ok()) return; Thread.sleep(20) }
+        fail("never saw: $what")
+    }
+
+    private fun views(v: View): List<View> =
+        if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)
+
+    private fun View.text(t: String): TextView? =
+        views(this).firstOrNull { it is TextView && it.isShown && it.text.toString() == t } as TextView?
+
+    private fun View.shows(t: String) = views(this).any { it is TextView && it.isShown && it.text.contains(t) }
+    private fun Activity.shows(t: String) = window.decorView.shows(t)
+
+    /** Clicks the list row (the RecyclerView child) holding [t]. */
+    private fun Activity.clickRow(t: String) {
+        var v: View = window.decorView.text(t)!!
+        while ((v.parent as View).javaClass.simpleName != "RecyclerView") v = v.parent as View
+        v.performClick()
+    }
+
+    private fun dialogView(a: FragmentActivity) = a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last().requireView()
+    private fun task(id: String) = server.state().getAsJsonArray("tasks").map { it.asJsonObject }.first { it["mainTaskId"].asString == id }
+    private fun subTask(id: String) = server.state().getAsJsonArray("subTasks").map { it.asJsonObject }.first { it["ivTaskId"].asString == id }
+
+    /** The Task tab as MainActivity shows it, on [tab] / [subTab], until row [row] is listed. */
+    private fun taskTab(tab: String? = null, subTab: String? = null, row: String): ActivityController<BaseActivity> {
+        val c = Robolectric.buildActivity(BaseActivity::class.java).setup()
+        c.get().supportFragmentManager.beginTransaction().add(android.R.id.content, TaskFragment.newInstance()).commitNow()
+        waitFor("task tabs") { c.get().shows("调查任务") }
+        tab?.let { c.get().window.decorView.text(it)!!.parent.let { p -> (p as View).performClick() } }
+        subTab?.let { waitFor(it) { c.get().shows(it) }; (c.get().window.decorView.text(it)!!.parent as View).performClick() }
+        waitFor(row) { c.get().shows(row) }
+        return c
+    }
+
+    /** Opens row [row] of the list and starts the screen it asks for. */
+    private fun open(list: Activity, row: String): Activity {
+        list.clickRow(row)
+        val intent = shadowOf(list).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    }
+
+    // ---- jobs ----
+    @Test
+    fun taskTabListsMyTasksWithTheirCount() {
+        val list = taskTab(row = "IVS5001").get()
+        assertTrue(list.shows("陪诊任务"))
+        assertTrue(list.shows("待接受"))
+        assertTrue(list.shows("总单数：1"))
+        assertTrue(list.shows("请在时效内完成任务并及时反馈。"))
+        assertTrue(!list.shows("IVS5101"))
+    }
+
+    @Test
+    fun filterFromTheSearchPageNarrowsTheList() {
+        val c = taskTab(row = "IVS5001")
+        c.get().window.decorView.text("筛选")!!.performClick()
+        val search = shadowOf(c.get()).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, search.component!!.className)
+        assertEquals("/index.html#/caseSearchNew", search.getStringExtra("web_url"))
+        shadowOf(c.get()).receiveResult(search, Activity.RESULT_OK, Intent().putExtra("taskCondition", """{"name":"赵六"}"""))
+        c.pause().resume()
+        waitFor("empty list") { c.get().shows("暂无任务") }
+        assertTrue(!c.get().shows("IVS5001"))
+    }
+
+    @Test
+    fun courierNumberTypedOnARowIsSaved() {
+        val list = taskTab(row = "IVS5001").get()
+        list.window.decorView.text("快递单号")!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.edit_input).setText("SF1001")
+        dialog.findViewById<View>(R.id.confirm_tv).performClick()
+        waitFor("dialog closed") { !dialog.isShowing }
+        assertEquals("SF1001", task("5001")["courierNo"].asString)
+    }
+
+    @Test
+    fun returnTrackingNumberIsAddedAndTheRowReloads() {
+        val list = taskTab(subTab = "处理中", row = "IVS5002").get()
+        list.window.decorView.text("回寄单号")!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.edit_input).setText("YT2002")
+        dialog.findViewById<View>(R.id.confirm_tv).performClick()
+        waitFor("button gone after reload") { !dialog.isShowing && list.window.decorView.text("回寄单号") == null }
+        assertEquals("YT2002", task("5002")["trackingNumber"].asString)
+    }
+
+    @Test
+    fun surveyTaskOpensWithItsCustomerAndSubTasks() {
+        val detail = open(taskTab(row = "IVS5001").get(), "IVS5001")
+        assertTrue(detail is TaskDetailActivity)
+        waitFor("detail") { detail.shows("王五") && detail.shows("医院走访") }
+        assertTrue(detail.shows("北京朝阳医院"))
+        assertTrue(detail.shows("住院医疗理赔调查"))
+        assertTrue(detail.shows("再分配任务"))
+    }
+
+    @Test
+    fun acceptingASubTaskIsStoredAndTheListRefreshes() {
+        val detail = open(taskTab(row = "IVS5001").get(), "IVS5001") as FragmentActivity
+        waitFor("sub-task") { detail.shows("医院走访") }
+        detail.clickRow("医院走访")
+        waitFor("accept dialog") { detail.supportFragmentManager.fragments.isNotEmpty() }
+        dialogView(detail).findViewById<View>(R.id.btn_ok).performClick()
+        waitFor("accepted") { subTask("7001")["ivTaskStatus"].asString == "1004" }
+    }
+
+    @Test
+    fun rejectingASubTaskNeedsAReason() {
+        val detail = open(taskTab(row = "IVS5001").get(), "IVS5001") as FragmentActivity
+        waitFor("sub-task") { detail.shows("医院走访") }
+        detail.clickRow("医院走访")
+        waitFor("accept dialog") { detail.supportFragmentManager.fragments.isNotEmpty() }
+        val dialog = dialogView(detail)
+        dialog.findViewById<View>(R.id.switch_button).performClick()
+        assertTrue(dialog.findViewById<View>(R.id.layout_reject_reason).isShown)
+        dialog.findViewById<View>(R.id.btn_ok).performClick()
+        assertEquals("请输入拒绝原因", ShadowToast.getTextOfLatestToast())
+        dialog.findViewById<EditText>(R.id.edit_reject_reason).setText("时间冲突")
+        dialog.findViewById<View>(R.id.btn_ok).performClick()
+        waitFor("refused") { subTask("7001")["ivTaskStatus"].asString == "1005" }
+        assertEquals("时间冲突", subTask("7001")["refuseReason"].asString)
+    }
+
+    @Test
+    fun contactRowOffersTheDialer() {
+        val detail = open(taskTab(row = "IVS5001").get(), "IVS5001")
+        waitFor("contact") { detail.shows("13900000001") || detail.shows("139****0001") }
+        detail.clickRow("139****0001")
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        val dial = shadowOf(detail).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:13900000001", dial.dataString)
+    }
+
+    @Test
+    fun accompanyOrderShowsTheRegisterHolderAndCanBeCancelled() {
+        val detail = open(taskTab(tab = "陪诊任务", row = "IVS5101").get(), "IVS5101")
+        assertTrue(detail is TaskAccompanyDiagnosisDetailsActivity)
+        waitFor("order") { detail.shows("ORD5101") && detail.shows("撤单") }
+        assertNotNull(detail.findViewById<View>(R.id.sex_layout))
+        detail.window.decorView.text("撤单")!!.performClick()
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val reason = ShadowDialog.getLatestDialog()
+        reason.findViewById<EditText>(R.id.cancel_order_layout_edit).setText("客户取消")
+        reason.findViewById<View>(R.id.cancel_order_layout_dia_btn_ok).performClick()
+        waitFor("cancelled") { task("5101")["cancelStatus"]?.asString == "Y" }
+        assertEquals("客户取消", task("5101")["cancelReason"].asString)
+    }
+
+    @Test
+    fun accompanyOrderSignsForTheTypedWaybill() {
+        val detail = open(taskTab(tab = "陪诊任务", row = "IVS5101").get(), "IVS5101") as FragmentActivity
+        waitFor("order") { detail.shows("扫码签收") }
+        detail.window.decorView.text("扫码签收")!!.performClick()
+        waitFor("receipt dialog") { detail.supportFragmentManager.fragments.isNotEmpty() }
+        val dialog = dialogView(detail)
+        assertEquals("免扫码签收", (dialog.findViewById<TextView>(R.id.waiting_dialog_right_tv)).text)
+        dialog.findViewById<EditText>(R.id.ivCodeOrderId).setText("SF5101")
+        dialog.findViewById<View>(R.id.task_list_copy_fl).performClick()
+        waitFor("signed") { task("5101")["courierNo"]?.asString == "SF5101" }
+    }
+
+    @Test
+    fun serviceOrderPhoneCanBeChanged() {
+        val detail = open(taskTab(tab = "陪诊任务", subTab = "已完成", row = "IVS5102").get(), "IVS5102")
+        waitFor("order") { detail.shows("修改电话") }
+        assertNull(detail.findViewById<View>(R.id.sex_layout))
+        detail.window.decorView.text("修改电话")!!.performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText("13700000000")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("phone stored") { task("5102")["phoneClear"].asString == "13700000000" }
+    }
+
+    @Test
+    fun hospitalPickerAnswersWithTheChosenHospital() {
+        val intent = Intent(AppApplication.context, SearchActivity::class.java)
+            .putExtra(SearchActivity.SEARCH_DATA, SearchDataState(type = "hospital"))
+        val search = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
+        waitFor("hospitals") { search.shows("北京朝阳医院") }
+        search.clickRow("北京朝阳医院")
+        assertTrue(search.isFinishing)
+        val result = shadowOf(search).resultIntent.getSerializableExtra(SearchActivity.SEARCH_RESULT_DATA_KEY) as SearchDataState
+        assertEquals("北京朝阳医院", result.hospitalData?.hospitalName)
+    }
+
+    // ---- rules the jobs rest on ----
+    @Test
+    fun taskClosedForThirtyDaysDoesNotOpen() {
+        val list = taskTab(subTab = "已完成", row = "IVS5004").get()
+        list.clickRow("IVS5004")
+        assertEquals("该案件已终审完成30天，禁止查看详情", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(list).nextStartedActivity)
+    }
+}
