@@ -98,11 +98,14 @@ class TaskJobsTest {
     /** The Task tab as MainActivity shows it, on [tab] / [subTab], until row [row] is listed. */
     private fun taskTab(tab: String? = null, subTab: String? = null, row: String): ActivityController<BaseActivity> {
         val c = Robolectric.buildActivity(BaseActivity::class.java).setup()
-        c.get().supportFragmentManager.beginTransaction().add(android.R.id.content, TaskFragment.newInstance()).commitNow()
+        val tasks = TaskFragment.newInstance()
+        c.get().supportFragmentManager.beginTransaction().add(android.R.id.content, tasks).commitNow()
         waitFor("task tabs") { c.get().shows("调查任务") }
-        tab?.let { c.get().window.decorView.text(it)!!.parent.let { p -> (p as View).performClick() } }
-        subTab?.let { waitFor(it) { c.get().shows(it) }; (c.get().window.decorView.text(it)!!.parent as View).performClick() }
-        waitFor(row) { c.get().shows(row) }
+        tab?.let { (c.get().window.decorView.text(it)!!.parent as View).performClick() }
+        // the sub-tabs of the tab now shown (the pager keeps its neighbours laid out too)
+        val page = { tasks.childFragmentManager.fragments.first { it.isResumed }.requireView() }
+        subTab?.let { waitFor(it) { page().shows(it) }; (page().text(it)!!.parent as View).performClick() }
+        waitFor(row) { page().shows(row) }
         return c
     }
 
