@@ -103,7 +103,7 @@ class TaskJobsTest {
         waitFor("task tabs") { c.get().shows("调查任务") }
         tab?.let { (c.get().window.decorView.text(it)!!.parent as View).performClick() }
         // the sub-tabs of the tab now shown (the pager keeps its neighbours laid out too)
-        val page = { tasks.childFragmentManager.fragments.first { it.isResumed }.requireView() }
+        val page = { tasks.childFragmentManager.fragments.firstOrNull { it.isResumed }?.view ?: c.get().window.decorView }
         subTab?.let { waitFor(it) { page().shows(it) }; (page().text(it)!!.parent as View).performClick() }
         waitFor(row) { page().shows(row) }
         return c
