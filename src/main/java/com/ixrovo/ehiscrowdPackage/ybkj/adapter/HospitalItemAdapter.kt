@@ -44,6 +44,8 @@ class HospitalItemAdapter(hospitalDataList: ArrayList<HospitalData>) : RecyclerV
         // The last row has no separator below it.
         if (position == itemCount - 1) {
             holder.itemView.findViewById<View>(R.id.view_separator).visibility = View.GONE
+        } else {
+            holder.itemView.findViewById<View>(R.id.view_separator).visibility = View.VISIBLE
         }
 
         // The listener is set on every bind and captures this row's data, so a recycled holder

@@ -53,10 +53,11 @@ class MultiSelectItemAdapter(multiSelectItemList: ArrayList<MultiSelectState>) :
     inner class MultiSelectItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     /**
-     * This returns the adapter's own selectedList instance, not a new list. Items are appended in
-     * list order.
+     * This returns the adapter's own selectedList instance, not a new list, refilled in list order
+     * on every call.
      */
     fun getSelectedList() : ArrayList<MultiSelectState> {
+        selectedList.clear()
         mMultiSelectItemList.forEach { item ->
             if (item.isSelected) {
                 selectedList.add(item)

@@ -61,6 +61,7 @@ class QualitativeRightAdapter(
             // Toggles selection; the listener gets 1 when deselected and 0 when selected
             holder.itemView.findViewById<TextView>(R.id.tv_right)
                 .setOnClickListener {
+                    if (!mIsEdit) return@setOnClickListener
                     if (state.isSelect) {
                         state.isSelect = false
                         mOnRightClickListener?.onRightItemClick(rightData,1)

@@ -81,6 +81,7 @@ class QualitativeActivity : BaseActivity(), CusTitleView.OnTitleClickListener {
                 qualitativeLeftAdapter.setOnLeftClickListener(object : QualitativeLeftAdapter.OnLeftClickListener {
                     override fun onLeftItemClick(qualitativeItemData: ConfigData) {
                         resultQualitativeLeftData = qualitativeItemData
+                        resultQualitativeRightData.clear()
                         setRightData(qualitativeItemData)
                     }
 

@@ -8,6 +8,8 @@ import android.widget.TextView
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
@@ -87,11 +89,11 @@ class ResearchConclusionActivity : BaseActivity(), CusTitleView.OnTitleClickList
             totalConfigData = it
             // This runs when the config list arrives, after the caseTypeName and backup text were
             // set. It overwrites them, and if no code matches, the field becomes empty.
-            if (researchConclusionData?.caseType != null) {
+            if (selectCaseType != null) {
                 // caseType is a comma-separated code list. The names come out in totalConfigData
                 // order, not caseType order. Example: caseType "2,5" with config order 5 then 2
                 // gives "name5,name2".
-                val caseTypeName = researchConclusionData?.caseType?.split(",")
+                val caseTypeName = selectCaseType?.split(",")
                 var caseNameStr = ""
                 val builder = StringBuilder()
                 if (!totalConfigData.isNullOrEmpty()) {
@@ -227,9 +229,9 @@ class ResearchConclusionActivity : BaseActivity(), CusTitleView.OnTitleClickList
                 uploadFileList,
                 intIdList
             )
-            // selectCaseType stays null until the passed-in data carries a caseType or the
-            // qualitative picker returns. This check tests the views themselves, not their text.
-            if (selectCaseType == null || tvMaterial == null || tvResearch == null) {
+            // selectCaseType stays null until the passed-in data or the draft carries a caseType or
+            // the qualitative picker returns. Blank conclusion or material text also blocks.
+            if (selectCaseType == null || tvMaterial?.text.isNullOrBlank() || tvResearch?.text.isNullOrBlank()) {
                 ToastManager.showToast("所有项都必填")
                 return@setOnClickListener
             } else {
@@ -260,7 +262,7 @@ class ResearchConclusionActivity : BaseActivity(), CusTitleView.OnTitleClickList
                     if (taskId != null) {
                         researchConclusionViewModel.uploadFile(
                             taskId!!,
-                            "feedback_image",
+                            "report_image",
                             taskImageData,
                             position,
                             uploadImageAdapter,
@@ -280,7 +282,7 @@ class ResearchConclusionActivity : BaseActivity(), CusTitleView.OnTitleClickList
                 if (uploadFileState.uploadFileId != null) {
                     // On a list of Int, remove with an Int argument removes the first element
                     // equal to that id, not the element at that index.
-                    uploadImageList.remove(uploadFileState.uploadFileId.toInt())
+                    uploadImageList.remove(uploadFileState.uploadFileId!!.toInt())
                 }
             }
         })
@@ -297,7 +299,7 @@ class ResearchConclusionActivity : BaseActivity(), CusTitleView.OnTitleClickList
                     if (taskId != null) {
                         researchConclusionViewModel.uploadFile(
                             taskId!!,
-                            "feedback_data",
+                            "report_other",
                             uploadFile,
                             position,
                             uploadFileAdapter,
@@ -310,10 +312,15 @@ class ResearchConclusionActivity : BaseActivity(), CusTitleView.OnTitleClickList
         uploadFileAdapter.setOnDeleteListener(object : UploadFileAdapter.OnDeleteListener {
             override fun onDelete(uploadFileState: UploadFileState) {
                 if (uploadFileState.uploadFileId != null) {
-                    uploadFileList.remove(uploadFileState.uploadFileId.toInt())
+                    uploadFileList.remove(uploadFileState.uploadFileId!!.toInt())
                 }
             }
         })
+
+        findViewById<RecyclerView>(R.id.recycle_image).layoutManager = GridLayoutManager(this, 4)
+        findViewById<RecyclerView>(R.id.recycle_image).adapter = uploadImageAdapter
+        findViewById<RecyclerView>(R.id.recycle_file).layoutManager = GridLayoutManager(this, 4)
+        findViewById<RecyclerView>(R.id.recycle_file).adapter = uploadFileAdapter
 
         if (researchConclusionData != null) {
             if (!researchConclusionData?.imageList.isNullOrEmpty()) {
@@ -381,11 +388,10 @@ class ResearchConclusionActivity : BaseActivity(), CusTitleView.OnTitleClickList
             if (tvMaterial?.text.toString().isBlank()) {
                 tvMaterial?.text = backCacheData?.proofMeterial ?: ""
             }
-            if (tvQualitative?.text?.toString().isNullOrBlank()) {
-                // onPause stores the qualitative display text in the caseType slot of the backup,
-                // so it is restored as display text, not as codes. selectCaseType is not restored
-                // from the backup.
-                tvQualitative?.text = (backCacheData?.caseType ?: "")
+            if (selectCaseType == null) {
+                // onPause stores the selected codes in the caseType slot of the backup; the names
+                // are shown once the config list arrives.
+                selectCaseType = backCacheData?.caseType
             }
         }
         // This is requested after researchConclusionData is read, so the config observer can map
@@ -402,7 +408,7 @@ class ResearchConclusionActivity : BaseActivity(), CusTitleView.OnTitleClickList
             val dataBean = SaveTaskUnderWriteBean(
                 taskId!!,
                 tvResearch?.text.toString(),
-                tvQualitative?.text.toString(),
+                selectCaseType,
                 tvMaterial?.text.toString(),
                 null,
                 null,
@@ -434,6 +440,7 @@ class ResearchConclusionActivity : BaseActivity(), CusTitleView.OnTitleClickList
             .isPreviewImage(true)
             .forResult(object : OnResultCallbackListener<LocalMedia> {
                 override fun onResult(result: List<LocalMedia>) {
+                    val start = uploadImages.size
                     // A media item without a usable path returns from the whole callback. Earlier
                     // picks stay in uploadImages, but the refresh and the uploads below do not
                     // run.
@@ -456,7 +463,7 @@ class ResearchConclusionActivity : BaseActivity(), CusTitleView.OnTitleClickList
 
                     /**请求上传图片  */
                     for ((index, uploadFileState) in uploadImages.withIndex()) {
-                        if (null != taskId) {
+                        if (null != taskId && index >= start) {
                             researchConclusionViewModel.uploadFile(
                                 taskId!!,
                                 "report_image",
@@ -500,15 +507,14 @@ class ResearchConclusionActivity : BaseActivity(), CusTitleView.OnTitleClickList
                         val builder = StringBuilder()
                         // This joins names as "left,right1,right2" for display, and the loop below
                         // joins codes the same way. Example: left code "A" with right codes
-                        // "b1","b2" gives selectCaseType "A,b1,b2". An empty right list leaves a
-                        // trailing comma, such as "A,".
+                        // "b1","b2" gives selectCaseType "A,b1,b2"; an empty right list gives "A".
                         for ((index, configData) in rightData.map { it.codeName }.withIndex()) {
                             builder.append(configData)
                             if (index != rightData.size - 1) {
                                 builder.append(",")
                             }
                         }
-                        tvQualitative?.text = leftData.codeName + "," + builder.toString()
+                        tvQualitative?.text = leftData.codeName + (if (rightData.isEmpty()) "" else ",") + builder.toString()
                         builder.clear()
                         for ((index, configData) in rightData.map { it.codeValue }.withIndex()) {
                             builder.append(configData)
@@ -516,7 +522,7 @@ class ResearchConclusionActivity : BaseActivity(), CusTitleView.OnTitleClickList
                                 builder.append(",")
                             }
                         }
-                        qualitativeCodeStr = leftData.codeValue + "," + builder.toString()
+                        qualitativeCodeStr = leftData.codeValue + (if (rightData.isEmpty()) "" else ",") + builder.toString()
                         // selectCaseType holds codes, while tvQualitative holds names. Submit
                         // sends the codes.
                         selectCaseType = qualitativeCodeStr
@@ -526,6 +532,7 @@ class ResearchConclusionActivity : BaseActivity(), CusTitleView.OnTitleClickList
                 // This matches the request code given to FilePickerManager in the file footer
                 // listener.
                 10401 -> {
+                    val start = uploadFiles.size
                     val docs: ArrayList<String> = ArrayList(
                         FilePickerManager.obtainData()
                     )
@@ -551,7 +558,7 @@ class ResearchConclusionActivity : BaseActivity(), CusTitleView.OnTitleClickList
 
                     /**请求上传文件  */
                     for ((index, uploadFileState) in uploadFiles!!.withIndex()) {
-                        if (null != taskId) {
+                        if (null != taskId && index >= start) {
                             researchConclusionViewModel.uploadFile(
                                 taskId!!,
                                 "report_other",

@@ -92,7 +92,7 @@ class SignActivity : BaseActivity(), CusTitleView.OnTitleClickListener {
     }
 
     override fun finish() {
-
+        timer?.cancel()
         super.finish()
         ActivityInfo.finishActivity(javaClass.name)
     }

@@ -1,6 +1,7 @@
 package com.ixrovo.ehiscrowdPackage.ybkj.ui
 
 import android.app.Activity
+import android.app.DatePickerDialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -14,7 +15,10 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
@@ -29,6 +33,9 @@ import com.ixrovo.ehiscrowdPackage.ybkj.data.PicData
 import com.ixrovo.ehiscrowdPackage.ybkj.data.TaskItemBrief
 import com.ixrovo.ehiscrowdPackage.ybkj.data.TaskListDetailData.TaskUnderWriteBean
 import com.ixrovo.ehiscrowdPackage.ybkj.data.UploadFileData
+import com.ixrovo.ehiscrowdPackage.ybkj.data.request.SaveFeedBackBean
+import com.ixrovo.ehiscrowdPackage.ybkj.data.state.MultiSelectState
+import com.ixrovo.ehiscrowdPackage.ybkj.dialog.MultiSelectDialog
 import com.ixrovo.ehiscrowdPackage.ybkj.data.state.FeedBackState
 import com.ixrovo.ehiscrowdPackage.ybkj.data.state.FeedBackSubmitState
 import com.ixrovo.ehiscrowdPackage.ybkj.data.state.SearchDataState
@@ -40,11 +47,13 @@ import com.ixrovo.ehiscrowdPackage.ybkj.utils.MyGlideEngine
 import com.ixrovo.ehiscrowdPackage.ybkj.utils.permission.PAPermissionsDispatcher
 import com.ixrovo.ehiscrowdPackage.ybkj.view.CusClearEditText
 import com.ixrovo.ehiscrowdPackage.ybkj.view.CusTitleView
+import com.ixrovo.ehiscrowdPackage.ybkj.view.bottomdialog.SupportBottomSelectDialog
 import com.ixrovo.ehiscrowdPackage.ybkj.viewmodel.TaskFeedBackViewModel
 import com.wiseapm.agent.android.harvest.ActivityInfo
 import com.wiseapm.agent.android.harvest.appstartinfo.AppStaticUtils
 
 import java.io.File
+import java.util.Calendar
 
 import me.rosuh.filepicker.config.FilePickerManager
 
@@ -105,7 +114,227 @@ class TaskFeedBackActivity : BaseActivity(), CusTitleView.OnTitleClickListener,
         //获取viewModel
         taskFeedBackViewModel =
             ViewModelProvider(this@TaskFeedBackActivity).get(TaskFeedBackViewModel::class.java)
+        findViewById<CusTitleView>(R.id.layout_title).setOnTitleClickListener(this)
+        findViewById<TextView>(R.id.tv_submit).visibility = if (isEdit) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.tv_submit).setOnClickListener { submitFeedBack() }
+        taskFeedBackViewModel.feedBackData.observe(this, Observer { initFeedBackLayout(it) })
+        taskFeedBackViewModel.uploadData.observe(this, Observer {
+            val id = it.uploadData?.uploadFileId?.toInt() ?: return@Observer
+            when (it.type) {
+                "feedback_image" -> uploadImageList.add(id)
+                "feedback_data" -> uploadFileList.add(id)
+                "feedback_record" -> uploadAudioList.add(id)
+            }
+            setSubmitState()
+        })
+        taskFeedBackViewModel.saveUploadStatus.observe(this, Observer {
+            if (it) {
+                setResult(Activity.RESULT_OK)
+                finish()
+            }
+        })
+        taskFeedBackViewModel.getFeedBackData(taskItemBrief?.taskId)
         ActivityInfo.endTraceActivity(javaClass.name)
+    }
+
+    /** Builds one row per feedbackOption of the task, in the server's order. */
+    private fun initFeedBackLayout(feedBackData: FeedBackDetailData) {
+        val feedBackLayout = findViewById<LinearLayout>(R.id.layout_feedback)
+        val fieldNameMap = ModelUtil.getFieldInfo(feedBackData)
+        for (option in feedBackData.ivTask?.feedbackOption ?: arrayListOf()) {
+            val type = option.name ?: continue
+            val feedBack = feedBackUtil.getFeedBackItem(type)?.copy(isMust = option.isMust == "Y") ?: continue
+            val submitItem = FeedBackSubmitState(type, isMust = feedBack.isMust)
+            feedBackUtil.addSubmitItem(submitItem)
+            val label = if (feedBack.isMust) "${feedBack.name}${getString(R.string.text_must_input_select)}" else feedBack.name
+            when (feedBack.type) {
+                FeedBackUtil.FEEDBACK_TYPE_INPUT -> {
+                    val inputLayout = LayoutInflater.from(this).inflate(R.layout.layout_input, feedBackLayout, false)
+                    inputLayout.findViewById<TextView>(R.id.tv_input).text = label
+                    val editInput = inputLayout.findViewById<CusClearEditText>(R.id.edit_input)
+                    cusInputListener(editInput, submitItem)
+                    setDefaultValue(fieldNameMap, type, editInput, null, submitItem)
+                    feedBackLayout.addView(inputLayout)
+                }
+                FeedBackUtil.FEEDBACK_TYPE_INPUT_MULTIPLE -> {
+                    val inputLayout = LayoutInflater.from(this).inflate(R.layout.layout_input_multiple, feedBackLayout, false)
+                    inputLayout.findViewById<TextView>(R.id.tv_input_multiple).text = label
+                    val editInput = inputLayout.findViewById<AppCompatEditText>(R.id.edit_input_multiple)
+                    inputListener(editInput, submitItem, inputLayout.findViewById(R.id.tv_count))
+                    setDefaultValue(fieldNameMap, type, editInput, null, submitItem)
+                    feedBackLayout.addView(inputLayout)
+                }
+                FeedBackUtil.FEEDBACK_TYPE_UPLOAD_NORMAL, FeedBackUtil.FEEDBACK_TYPE_UPLOAD_FILE,
+                FeedBackUtil.FEEDBACK_TYPE_UPLOAD_AUDIO -> {
+                    val uploadLayout = LayoutInflater.from(this).inflate(R.layout.layout_upload, feedBackLayout, false)
+                    uploadLayout.findViewById<TextView>(R.id.tv_upload).text = label
+                    val recycleUpload = uploadLayout.findViewById<RecyclerView>(R.id.recycle_upload)
+                    recycleUpload.layoutManager = GridLayoutManager(this, 4)
+                    recycleUpload.adapter = initUploadAdapter(feedBack.type, submitItem)
+                    feedBackLayout.addView(uploadLayout)
+                    setFileDefault(fieldNameMap, feedBackData.taskUnderWrite ?: TaskUnderWriteBean(),
+                        when (feedBack.type) {
+                            FeedBackUtil.FEEDBACK_TYPE_UPLOAD_NORMAL -> "imageList"
+                            FeedBackUtil.FEEDBACK_TYPE_UPLOAD_FILE -> "dataList"
+                            else -> "recordList"
+                        })
+                }
+                else -> {
+                    val (selectLayout, tvSelectValue, selectList) =
+                        initSelectLayout(feedBackLayout, feedBack, fieldNameMap, type, feedBackData, submitItem)
+                    if (feedBack.type == FeedBackUtil.FEEDBACK_TYPE_SELECT_INPUT) {
+                        setDefaultDynamicInputStatus(type, selectLayout, fieldNameMap)
+                        if (isEdit) setDynamicSelectInputStatus(type, submitItem.name, selectLayout)
+                    }
+                    if (isEdit) {
+                        selectLayout.setOnClickListener {
+                            onSelectClick(feedBack, submitItem, tvSelectValue, selectList, selectLayout, feedBackLayout)
+                        }
+                    }
+                    feedBackLayout.addView(selectLayout)
+                }
+            }
+        }
+        setSubmitState()
+    }
+
+    /** Opens the picker that fits the row's input kind and writes the pick into the row. */
+    private fun onSelectClick(
+        feedBack: FeedBackState, submitItem: FeedBackSubmitState, tvSelectValue: TextView,
+        selectList: ArrayList<ConfigData>, selectLayout: View, feedBackLayout: LinearLayout
+    ) {
+        val type = submitItem.key ?: return
+        val onPicked = { name: String?, value: String? ->
+            tvSelectValue.text = name
+            submitItem.name = name
+            submitItem.value = value
+            setDynamicSelectInputStatus(type, name, selectLayout)
+            setDynamicChildrenStatus(type, name ?: "", feedBackLayout)
+        }
+        when (feedBack.type) {
+            FeedBackUtil.FEEDBACK_TYPE_SEARCH -> {
+                tvSearch = tvSelectValue
+                val intent = Intent(this, SearchActivity::class.java)
+                intent.putExtra(SearchActivity.SEARCH_DATA, SearchDataState(type, null, feedBack.isMust))
+                startActivityForResult(intent, SearchActivity.SEARCH_REQUEST_CODE)
+            }
+            FeedBackUtil.FEEDBACK_TYPE_SELECT_TIME, FeedBackUtil.FEEDBACK_TYPE_SELECT_TIME_MULTIPLE -> {
+                pickDate { start ->
+                    if (feedBack.type == FeedBackUtil.FEEDBACK_TYPE_SELECT_TIME) onPicked(start, start)
+                    else pickDate { end -> onPicked("$start~$end", "$start~$end") }
+                }
+            }
+            FeedBackUtil.FEEDBACK_TYPE_SELECT_MULTIPLE -> {
+                val chosen = (submitItem.value as String?)?.split(",") ?: listOf()
+                val dialog = MultiSelectDialog()
+                dialog.arguments = Bundle().apply {
+                    putString(MultiSelectDialog.TITLE_KEY, feedBack.name)
+                    putSerializable(MultiSelectDialog.SELECT_DATA, ArrayList(selectList.map { MultiSelectState(it, chosen.contains(it.codeValue ?: "")) }))
+                }
+                dialog.setConfirmSelectListener(object : MultiSelectDialog.ConfirmSelectListener {
+                    override fun onConfirmSelect(selectItems: ArrayList<MultiSelectState>) {
+                        onPicked(selectItems.joinToString(",") { it.itemData?.codeName ?: "" },
+                            selectItems.joinToString(",") { it.itemData?.codeValue ?: "" })
+                        dialog.dismiss()
+                    }
+                })
+                dialog.show(supportFragmentManager, type)
+            }
+            else -> {
+                SupportBottomSelectDialog.newInstance(selectList.map { it.codeName ?: "" }.toTypedArray(),
+                    object : SupportBottomSelectDialog.BottomDialogListener {
+                        override fun onClick(index: Int) {
+                            onPicked(selectList[index].codeName, selectList[index].codeValue)
+                        }
+
+                        override fun onCancel() {
+                        }
+                    }).show(supportFragmentManager, type)
+            }
+        }
+    }
+
+    private fun pickDate(onDate: (String) -> Unit) {
+        val calendar = Calendar.getInstance()
+        DatePickerDialog(this, { _, year, month, day -> onDate("$year-${month + 1}-$day") },
+            calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show()
+    }
+
+    /** The adapter of one upload row; its id list is the row's submit value. */
+    private fun initUploadAdapter(kind: Int?, submitItem: FeedBackSubmitState): RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        val (uploadType, ids) = when (kind) {
+            FeedBackUtil.FEEDBACK_TYPE_UPLOAD_NORMAL -> Pair("feedback_image", uploadImageList)
+            FeedBackUtil.FEEDBACK_TYPE_UPLOAD_FILE -> Pair("feedback_data", uploadFileList)
+            else -> Pair("feedback_record", uploadAudioList)
+        }
+        submitItem.value = ids
+        val removeId = { state: UploadFileState ->
+            state.uploadFileId?.let { ids.remove(it.toInt()) }
+            setSubmitState()
+        }
+        if (kind == FeedBackUtil.FEEDBACK_TYPE_UPLOAD_NORMAL) {
+            imgUploadSubmitItem = submitItem
+            uploadImageAdapter = UploadImageAdapter(this, uploadImages, isEdit)
+            uploadImageAdapter.setOnFootClickListener(object : UploadImageAdapter.OnFootClickListener {
+                override fun onFootClick() = obtainImage()
+            })
+            uploadImageAdapter.setOnItemClickListener(object : UploadImageAdapter.OnItemClickListener {
+                override fun onItemClick(taskImageData: UploadFileState, position: Int) {
+                    if (taskImageData.type == 3) taskItemBrief?.taskId?.let {
+                        taskFeedBackViewModel.uploadFile(it, uploadType, taskImageData, position, uploadImageAdapter)
+                    }
+                }
+            })
+            uploadImageAdapter.setOnDeleteListener(object : UploadImageAdapter.OnDeleteListener {
+                override fun onDelete(uploadFileState: UploadFileState) = removeId(uploadFileState)
+            })
+            return uploadImageAdapter
+        }
+        val isAudio = kind != FeedBackUtil.FEEDBACK_TYPE_UPLOAD_FILE
+        val adapter = UploadFileAdapter(this, if (isAudio) uploadAudio else uploadFiles, isEdit)
+        if (isAudio) {
+            audioUploadSubmitItem = submitItem
+            uploadAudioAdapter = adapter
+        } else {
+            fileUploadSubmitItem = submitItem
+            uploadFileAdapter = adapter
+        }
+        adapter.setOnFootClickListener(object : UploadFileAdapter.OnFootClickListener {
+            override fun onFootClick() {
+                FilePickerManager.from(this@TaskFeedBackActivity).forResult(if (isAudio) UPLOAD_AUDIO_REQUEST_CODE else 10401)
+            }
+        })
+        adapter.setOnItemClickListener(object : UploadFileAdapter.OnItemClickListener {
+            override fun onItemClick(uploadFile: UploadFileState, position: Int) {
+                if (uploadFile.type == 3) taskItemBrief?.taskId?.let {
+                    taskFeedBackViewModel.uploadFile(it, uploadType, uploadFile, position, adapter)
+                }
+            }
+        })
+        adapter.setOnDeleteListener(object : UploadFileAdapter.OnDeleteListener {
+            override fun onDelete(uploadFileState: UploadFileState) = removeId(uploadFileState)
+        })
+        return adapter
+    }
+
+    /** Copies every submit item into the request field of the same name, then saves. */
+    private fun submitFeedBack() {
+        val bean = SaveFeedBackBean()
+        for (item in feedBackUtil.submitList) {
+            val key = item.key ?: continue
+            val field = try {
+                SaveFeedBackBean::class.java.getField(key)
+            } catch (e: NoSuchFieldException) {
+                continue
+            }
+            if (field.type == String::class.java) field.set(bean, getSearchCode(key) ?: item.value as String?)
+        }
+        bean.imageList = uploadImageList
+        bean.dataList = uploadFileList
+        bean.recordList = uploadAudioList
+        bean.taskId = taskItemBrief?.taskId?.toIntOrNull()
+        bean.mainTaskId = taskItemBrief?.mainTaskId?.toIntOrNull()
+        taskFeedBackViewModel.saveFeedback(bean)
     }
 
     private fun inputListener(
@@ -424,7 +653,7 @@ class TaskFeedBackActivity : BaseActivity(), CusTitleView.OnTitleClickListener,
                 var value: String? = null
                 val inputValueBuilder = StringBuilder()
                 val inputNameBuilder = StringBuilder()
-                if (configDataList != null) {
+                if (!configDataList.isNullOrEmpty()) {
                     for (configData in configDataList) {
                         // A comma-separated value selects several options. For example, "1,3"
                         // against options (1,A), (2,B), (3,C) gives name "A,C" and value "1,3".
@@ -675,6 +904,7 @@ class TaskFeedBackActivity : BaseActivity(), CusTitleView.OnTitleClickListener,
                 //图片选择
                 188 -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
+                    val start = uploadImages.size
                     // 图片选择结果回调
                     for (select in selectList) {
                         // New local picks use status 1 with the file itself, unlike the status 2
@@ -690,9 +920,9 @@ class TaskFeedBackActivity : BaseActivity(), CusTitleView.OnTitleClickListener,
                     }
                     uploadImageAdapter.notifyDataSetChanged()
                     val count = uploadImages.size
-                    // Every entry in uploadImages is passed with its list index, not only the ones
-                    // just added. Nothing is uploaded when taskItemBrief or its taskId is null.
-                    for (i in 0 until count) {
+                    // Only the entries just added are uploaded, each with its list index. Nothing is
+                    // uploaded when taskItemBrief or its taskId is null.
+                    for (i in start until count) {
                         val uploadImage =
                             uploadImages[i]
                         taskItemBrief?.taskId?.let { taskFeedBackViewModel.uploadFile(it, "feedback_image", uploadImage, i, uploadImageAdapter) }
@@ -702,6 +932,7 @@ class TaskFeedBackActivity : BaseActivity(), CusTitleView.OnTitleClickListener,
                 10401 -> {
                     // This case and the audio case both read FilePickerManager.obtainData(). Only
                     // the request code decides which list, adapter and upload category are used.
+                    val start = uploadFiles.size
                     for (select in FilePickerManager.obtainData()) {
                         val file = File(select)
                         val fileName = file.name
@@ -715,8 +946,8 @@ class TaskFeedBackActivity : BaseActivity(), CusTitleView.OnTitleClickListener,
                     }
                     uploadFileAdapter.notifyDataSetChanged()
                     val count = uploadFiles.size
-                    // Every entry is uploaded as "feedback_data" with its index in uploadFiles.
-                    for (i in 0 until count) {
+                    // The new entries are uploaded as "feedback_data" with their index in uploadFiles.
+                    for (i in start until count) {
                         val uploadImage =
                             uploadFiles[i]
                         taskItemBrief?.taskId?.let { taskFeedBackViewModel.uploadFile(it, "feedback_data", uploadImage, i, uploadFileAdapter) }
@@ -725,6 +956,7 @@ class TaskFeedBackActivity : BaseActivity(), CusTitleView.OnTitleClickListener,
 
                 //录音文件上传
                 UPLOAD_AUDIO_REQUEST_CODE -> {
+                    val start = uploadAudio.size
                     for (select in FilePickerManager.obtainData()) {
                         val file = File(select)
                         val fileName = file.name
@@ -738,8 +970,8 @@ class TaskFeedBackActivity : BaseActivity(), CusTitleView.OnTitleClickListener,
                     }
                     uploadAudioAdapter.notifyDataSetChanged()
                     val count = uploadAudio.size
-                    // Every entry is uploaded as "feedback_record" with its index in uploadAudio.
-                    for (i in 0 until count) {
+                    // The new entries are uploaded as "feedback_record" with their index in uploadAudio.
+                    for (i in start until count) {
                         val uploadImage =
                             uploadAudio[i]
                         taskItemBrief?.taskId?.let { taskFeedBackViewModel.uploadFile(it, "feedback_record", uploadImage, i, uploadAudioAdapter) }

@@ -232,13 +232,13 @@ class WebLocationActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
         // its click listener.
         val searchLocationAdapter = search_list.adapter as LocationListAdapter?
         searchLocationAdapter?.let {
-            it.setPoiList(poiRes.pois)
+            it.poiList = poiRes.pois
             it.notifyDataSetChanged()
         } ?: run {
             //创建结果列表
             val adapter = LocationListAdapter(poiRes.pois)
             adapter.setShowNextIcon(true)
-            adapter.setOnItemClickListener(object : LocationListAdapter.OnItemClickListener {
+            adapter.onItemClickListener = object : LocationListAdapter.OnItemClickListener {
                 override fun onItemClick(poiItem: PoiItem) {
                     // The caller receives snippet followed by title, with no separator, in the
                     // "data" extra.
@@ -248,7 +248,7 @@ class WebLocationActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
                     setResult(RESULT_OK,intent)
                     finish()
                 }
-            })
+            }
             search_list.layoutManager = LinearLayoutManager(this)
             search_list.adapter = adapter
         }

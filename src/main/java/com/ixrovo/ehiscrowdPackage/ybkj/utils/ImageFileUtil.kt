@@ -13,7 +13,7 @@ import java.io.IOException
 object ImageFileUtil {
     /**
      * Writes at quality 100, replacing any file at path. Any exception broadcasts
-     * "action_save_image_fail" and skips the gallery steps.
+     * "action_save_image_fail", skips the gallery steps and is rethrown to the caller.
      */
     fun saveBitmap2Local(bitmap: Bitmap, path: String, format: Bitmap.CompressFormat?, context: Context) {
         val file = File(path)
@@ -35,6 +35,7 @@ object ImageFileUtil {
                     "保存图片失败,请检查读写权限"
                 )
             )
+            throw e
         } finally {
             try {
                 // Closing in finally releases the stream on both paths; a close error is only

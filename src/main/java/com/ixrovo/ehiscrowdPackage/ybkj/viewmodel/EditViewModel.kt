@@ -29,7 +29,7 @@ class EditViewModel : BaseViewModel() {
         if (type == 1) {
             HttpService.getInstance().toSubscribe(
                 HttpService.getInstance().apiService.joinConclusionAll(bean),
-                HttpResultProcess(object : CommonHttpResultListener<BaseResponse<String>?>(this) {
+                HttpResultProcess(object : CommonHttpResultListener<BaseResponse<String>>(this) {
                     override fun onSuccess(data: BaseResponse<String>?) {
                         if (data != null) {
                             if (data.isSuccess()) { //判断业务层是否成功
@@ -53,7 +53,7 @@ class EditViewModel : BaseViewModel() {
                 HttpService.getInstance().apiService.joinProofMeterialAll(
                     bean
                 ),
-                HttpResultProcess(object : CommonHttpResultListener<BaseResponse<String>?>(this) {
+                HttpResultProcess(object : CommonHttpResultListener<BaseResponse<String>>(this) {
                     override fun onSuccess(data: BaseResponse<String>?) {
                         if (data != null) {
                             if (data.isSuccess()) { //判断业务层是否成功

@@ -56,7 +56,7 @@ class ResearchConclusionViewModel : BaseViewModel() {
         uploadFileState: UploadFileState,
         position: Int,
         adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>,
-        ivTaskIdList: String
+        ivTaskIdList: String?
     ) {
         // If there is no file or no uploadFile, no request is sent and the adapter is not
         // refreshed.

@@ -870,15 +870,15 @@ class TaskDetailViewModel : BaseViewModel(){
             provinceName = poiItem?.provinceName,
             cityCode = poiItem?.cityCode,
             cityName = poiItem?.cityName,
-            areaCode = poiItem?.adCode,
-            areaName = poiItem?.adName,
+            adCode = poiItem?.adCode,
+            adName = poiItem?.adName,
             address =poiItem?.provinceName + poiItem?.cityName + poiItem?.adName + poiItem?.snippet,
-            name = poiItem?.title,
-            lng =  poiItem.latLonPoint.longitude,
-            lat = poiItem.latLonPoint.latitude,
-            telNo = poiItem.tel,
+            title = poiItem?.title,
+            longitude =  poiItem.latLonPoint.longitude,
+            latitude = poiItem.latLonPoint.latitude,
+            tel = poiItem.tel,
             email = poiItem.email,
-            feedbackImages = filePathList
+            fileList = filePathList
         )
         HttpService.getInstance().toSubscribe(HttpService.getInstance().apiService.taskSign(mTaskSignBody),
             HttpResultProcess(object : CommonHttpResultListener<BaseResponse<Any>>(this) {

@@ -235,8 +235,8 @@ interface ApiService {
     @Multipart
     @POST("zuul/mhis-audit/iv/ivs/admin/file/fileUploadFeedback")
     fun fileUploadFeedback(
-        @Query("mainTaskId") mainTaskId: String,
-        @Query("crowdsourceUserId") crowdsourceUserId: String,
+        @Query("mainTaskId") mainTaskId: String?,
+        @Query("crowdsourceUserId") crowdsourceUserId: String?,
         @Query("relationId") relationId: String,
         @Query("type") type: String,
         @Part file: MultipartBody.Part?
@@ -249,11 +249,11 @@ interface ApiService {
     @Multipart
     @POST("zuul/mhis-audit/iv/ivs/admin/file/fileUploadFeedback")
     fun fileUploadFeedback1(
-        @Query("mainTaskId") mainTaskId: String,
-        @Query("crowdsourceUserId") crowdsourceUserId: String,
+        @Query("mainTaskId") mainTaskId: String?,
+        @Query("crowdsourceUserId") crowdsourceUserId: String?,
         @Query("relationId") relationId: String,
         @Query("type") type: String,
-        @Query("ivTaskIdList") ivTaskIdList: String,
+        @Query("ivTaskIdList") ivTaskIdList: String?,
         @Part file: MultipartBody.Part?
     ): Observable<BaseResponse<PicData>>
 
