@@ -317,6 +317,21 @@ public class StubServer {
         return t;
     }
 
+    /** A sub-task (by taskId) the caller is assigned to. */
+    private JsonObject subTask(Req r) {
+        JsonObject st = find(arr("subTasks"), "ivTaskId", r.s("taskId", "ivTaskId"));
+        need(st != null && uid(r).equals(s(st, "crowdsourceUserId")), "子任务不存在或无权查看");
+        return st;
+    }
+
+    private JsonObject feedbackForm() {
+        try (InputStream in = StubServer.class.getResourceAsStream("feedback_form.json")) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     private List<JsonObject> subsOf(String mainTaskId) {
         return objs("subTasks").stream().filter(x -> mainTaskId.equals(s(x, "mainTaskId"))).collect(Collectors.toList());
     }
@@ -619,6 +634,41 @@ public class StubServer {
             arr("signRecords").add(rec);
             t.addProperty("isSign", "Y");
             return done(r, "1".equals(r.s("type")) ? "签到成功" : "签退成功", null);
+        });
+        // sub-task feedback form (TaskFeedBackActivity): the form comes from feedback_form.json
+        route("iv/ivs/admin/feedback/getReportDetail", false, r -> {
+            JsonObject st = subTask(r), o = st.has("feedback") ? st.getAsJsonObject("feedback").deepCopy() : new JsonObject();
+            for (String k : List.of("imageList", "dataList", "recordList")) if (o.has(k)) o.add(k, pics(strings(o.getAsJsonArray(k))));
+            for (String k : List.of("visitHospital", "hospitalCode")) if (o.has(k)) o.add(k, find(arr("hospitals"), "hospitalCode", s(o, k)));
+            JsonObject task = view(st), form = feedbackForm(), options = new JsonObject();
+            task.add("feedbackOption", form.get("feedbackOption"));
+            form.getAsJsonObject("selectOptions").entrySet().forEach(e -> {
+                JsonArray list = new JsonArray();
+                for (JsonElement c : e.getValue().getAsJsonArray())
+                    list.add(obj("codeValue", c.getAsJsonArray().get(0).getAsString(), "codeName", c.getAsJsonArray().get(1).getAsString()));
+                options.add(e.getKey(), list);
+            });
+            task.add("selectOptions", options);
+            o.add("ivTask", task);
+            o.addProperty("taskId", s(st, "ivTaskId"));
+            o.addProperty("mainTaskId", s(st, "mainTaskId"));
+            return o;
+        });
+        route("iv/ivs/admin/feedback/saveFeedback", false, r -> {
+            JsonObject st = subTask(r);
+            need(List.of("1004", "1008").contains(s(st, "ivTaskStatus")), "当前任务不可提交反馈");
+            for (JsonElement f : feedbackForm().getAsJsonArray("feedbackOption")) {
+                String name = s(f.getAsJsonObject(), "name"), list = Map.of("dataUpload", "imageList", "imgUpload", "dataList",
+                        "recordUpload", "recordList").get(name);
+                boolean given = list != null ? !r.list(list).isEmpty() : !empty(r.s(name));
+                need(given || !"Y".equals(s(f.getAsJsonObject(), "isMust")), "请填写必填项");
+            }
+            need(filesExist(r.list("imageList")) && filesExist(r.list("dataList")) && filesExist(r.list("recordList")), "附件不存在，请重新上传");
+            JsonObject fb = r.body.deepCopy();
+            fb.addProperty("updatedDate", now());
+            st.add("feedback", fb);
+            st.addProperty("ivTaskStatus", "1006");
+            return done(r, "提交成功", "提交成功");
         });
         route("iv/ivs/admin/ivTaskRecheck/joinConclusionAll", false, r -> join(r, "conclusion"));
         route("iv/ivs/admin/ivTaskRecheck/joinProofMeterialAll", false, r -> join(r, "proofMaterial"));
