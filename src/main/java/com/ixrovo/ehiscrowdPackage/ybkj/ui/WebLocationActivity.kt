@@ -173,7 +173,7 @@ class WebLocationActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
             aMap?.addMarker(MarkerOptions().position(searchLocation))
         }
 
-        val searchPoiView = searchView.searchEditText
+        val searchPoiView = searchView.editText
         searchPOI(searchPoiView.text.toString())
     }
 

@@ -25,7 +25,7 @@ class EditViewModel : BaseViewModel() {
      */
     fun getEditContent(taskId: String, type: Int, taskIdList: ArrayList<Int>?) {
         // taskIdList is passed on as given, even when it is null.
-        val bean = JoinBean(taskId, taskIdList = taskIdList)
+        val bean = JoinBean(taskId, ivTaskIdList = taskIdList)
         if (type == 1) {
             HttpService.getInstance().toSubscribe(
                 HttpService.getInstance().apiService.joinConclusionAll(bean),
