@@ -9,6 +9,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -70,11 +71,11 @@ class FeedbackJobsTest : FeedbackTestBase() {
     @Test
     fun childTaskFeedbackIsFilledInAndSaved() {
         val a = start(TaskFeedBackActivity::class.java, Intent()
-            .putExtra(TaskFeedBackActivity.TASK_BRIEF_INFO, TaskItemBrief(taskId = "7002", mainTaskId = "5001"))
+            .putExtra(TaskFeedBackActivity.TASK_BRIEF_INFO, TaskItemBrief(taskId = "7201", mainTaskId = "5005"))
             .putExtra(TaskFeedBackActivity.TASK_FEEDBACK_EDIT_STATUS, true))
         val form = a.findViewById<LinearLayout>(R.id.layout_feedback)
         val submit = a.findViewById<TextView>(R.id.tv_submit)
-        waitFor("the form") { form.childCount == 10 }
+        waitFor("the form") { form.childCount == 7 }
         assertFalse(submit.isEnabled)
 
         row(form, "就诊医院").performClick()
@@ -85,22 +86,25 @@ class FeedbackJobsTest : FeedbackTestBase() {
             updateDate(2024, 4, 6)
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
-        row(form, "走访结果").findViewById<EditText>(R.id.edit_input_multiple).setText("见到主治医生，住院属实")
+        row(form, "项目").performClick()
+        ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lv_menu).run { performItemClick(getChildAt(0), 0, 0) }
+        row(form, "调查过程").findViewById<EditText>(R.id.edit_input_multiple).setText("见到主治医生，住院属实")
         assertFalse(submit.isEnabled)
         footer(row(form, "影像资料上传").findViewById(R.id.recycle_upload)).performClick()
         answer(a, PictureSelector.putIntentResult(listOf(LocalMedia().apply { realPath = file("ward.jpg").path })))
         waitFor("the picture upload") { submit.isEnabled }
-        assertTrue(texts(form).containsAll(listOf("北京协和医院", "2024-5-6")))
+        assertTrue(texts(form).containsAll(listOf("北京协和医院", "2024-5-6", "调阅病历")))
 
         submit.performClick()
         waitFor("the save") { a.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
-        val saved = subTask("7002").getAsJsonObject("feedback")
+        val saved = subTask("7201").getAsJsonObject("report")
         assertEquals("H002", saved["visitHospital"].asString)
         assertEquals("2024-5-6", saved["visitTime"].asString)
-        assertEquals("见到主治医生，住院属实", saved["visitResult"].asString)
-        assertEquals(files("7002").map { it["uploadFileId"].asString }, saved["imageList"].asJsonArray.map { it.asString })
-        assertEquals("1006", subTask("7002")["ivTaskStatus"].asString)
+        assertEquals("1", saved["item"].asString)
+        assertEquals("见到主治医生，住院属实", saved["surveyProcess"].asString)
+        assertEquals(files("7201").map { it["uploadFileId"].asString }, saved["imageList"].asJsonArray.map { it.asString })
+        assertEquals("1006", subTask("7201")["ivTaskStatus"].asString)
     }
 
     @Test
