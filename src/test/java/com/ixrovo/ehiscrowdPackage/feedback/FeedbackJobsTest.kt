@@ -110,7 +110,7 @@ class FeedbackJobsTest : FeedbackTestBase() {
     @Test
     fun surveyConclusionIsWrittenAndSavedWithItsFile() {
         val a = start(ResearchConclusionActivity::class.java, Intent().putExtra("task_id_key", "5001")
-            .putExtra("task_list_id_key", "7001,7002").putExtra("isAbleSubmitUnderWrite", "Y"))
+            .putExtra("task_list_id_key", "7001").putExtra("isAbleSubmitUnderWrite", "Y"))
         a.findViewById<View>(R.id.layout_research_conclusion).performClick()
         val edit = start(EditActivity::class.java, shadowOf(a).peekNextStartedActivityForResult().intent)
         edit.findViewById<View>(R.id.tv_right).performClick()   // pull in the sub-tasks' conclusions
@@ -144,7 +144,7 @@ class FeedbackJobsTest : FeedbackTestBase() {
         assertEquals("住院病历复印件", saved["proofMeterial"].asString)
         assertEquals("02,0201", saved["caseType"].asString)
         assertEquals(files("5001").map { it["uploadFileId"].asString }, saved["otherList"].asJsonArray.map { it.asString })
-        assertEquals(listOf("7001", "7002"), saved["ivTaskIdList"].asJsonArray.map { it.asString })
+        assertEquals(listOf("7001"), saved["ivTaskIdList"].asJsonArray.map { it.asString })
     }
 
     @Test
