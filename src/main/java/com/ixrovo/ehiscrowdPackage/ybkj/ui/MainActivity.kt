@@ -82,7 +82,7 @@ class MainActivity : BaseActivity(), TaskItemFragment.IUpdateTotalTaskCount {
         versionModel = ViewModelProvider(this).get(VersionModel::class.java)
         initMain()
         ScreenShotListenManager.setListener(object : ScreenShotListenManager.OnScreenShotListener {
-            override fun onShot(imagePath: String) {
+            override fun onShot(imagePath: String?) {
                 versionModel.screenshot()
                 DialogUtils.alert("已检测到您操作截屏，请遵守信息安全要求，谢谢！")
             }
