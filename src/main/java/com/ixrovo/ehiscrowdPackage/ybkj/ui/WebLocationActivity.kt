@@ -173,7 +173,7 @@ class WebLocationActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
             aMap?.addMarker(MarkerOptions().position(searchLocation))
         }
 
-        val searchPoiView = searchView.editText
+        val searchPoiView = searchView.searchEditText
         searchPOI(searchPoiView.text.toString())
     }
 
