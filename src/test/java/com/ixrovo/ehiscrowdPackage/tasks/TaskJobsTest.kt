@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.ixrovo.ehiscrowdPackage.R
+import com.ixrovo.ehiscrowdPackage.feedback.FeedbackServer
 import com.ixrovo.ehiscrowdPackage.ybkj.AppApplication
 import com.ixrovo.ehiscrowdPackage.ybkj.base.BaseActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.data.state.SearchDataState
@@ -20,11 +21,8 @@ import com.ixrovo.ehiscrowdPackage.ybkj.ui.TaskAccompanyDiagnosisDetailsActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.TaskDetailActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.TaskFragment
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.WebActivity
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
+import com.ixrovo.ehiscrowdPackage.ybkj.utils.ToastManager
+import com.suke.widget.SwitchButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -41,33 +39,19 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import stubs.server.StubServer
 
 /** The task list and task detail jobs, driven through their screens against the server's replacement. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class TaskJobsTest {
-    private lateinit var server: StubServer
+    // The one server replacement of this test JVM (HttpService keeps the first base URL it reads).
+    private val server get() = FeedbackServer.server
 
     @Before
-    fun start() {
-        // Each test gets a fresh server on the address HttpService already uses (it reads the base URL once).
-        val port = System.getProperty("api.base.url")?.let { Regex(":(\\d+)/").find(it)?.groupValues?.get(1)?.toInt() } ?: 0
-        server = StubServer().start(port)
-        System.setProperty("api.base.url", server.url())
-        val phone = "13800000000"
-        post("iv/app/appRegister/getVerifyCode", """{"mobPhone":"$phone","pwd":"Abc12345"}""").close()
-        val token = post("userCenter/user/loginForApp", """{"loginName":"$phone","pwd":"Abc12345","msgCode":"${server.lastSmsCode(phone)}"}""")
-            .use { it.header("authToken")!! }
-        AppApplication.context.login(token, "1001", "张三", "{}")
+    fun logIn() {
+        AppApplication.context.login(FeedbackServer.token, "1001", "张三", "{}")
+        ToastManager.toast = null
     }
-
-    @After
-    fun stop() = server.stop()
-
-    private fun post(path: String, json: String) = OkHttpClient().newCall(
-        Request.Builder().url(server.url() + "mhis-audit/" + path).post(json.toRequestBody("application/json".toMediaType())).build()
-    ).execute()
 
     // ---- screen helpers ----
     private fun waitFor(what: String, ok: () -> Boolean) {
@@ -84,9 +68,16 @@ class TaskJobsTest {
     private fun View.shows(t: String) = views(this).any { it is TextView && it.isShown && it.text.contains(t) }
     private fun Activity.shows(t: String) = window.decorView.shows(t)
 
-    /** Clicks the list row (the RecyclerView child) holding [t]. */
-    private fun Activity.clickRow(t: String) {
-        var v: View = window.decorView.text(t)!!
+    /** Presses a button of the latest AlertDialog (its handler runs on the main looper). */
+    private fun press(which: Int) {
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(which).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Clicks the list row (the RecyclerView child) holding [t] (the last such row if [last]). */
+    private fun Activity.clickRow(t: String, last: Boolean = false) {
+        val all = views(window.decorView).filter { it is TextView && it.isShown && it.text.toString() == t }
+        var v: View = if (last) all.last() else all.first()
         while ((v.parent as View).javaClass.simpleName != "RecyclerView") v = v.parent as View
         v.performClick()
     }
@@ -122,7 +113,8 @@ class TaskJobsTest {
         val list = taskTab(row = "IVS5001").get()
         assertTrue(list.shows("陪诊任务"))
         assertTrue(list.shows("待接受"))
-        assertTrue(list.shows("总单数：1"))
+        val rows = views(list.window.decorView).count { it is TextView && it.isShown && it.text.startsWith("IVS") }
+        assertTrue(list.shows("总单数：$rows"))
         assertTrue(list.shows("请在时效内完成任务并及时反馈。"))
         assertTrue(!list.shows("IVS5101"))
     }
@@ -184,19 +176,20 @@ class TaskJobsTest {
 
     @Test
     fun rejectingASubTaskNeedsAReason() {
-        val detail = open(taskTab(row = "IVS5001").get(), "IVS5001") as FragmentActivity
-        waitFor("sub-task") { detail.shows("医院走访") }
-        detail.clickRow("医院走访")
+        val detail = open(taskTab(row = "IVS5005").get(), "IVS5005") as FragmentActivity
+        waitFor("sub-task") { detail.shows("药店调查") }
+        detail.clickRow("药店调查", last = true)
         waitFor("accept dialog") { detail.supportFragmentManager.fragments.isNotEmpty() }
         val dialog = dialogView(detail)
-        dialog.findViewById<View>(R.id.switch_button).performClick()
+        dialog.findViewById<SwitchButton>(R.id.switch_button).toggle(false)   // what a tap on the switch does
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(dialog.findViewById<View>(R.id.layout_reject_reason).isShown)
         dialog.findViewById<View>(R.id.btn_ok).performClick()
         assertEquals("请输入拒绝原因", ShadowToast.getTextOfLatestToast())
         dialog.findViewById<EditText>(R.id.edit_reject_reason).setText("时间冲突")
         dialog.findViewById<View>(R.id.btn_ok).performClick()
-        waitFor("refused") { subTask("7001")["ivTaskStatus"].asString == "1005" }
-        assertEquals("时间冲突", subTask("7001")["refuseReason"].asString)
+        waitFor("refused") { subTask("7206")["ivTaskStatus"].asString == "1005" }
+        assertEquals("时间冲突", subTask("7206")["refuseReason"].asString)
     }
 
     @Test
@@ -204,8 +197,7 @@ class TaskJobsTest {
         val detail = open(taskTab(row = "IVS5001").get(), "IVS5001")
         waitFor("contact") { detail.shows("13900000001") || detail.shows("139****0001") }
         detail.clickRow("139****0001")
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        press(DialogInterface.BUTTON_NEUTRAL)
         val dial = shadowOf(detail).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:13900000001", dial.dataString)
@@ -218,7 +210,7 @@ class TaskJobsTest {
         waitFor("order") { detail.shows("ORD5101") && detail.shows("撤单") }
         assertNotNull(detail.findViewById<View>(R.id.sex_layout))
         detail.window.decorView.text("撤单")!!.performClick()
-        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        press(DialogInterface.BUTTON_POSITIVE)
         val reason = ShadowDialog.getLatestDialog()
         reason.findViewById<EditText>(R.id.cancel_order_layout_edit).setText("客户取消")
         reason.findViewById<View>(R.id.cancel_order_layout_dia_btn_ok).performClick()
@@ -247,7 +239,7 @@ class TaskJobsTest {
         detail.window.decorView.text("修改电话")!!.performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText("13700000000")
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        press(DialogInterface.BUTTON_POSITIVE)
         waitFor("phone stored") { task("5102")["phoneClear"].asString == "13700000000" }
     }
 
