@@ -56,7 +56,7 @@ class ChildTaskItemViewModel : BaseViewModel() {
                     }
                 }
             ),
-            HttpResultProcess(object : CommonHttpResultListener<TaskItemShow?>(this) {
+            HttpResultProcess(object : CommonHttpResultListener<TaskItemShow>(this) {
                 override fun onSuccess(data: TaskItemShow?) {
                     _taskListState.value = data
                 }
@@ -74,7 +74,7 @@ class ChildTaskItemViewModel : BaseViewModel() {
         val bean = ChildTaskBean((Integer.parseInt(ivTaskId)))
         HttpService.getInstance().toSubscribe(
             HttpService.getInstance().apiService.isChildTaskCanDistribute(bean),
-            HttpResultProcess(object : CommonHttpResultListener<BaseResponse<ChildTaskDistributeData>?>(this) {
+            HttpResultProcess(object : CommonHttpResultListener<BaseResponse<ChildTaskDistributeData>>(this) {
 
                 override fun onSuccess(data: BaseResponse<ChildTaskDistributeData>?) {
                     if (data != null) {
