@@ -25,11 +25,11 @@ class EditViewModel : BaseViewModel() {
      */
     fun getEditContent(taskId: String, type: Int, taskIdList: ArrayList<Int>?) {
         // taskIdList is passed on as given, even when it is null.
-        val bean = JoinBean(taskId, taskIdList = taskIdList)
+        val bean = JoinBean(taskId, ivTaskIdList = taskIdList)
         if (type == 1) {
             HttpService.getInstance().toSubscribe(
                 HttpService.getInstance().apiService.joinConclusionAll(bean),
-                HttpResultProcess(object : CommonHttpResultListener<BaseResponse<String>?>(this) {
+                HttpResultProcess(object : CommonHttpResultListener<BaseResponse<String>>(this) {
                     override fun onSuccess(data: BaseResponse<String>?) {
                         if (data != null) {
                             if (data.isSuccess()) { //判断业务层是否成功
@@ -53,7 +53,7 @@ class EditViewModel : BaseViewModel() {
                 HttpService.getInstance().apiService.joinProofMeterialAll(
                     bean
                 ),
-                HttpResultProcess(object : CommonHttpResultListener<BaseResponse<String>?>(this) {
+                HttpResultProcess(object : CommonHttpResultListener<BaseResponse<String>>(this) {
                     override fun onSuccess(data: BaseResponse<String>?) {
                         if (data != null) {
                             if (data.isSuccess()) { //判断业务层是否成功
