@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AccountJobsTest : AccountTestBase() {
 
-    /** A1: the launcher starts MainActivity with its three tabs, the home tab shown. */
+    /** A1: the launcher starts MainActivity with its tabs, the home tab shown. */
     @Test
     fun appStartsOnTheHomeTab() {
         AppApplication.context.logout()
@@ -32,7 +32,7 @@ class AccountJobsTest : AccountTestBase() {
         assertEquals(MainActivity::class.java.name, launch.component!!.className)
         val main = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
         val nav = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
-        assertEquals(listOf("首页", "任务", "我的"), (0 until nav.menu.size()).map { nav.menu.getItem(it).title.toString() })
+        assertEquals(listOf("首页", "任务", "子任务", "我的"), (0 until nav.menu.size()).map { nav.menu.getItem(it).title.toString() })
         assertEquals(R.id.navigation_home, nav.selectedItemId)
         waitFor("home page shown") { main.supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } }
     }

@@ -48,6 +48,8 @@ class MainActivity : BaseActivity(), TaskItemFragment.IUpdateTotalTaskCount {
     private lateinit var taskFragment: TaskFragment
     private lateinit var myFragment: MyFragment
     private lateinit var homeFragment: HomeFragment
+    // The sub-tasks handed to this user, by status; a tab beside the task tab.
+    private val childTaskFragment = ChildTaskFragment.newInstance()
     private var thisShowFragment: Fragment? = null
 
 
@@ -317,7 +319,7 @@ class MainActivity : BaseActivity(), TaskItemFragment.IUpdateTotalTaskCount {
                 mFragment = myFragment
                 bundle.putString("web_url", "https://webapp.example/ehis-audit-ivs-app/$divinetroopsVersion/index.html#/mine")
             }
-            R.id.navigation_task -> {
+            R.id.navigation_task, R.id.navigation_child_task -> {
                 // Returning false leaves the previous tab highlighted while the re-login flow
                 // runs.
                 if(!AppApplication.getContext().isLogin()){
@@ -325,8 +327,9 @@ class MainActivity : BaseActivity(), TaskItemFragment.IUpdateTotalTaskCount {
                     ReLoginManager.handleReLogin()
                     return false
                 }
-                if(thisShowFragment == taskFragment) return true
-                showFragment(taskFragment)
+                val tab = if (itemId == R.id.navigation_task) taskFragment else childTaskFragment
+                if(thisShowFragment == tab) return true
+                showFragment(tab)
 
             }
         }
