@@ -3,7 +3,21 @@ package com.ixrovo.ehiscrowdPackage.web
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
+import com.google.gson.Gson
+import com.ixrovo.ehiscrowdPackage.ybkj.data.TaskItemBrief
+import com.ixrovo.ehiscrowdPackage.ybkj.data.TaskListData
+import com.ixrovo.ehiscrowdPackage.ybkj.manager.PushMsgManager
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.ChildTaskActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.ChildTaskDetailActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.ChildTaskDistributionActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.MessageDetailActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.NoDevelopActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.PushMessageActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.TaskDetailActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.TaskFeedBackActivity
+import org.robolectric.shadows.ShadowDialog
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -59,9 +73,8 @@ class WebJobsTest : WebTestBase() {
         web.page("getUnreadMsgCount", "", "onCount")
         waitFor("the unread count") { web.answered("onCount") == "{\"count\":1}" }
         web.page("setMsgListener", "", "onPush")
-        LiveDataBus.getInstance().setMessage(com.ixrovo.ehiscrowdPackage.ybkj.data.message.PushMessage())
-        idle()
-        assertEquals("{}", web.answered("onPush"))
+        app().sendBroadcast(Intent("android.mpushservice.action.notification.SHOW"))
+        waitFor("the page hears of the push") { web.answered("onPush") == "{}" }
         assertEquals(200, web.page("msgOnClick", "", "").getInt("code"))
         assertEquals(MessageActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
@@ -121,5 +134,93 @@ class WebJobsTest : WebTestBase() {
         assertEquals("上海" to "310100", BaseConfig.selectCityEntity.regionName to BaseConfig.selectCityEntity.regionCode)
         assertTrue(SharePreferencesUtil.getString("SELECT_CITY_KEY", "").contains("\"regionName\":\"上海\""))
         assertEquals("onCity", (sent as SelectCityMessage).callBack)
+    }
+
+    /** A9, A25: the message centre shows the latest of each kind, marks all read on the server and opens user messages. */
+    @Test
+    fun messageCentreMarksAllRead() {
+        logIn()
+        val centre = start(MessageActivity::class.java)
+        waitFor("the latest messages") { centre.textOf(R.id.task_info_tv) == "请填写IVS5001的寄件单号。" }
+        assertEquals("系统将于周日凌晨维护。", centre.textOf(R.id.sys_info_tv))
+        assertEquals(View.VISIBLE, centre.findViewById<View>(R.id.sys_msg_status).visibility)
+        centre.click("全部已读")
+        waitFor("the dots to go") { centre.findViewById<View>(R.id.sys_msg_status).visibility == View.GONE }
+        assertTrue(state("messages").filter { it["userId"].asString == "1001" }.all { it["isRead"].asString == "Y" })
+        centre.findViewById<View>(R.id.user_layout).performClick()
+        assertEquals(NoDevelopActivity::class.java.name, shadowOf(centre).nextStartedActivity.component!!.className)
+    }
+
+    /** A10-A12: the task messages are read on opening, a tap opens the task, and a courier number is saved. */
+    @Test
+    fun taskMessagesOpenTheTaskAndTakeACourierNumber() {
+        logIn()
+        val centre = start(MessageActivity::class.java)
+        centre.findViewById<View>(R.id.task_layout).performClick()
+        val list = next(centre, PushMessageActivity::class.java)
+        waitFor("the rows") { list.window.decorView.shows("新任务") && list.window.decorView.shows("寄件提醒") }
+        assertTrue(state("messages").filter { it["msgType"].asString == "task" }.all { it["isRead"].asString == "Y" })
+        list.click("新任务")
+        val task = shadowOf(list).nextStartedActivity
+        assertEquals(TaskDetailActivity::class.java.name, task.component!!.className)
+        assertEquals("7001", (task.getSerializableExtra("key_task_item_brief") as TaskListData).ivTaskId)
+        list.click("快递单号")
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.edit_input).setText("SF1001")
+        dialog.findViewById<View>(R.id.confirm_tv).performClick()
+        waitFor("the dialog to close") { !dialog.isShowing }
+        assertEquals("SF1001", state("tasks").first { it["mainTaskId"].asString == "5001" }["courierNo"].asString)
+    }
+
+    /** A13, A14, A11: a tapped push is kept in the push table and opens its message. */
+    @Test
+    fun tappedPushIsStoredAndShown() {
+        logIn()
+        val ex = mapOf("userId" to "1001", "messageId" to "m9", "msgTitle" to "系统通知", "msgBody" to "今晚维护", "msgType" to "sys", "notify" to "Y")
+        app().sendBroadcast(Intent("android.papush.action.intent.CLICK").putExtra("message_string", Gson().toJson(mapOf("ex" to ex))))
+        waitFor("the stored push") { PushMsgManager.pushDb!!.query("1001", null, -1, 0).any { it.id == "m9" && it.content == "今晚维护" } }
+        idleFor(1000)
+        val detail = next(null, MessageDetailActivity::class.java)
+        assertEquals("今晚维护", detail.textOf(R.id.info_tv))
+    }
+
+    /** A1, A2: a task's child list and handing one of its sub-tasks out to a colleague of the region. */
+    @Test
+    fun childTaskIsHandedOut() {
+        logIn()
+        val list = start(ChildTaskActivity::class.java, Intent().putExtra("key_task_id", TaskItemBrief(taskId = "7202", mainTaskId = "5005")))
+        waitFor("the hand-out label") { list.window.decorView.shows("分配") }
+        assertTrue(list.window.decorView.shows("暂无数据"))
+        list.click("分配")
+        val form = next(list, ChildTaskDistributionActivity::class.java)
+        waitFor("the task's region") { form.textOf(R.id.tv_region_value) == "北京市" }
+        assertEquals("本地", form.textOf(R.id.tv_type_value))
+        waitFor("the users") { form.findViewById<View>(R.id.layout_user).performClick(); ShadowDialog.getLatestDialog()?.isShowing == true }
+        choose("王强")
+        form.findViewById<EditText>(R.id.edit_description_value).setText("走访北京协和医院")
+        form.click("提交")
+        waitFor("the hand-out") { form.isFinishing }
+        val child = state("subTasks").single { it["ivParentTaskId"]?.asString == "7202" }
+        assertEquals("1003" to "Y", child["crowdsourceUserId"].asString to child["isLocal"].asString)
+        shadowOf(list).receiveResult(Intent(list, ChildTaskDistributionActivity::class.java), Activity.RESULT_OK, null)
+        waitFor("the new child row") { list.window.decorView.shows("IVS" + child["ivTaskId"].asString) }
+    }
+
+    /** A3-A6: the holder of a child task finds it on the child-task tab, accepts it and gets its feedback form. */
+    @Test
+    fun childTaskIsAcceptedFromTheChildTab() {
+        logIn("13600001003")
+        val main = start(MainActivity::class.java)
+        val nav = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        nav.findViewById<View>(R.id.navigation_task).performClick()
+        waitFor("the status names") { SharePreferencesUtil.getString("IV_TASK_KEY", "").contains("待接受") }
+        nav.findViewById<View>(R.id.navigation_child_task).performClick()
+        waitFor("the child task") { main.window.decorView.shows("医院走访") }
+        main.click("医院走访")
+        val detail = next(main, ChildTaskDetailActivity::class.java)
+        waitFor("the detail") { detail.textOf(R.id.tv_belong_case) == "5005" }
+        detail.click("接受")
+        next(detail, TaskFeedBackActivity::class.java)
+        assertEquals("1004", state("subTasks").first { it["ivTaskId"].asString == "7301" }["ivTaskStatus"].asString)
     }
 }

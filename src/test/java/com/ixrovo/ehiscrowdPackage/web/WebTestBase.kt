@@ -39,9 +39,11 @@ abstract class WebTestBase : AccountTestBase() {
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent?.setClass(app(), cls)).setup().get()
 
-    /** The screen [a] started last (for a result or not), now built and shown. */
-    fun <T : Activity> next(a: Activity, cls: Class<T>): T {
-        val started = shadowOf(a).nextStartedActivity ?: throw AssertionError("nothing was started")
+    /** The screen started last (by [a], or by the application when null), now built and shown. */
+    fun <T : Activity> next(a: Activity?, cls: Class<T>): T {
+        val shadow = if (a == null) shadowOf(app() as android.app.Application) else shadowOf(a)
+        waitFor("a screen started") { shadow.peekNextStartedActivity() != null }
+        val started = shadow.nextStartedActivity
         org.junit.Assert.assertEquals(cls.name, started.component!!.className)
         return start(cls, started)
     }
