@@ -1,12 +1,16 @@
 package com.ixrovo.ehiscrowdPackage.tasks
 
+import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.JsPromptResult
+import android.webkit.JsResult
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -15,12 +19,17 @@ import com.ixrovo.ehiscrowdPackage.R
 import com.ixrovo.ehiscrowdPackage.feedback.FeedbackServer
 import com.ixrovo.ehiscrowdPackage.ybkj.AppApplication
 import com.ixrovo.ehiscrowdPackage.ybkj.base.BaseActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.base.BaseConfig
+import com.ixrovo.ehiscrowdPackage.ybkj.data.CityEntity
+import com.ixrovo.ehiscrowdPackage.ybkj.nativehybird.BaseWebView
 import com.ixrovo.ehiscrowdPackage.ybkj.data.state.SearchDataState
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.HomeFragment
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.SearchActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.TaskAccompanyDiagnosisDetailsActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.TaskDetailActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.TaskFragment
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.WebActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.utils.SharePreferencesUtil
 import com.ixrovo.ehiscrowdPackage.ybkj.utils.ToastManager
 import com.suke.widget.SwitchButton
 import org.junit.Assert.assertEquals
@@ -253,6 +262,34 @@ class TaskJobsTest {
         assertTrue(search.isFinishing)
         val result = shadowOf(search).resultIntent.getSerializableExtra(SearchActivity.SEARCH_RESULT_DATA_KEY) as SearchDataState
         assertEquals("北京朝阳医院", result.hospitalData?.hospitalName)
+    }
+
+    /** The Home tab as MainActivity shows it, with its page [url]. */
+    private fun homeTab(url: String): BaseWebView {
+        val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        val home = HomeFragment.newInstance().apply { arguments = Bundle().apply { putString("web_url", url) } }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        return home.requireView().findViewById(R.id.base_web)
+    }
+
+    @Test
+    fun homeTabLoadsItsPage() {
+        val url = "https://webapp.example/ehis-audit-ivs-app/v1.0.0/index.html#/home"
+        assertEquals(url, shadowOf(homeTab(url)).lastLoadedUrl)
+    }
+
+    @Test
+    fun homePageGetsTheCityWhereThePhoneIs() {
+        shadowOf(AppApplication.context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        BaseConfig.selectCityEntity = CityEntity(regionCode = "-1")
+        val web = homeTab("https://webapp.example/index.html#/home")
+        // the page asks the bridge for the current city, as its script does
+        shadowOf(web).webChromeClient.onJsPrompt(web, web.url, """{"method":"getCurrentCity","args":["{}","onCity"]}""", "",
+            JsPromptResult(JsResult.ResultReceiver { }))
+        waitFor("the city answered") { shadowOf(web).lastEvaluatedJavascript?.contains("onCity") == true }
+        assertEquals("310100", BaseConfig.selectCityEntity.regionCode)   // the stand-in location is 上海市
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("310100"))
+        assertTrue(SharePreferencesUtil.getString("SELECT_CITY_KEY", "").contains("310100"))
     }
 
     // ---- rules the jobs rest on ----
