@@ -24,7 +24,10 @@ import com.ixrovo.ehiscrowdPackage.ybkj.data.CityEntity
 import com.ixrovo.ehiscrowdPackage.ybkj.nativehybird.BaseWebView
 import com.ixrovo.ehiscrowdPackage.ybkj.data.state.SearchDataState
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.HomeFragment
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.ResearchConclusionActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.SearchActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.ShowSingleImageActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.locationSign.LocationSignActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.TaskAccompanyDiagnosisDetailsActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.TaskDetailActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.TaskFragment
@@ -199,6 +202,49 @@ class TaskJobsTest {
         dialog.findViewById<View>(R.id.btn_ok).performClick()
         waitFor("refused") { subTask("7206")["ivTaskStatus"].asString == "1005" }
         assertEquals("时间冲突", subTask("7206")["refuseReason"].asString)
+    }
+
+    /** The survey task 5001 opened from the list, loaded. */
+    private fun surveyDetail(): Activity = open(taskTab(row = "IVS5001").get(), "IVS5001").also { d ->
+        waitFor("detail") { d.shows("客户面访") }
+    }
+
+    private fun Activity.started(): Intent = shadowOf(this).nextStartedActivity
+
+    @Test
+    fun subTaskRowOpensItsFeedbackPage() {
+        val detail = surveyDetail()
+        detail.clickRow("客户面访")
+        assertEquals("/index.html#/taskFeedBack/7002/0", detail.started().getStringExtra("web_url"))
+    }
+
+    @Test
+    fun signInButtonOpensTheSignScreen() {
+        val detail = surveyDetail()
+        detail.window.decorView.text("签到")!!.performClick()
+        val sign = shadowOf(detail).nextStartedActivityForResult.intent
+        assertEquals(LocationSignActivity::class.java.name, sign.component!!.className)
+    }
+
+    @Test
+    fun customerNoticeIsPreviewed() {
+        val detail = surveyDetail()
+        views(detail.window.decorView).first { it.id == R.id.showCustomer_tv_introduce_view }.performClick()
+        waitFor("the preview screen") { shadowOf(detail).peekNextStartedActivity() != null }
+        val preview = detail.started()
+        assertEquals(ShowSingleImageActivity::class.java.name, preview.component!!.className)
+        assertEquals("type_showCustomer", preview.getStringExtra("img_type"))
+    }
+
+    @Test
+    fun conclusionAndApplyOpenTheirScreens() {
+        val detail = surveyDetail()
+        detail.window.decorView.text("调查结论")!!.performClick()
+        val conclusion = detail.started()
+        assertEquals(ResearchConclusionActivity::class.java.name, conclusion.component!!.className)
+        assertEquals("5001", conclusion.getStringExtra("task_id_key"))
+        detail.window.decorView.text("申请任务")!!.performClick()
+        assertEquals("/index.html#/applyTask/5001", detail.started().getStringExtra("web_url"))
     }
 
     @Test
