@@ -237,14 +237,22 @@ class TaskJobsTest {
     }
 
     @Test
-    fun conclusionAndApplyOpenTheirScreens() {
+    fun applyTaskOpensItsPage() {
         val detail = surveyDetail()
-        detail.window.decorView.text("调查结论")!!.performClick()
+        detail.findViewById<View>(R.id.layout_apply_task).apply { assertTrue(isShown) }.performClick()
+        assertEquals("/index.html#/applyTask/5001", detail.started().getStringExtra("web_url"))
+    }
+
+    @Test
+    fun researchConclusionOpensWithTheTaskAndItsSubTasks() {
+        val detail = open(taskTab(subTab = "处理中", row = "IVS5002").get(), "IVS5002")
+        waitFor("detail") { detail.shows("赵六") && detail.shows("调查结论") }
+        detail.findViewById<View>(R.id.layout_research_conclusion).performClick()
         val conclusion = detail.started()
         assertEquals(ResearchConclusionActivity::class.java.name, conclusion.component!!.className)
-        assertEquals("5001", conclusion.getStringExtra("task_id_key"))
-        detail.window.decorView.text("申请任务")!!.performClick()
-        assertEquals("/index.html#/applyTask/5001", detail.started().getStringExtra("web_url"))
+        assertEquals("5002", conclusion.getStringExtra("task_id_key"))
+        assertEquals("7005", conclusion.getStringExtra("task_list_id_key"))
+        assertEquals(true, conclusion.getBooleanExtra("is_edit", false))
     }
 
     @Test
