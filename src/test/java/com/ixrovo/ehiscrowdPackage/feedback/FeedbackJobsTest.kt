@@ -87,11 +87,12 @@ class FeedbackJobsTest : FeedbackTestBase() {
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
         row(form, "项目").performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lv_menu).run { performItemClick(getChildAt(0), 0, 0) }
         row(form, "调查过程").findViewById<EditText>(R.id.edit_input_multiple).setText("见到主治医生，住院属实")
         assertFalse(submit.isEnabled)
         footer(row(form, "影像资料上传").findViewById(R.id.recycle_upload)).performClick()
-        answer(a, PictureSelector.putIntentResult(listOf(LocalMedia().apply { realPath = file("ward.jpg").path })))
+        answer(a, PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { realPath = file("ward.jpg").path })))
         waitFor("the picture upload") { submit.isEnabled }
         assertTrue(texts(form).containsAll(listOf("北京协和医院", "2024-5-6", "调阅病历")))
 
@@ -113,7 +114,7 @@ class FeedbackJobsTest : FeedbackTestBase() {
             .putExtra("task_list_id_key", "7001").putExtra("isAbleSubmitUnderWrite", "Y"))
         a.findViewById<View>(R.id.layout_research_conclusion).performClick()
         val edit = start(EditActivity::class.java, shadowOf(a).peekNextStartedActivityForResult().intent)
-        edit.findViewById<View>(R.id.tv_right).performClick()   // pull in the sub-tasks' conclusions
+        withText(edit.findViewById(R.id.layout_title), "合并").performClick()   // pull in the sub-tasks' conclusions
         val input = edit.findViewById<EditText>(R.id.edit_select_input)
         waitFor("the joined conclusions") { input.text.toString() == "住院经过属实" }
         input.append("，无异常")
@@ -129,21 +130,21 @@ class FeedbackJobsTest : FeedbackTestBase() {
         val q = start(QualitativeActivity::class.java, shadowOf(a).peekNextStartedActivityForResult().intent)
         click(q.findViewById(R.id.recycle_left), "意外")
         click(q.findViewById(R.id.recycle_right), "伪造事故")
-        q.findViewById<View>(R.id.tv_right).performClick()
+        withText(q.findViewById(R.id.layout_title), "确定").performClick()
         answer(a, shadowOf(q).resultIntent)
         assertEquals("意外,伪造事故", a.findViewById<View>(R.id.layout_research_qualitative)
             .findViewById<TextView>(R.id.tv_select_value).text.toString())
 
         footer(a.findViewById(R.id.recycle_file)).performClick()
         answer(a, Intent().setData(Uri.fromFile(file("report.pdf"))))
-        waitFor("the file upload") { files("5001").isNotEmpty() }
+        waitFor("the file upload") { files("5001").any { it["name"].asString == "report.pdf" } }
         a.findViewById<View>(R.id.tv_submit).performClick()
         waitFor("the save") { a.isFinishing }
         val saved = server.state().getAsJsonObject("underwrites").getAsJsonObject("5001")
         assertEquals("住院经过属实，无异常", saved["conclusion"].asString)
         assertEquals("住院病历复印件", saved["proofMeterial"].asString)
         assertEquals("02,0201", saved["caseType"].asString)
-        assertEquals(files("5001").map { it["uploadFileId"].asString }, saved["otherList"].asJsonArray.map { it.asString })
+        assertEquals(files("5001").filter { it["name"].asString == "report.pdf" }.map { it["uploadFileId"].asString }, saved["otherList"].asJsonArray.map { it.asString })
         assertEquals(listOf("7001"), saved["ivTaskIdList"].asJsonArray.map { it.asString })
     }
 

@@ -104,7 +104,7 @@ class FeedbackRulesTest : FeedbackTestBase() {
         val left = q.findViewById<RecyclerView>(R.id.recycle_left)
         waitFor("the categories") { left.childCount == 2 }
         left.getChildAt(1).findViewById<View>(R.id.tv_left).performClick()
-        q.findViewById<View>(R.id.tv_right).performClick()
+        withText(q.findViewById(R.id.layout_title), "确定").performClick()
         val result = shadowOf(q).resultIntent
         assertEquals("02", (result.getSerializableExtra("qualitative_left_data_key") as ConfigData).codeValue)
         assertEquals(emptyList<ConfigData>(), result.getSerializableExtra("qualitative_right_data_key"))

@@ -71,6 +71,14 @@ abstract class FeedbackTestBase {
     fun row(form: ViewGroup, label: String): View = (0 until form.childCount).map { form.getChildAt(it) }
         .firstOrNull { r -> texts(r).any { it.startsWith(label) } } ?: throw AssertionError("no row '$label'")
 
+    /** The shown TextView under root with exactly this text (e.g. a title's right label). */
+    fun withText(root: View, text: String): View = when {
+        root is TextView && root.text.toString() == text && root.visibility == View.VISIBLE -> root
+        root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull {
+            runCatching { withText(root.getChildAt(it), text) }.getOrNull() }.firstOrNull()
+        else -> null
+    } ?: throw AssertionError("no '$text'")
+
     fun texts(v: View): List<String> = when {
         v.visibility != View.VISIBLE -> emptyList()
         v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
