@@ -109,6 +109,18 @@ class FeedbackJobsTest : FeedbackTestBase() {
     }
 
     @Test
+    fun savedFeedbackIsReadBack() {
+        val a = start(TaskFeedBackActivity::class.java, Intent()
+            .putExtra(TaskFeedBackActivity.TASK_BRIEF_INFO, TaskItemBrief(taskId = "7203", mainTaskId = "5005")))
+        val form = a.findViewById<LinearLayout>(R.id.layout_feedback)
+        waitFor("the form") { form.childCount == 7 }
+        assertEquals(View.GONE, a.findViewById<View>(R.id.tv_submit).visibility)
+        assertTrue(texts(form).containsAll(listOf("北京朝阳医院", "2024-05-07", "调阅病历", "无", "调阅2023年门诊病历，未见相关就诊记录。")))
+        val pics = row(form, "影像资料上传").findViewById<RecyclerView>(R.id.recycle_upload)
+        waitFor("the stored picture") { pics.childCount == 1 }
+    }
+
+    @Test
     fun surveyConclusionIsWrittenAndSavedWithItsFile() {
         val a = start(ResearchConclusionActivity::class.java, Intent().putExtra("task_id_key", "5001")
             .putExtra("task_list_id_key", "7001").putExtra("isAbleSubmitUnderWrite", "Y"))
