@@ -25,6 +25,7 @@ import com.ixrovo.ehiscrowdPackage.ybkj.ui.IntroductionCreateActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.QualitativeActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.QuestionActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.ResearchConclusionActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.SearchActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.ShowImageActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.ShowSingleImageActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.SignActivity
@@ -79,6 +80,9 @@ class FeedbackJobsTest : FeedbackTestBase() {
         assertFalse(submit.isEnabled)
 
         row(form, "就诊医院").performClick()
+        shadowOf(a).peekNextStartedActivityForResult().run {
+            assertEquals(listOf(SearchActivity::class.java.name, "102"), listOf(intent.component!!.className, "$requestCode"))
+        }
         val hospital = HospitalData().apply { hospitalCode = "H002"; hospitalName = "北京协和医院" }
         answer(a, Intent().putExtra("key_result_data", SearchDataState("visitHospital", hospital, true)))
         row(form, "走访时间").performClick()
