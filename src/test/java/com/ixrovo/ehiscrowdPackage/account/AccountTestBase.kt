@@ -2,6 +2,9 @@ package com.ixrovo.ehiscrowdPackage.account
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
+import android.widget.CheckBox
+import org.junit.Assert.assertTrue
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -23,6 +26,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -45,8 +49,8 @@ abstract class AccountTestBase {
     @After
     fun stopServer() = server.stop()
 
-    fun post(path: String, json: String) = OkHttpClient().newCall(Request.Builder().url(server.url() + "mhis-audit/" + path)
-        .post(json.toRequestBody("application/json".toMediaType())).build()).execute()
+    fun post(path: String, json: String, token: String = "") = OkHttpClient().newCall(Request.Builder().url(server.url() + "mhis-audit/" + path)
+        .header("authToken", token).post(json.toRequestBody("application/json".toMediaType())).build()).execute()
 
     /** Logs [phone] in on the server (code, then login) and stores the session as the app does. */
     fun logIn(phone: String = "13800000000") {
@@ -56,6 +60,41 @@ abstract class AccountTestBase {
             AppApplication.context.login(it.header("authToken")!!, data["userId"].asString, data["userName"].asString, data.toString())
         }
     }
+
+    /** Fills the password page of the login screen, passes the slider, types the SMS code and logs in. */
+    fun logInWithPassword(login: Activity, phone: String) {
+        waitFor("password page") { login.findViewById<View>(R.id.login_button)?.isShown == true }
+        login.type(R.id.edit_phone, phone)
+        login.type(R.id.edit_password, "Abc12345")
+        login.findViewById<CheckBox>(R.id.checkbox_agreement_long).isChecked = true
+        login.findViewById<View>(R.id.tv_phone_code).performClick()
+        slide()
+        waitFor("SMS code") { server.lastSmsCode(phone) != null }
+        login.type(R.id.edit_phone_code, server.lastSmsCode(phone))
+        assertTrue(login.findViewById<View>(R.id.login_button).isEnabled)
+        login.findViewById<View>(R.id.login_button).performClick()
+    }
+
+    /** Asks for an SMS code from a screen's code button (slider included) and types it in. */
+    fun View.smsCode(phone: String) {
+        val before = server.lastSmsCode(phone)
+        findViewById<View>(R.id.tv_phone_code).performClick()
+        slide()
+        waitFor("SMS code") { server.lastSmsCode(phone) != null && server.lastSmsCode(phone) != before }
+        type(R.id.edit_phone_code, server.lastSmsCode(phone))
+    }
+
+    private val startedIntents = mutableListOf<Intent>()
+
+    /** The last intent that started [cls] so far (every started intent is collected). */
+    fun started(cls: Class<*>): Intent? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        generateSequence { app.nextStartedActivity }.toList().reversed().forEach { startedIntents.add(it) }
+        return startedIntents.lastOrNull { it.component?.className == cls.name }
+    }
+
+    /** Clicks the shown text view whose text is [t]. */
+    fun Activity.click(t: String) = views(window.decorView).first { it is TextView && it.isShown && it.text.toString() == t }.performClick()
 
     fun sha512(s: String) = java.security.MessageDigest.getInstance("SHA-512").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
 
@@ -67,7 +106,7 @@ abstract class AccountTestBase {
 
     fun waitFor(what: String, ok: () -> Boolean) {
         repeat(300) { idle(); if (ok()) return; Thread.sleep(20) }
-        fail("never saw: $what")
+        fail("never saw: $what (last toast: ${toast()})")
     }
 
     fun views(v: View): List<View> = if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)

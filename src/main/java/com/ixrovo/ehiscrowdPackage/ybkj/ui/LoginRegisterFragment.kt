@@ -61,7 +61,7 @@ class LoginRegisterFragment : BaseFragment() {
             // The SMS code is requested only after the slider check passes. The phone number is
             // read at that moment, not when the dialog opened.
             setOnVerificationListener {
-                viewModel?.sendSmsCodeRegister(edit_phone.text.toString(), "01" , "01")
+                viewModel?.sendSmsCodeRegister(this@LoginRegisterFragment.edit_phone.text.toString(), "01" , "01")
             }
         }
 
