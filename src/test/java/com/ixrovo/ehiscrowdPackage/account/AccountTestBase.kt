@@ -67,10 +67,7 @@ abstract class AccountTestBase {
         login.type(R.id.edit_phone, phone)
         login.type(R.id.edit_password, "Abc12345")
         login.findViewById<CheckBox>(R.id.checkbox_agreement_long).isChecked = true
-        login.findViewById<View>(R.id.tv_phone_code).performClick()
-        slide()
-        waitFor("SMS code") { server.lastSmsCode(phone) != null }
-        login.type(R.id.edit_phone_code, server.lastSmsCode(phone))
+        login.window.decorView.smsCode(phone)
         assertTrue(login.findViewById<View>(R.id.login_button).isEnabled)
         login.findViewById<View>(R.id.login_button).performClick()
     }
