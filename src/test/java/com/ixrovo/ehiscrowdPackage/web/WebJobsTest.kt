@@ -4,7 +4,9 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.webkit.WebChromeClient
 import android.widget.EditText
+import androidx.fragment.app.DialogFragment
 import com.google.gson.Gson
 import com.ixrovo.ehiscrowdPackage.ybkj.data.TaskItemBrief
 import com.ixrovo.ehiscrowdPackage.ybkj.data.TaskListData
@@ -103,16 +105,16 @@ class WebJobsTest : WebTestBase() {
         val cards = next(main, MyBankCardActivity::class.java)
         waitFor("the card") { cards.findViewById<RecyclerView>(R.id.recyclerView).childCount == 1 }
         assertEquals("622************3445", cards.textOf(R.id.bank_card_num_tv))
-        cards.click("中国工商银行")
+        cards.tap("中国工商银行")
         val edit = next(cards, AddBankCardActivity::class.java)
         edit.findViewById<android.view.View>(R.id.bank_card_name_et).performClick()
         val banks = next(edit, BankListActivity::class.java)
         banks.findViewById<EditText>(R.id.search_edit).setText("招商")
         waitFor("the search") { banks.findViewById<RecyclerView>(R.id.recyclerView).childCount == 2 }
-        banks.click("招商银行")
+        banks.tap("招商银行")
         assertEquals("CMB", (shadowOf(banks).resultIntent.getSerializableExtra("data") as BankData).bankCode)
         shadowOf(edit).receiveResult(Intent(edit, BankListActivity::class.java), Activity.RESULT_OK, shadowOf(banks).resultIntent)
-        edit.click("修改")
+        edit.tap("修改")
         waitFor("the save") { edit.isFinishing }
         assertEquals("修改成功", toast())
         val card = state("bankCards").single { it["crowdUserId"].asString == "1001" }
@@ -129,7 +131,7 @@ class WebJobsTest : WebTestBase() {
         var sent: BaseMessage? = null
         LiveDataBus.getInstance().observe.observeForever(Observer { sent = it })
         waitFor("the location") { city.textOf(R.id.tv_location_city) == "上海市" }
-        city.click("上海市")
+        city.tap("上海市")
         assertTrue(city.isFinishing)
         assertEquals("上海" to "310100", BaseConfig.selectCityEntity.regionName to BaseConfig.selectCityEntity.regionCode)
         assertTrue(SharePreferencesUtil.getString("SELECT_CITY_KEY", "").contains("\"regionName\":\"上海\""))
@@ -144,7 +146,7 @@ class WebJobsTest : WebTestBase() {
         waitFor("the latest messages") { centre.textOf(R.id.task_info_tv) == "请填写IVS5001的寄件单号。" }
         assertEquals("系统将于周日凌晨维护。", centre.textOf(R.id.sys_info_tv))
         assertEquals(View.VISIBLE, centre.findViewById<View>(R.id.sys_msg_status).visibility)
-        centre.click("全部已读")
+        centre.tap("全部已读")
         waitFor("the dots to go") { centre.findViewById<View>(R.id.sys_msg_status).visibility == View.GONE }
         assertTrue(state("messages").filter { it["userId"].asString == "1001" }.all { it["isRead"].asString == "Y" })
         centre.findViewById<View>(R.id.user_layout).performClick()
@@ -160,11 +162,11 @@ class WebJobsTest : WebTestBase() {
         val list = next(centre, PushMessageActivity::class.java)
         waitFor("the rows") { list.window.decorView.shows("新任务") && list.window.decorView.shows("寄件提醒") }
         assertTrue(state("messages").filter { it["msgType"].asString == "task" }.all { it["isRead"].asString == "Y" })
-        list.click("新任务")
+        list.tap("新任务")
         val task = shadowOf(list).nextStartedActivity
         assertEquals(TaskDetailActivity::class.java.name, task.component!!.className)
         assertEquals("7001", (task.getSerializableExtra("key_task_item_brief") as TaskListData).ivTaskId)
-        list.click("快递单号")
+        list.tap("快递单号")
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.edit_input).setText("SF1001")
         dialog.findViewById<View>(R.id.confirm_tv).performClick()
@@ -191,14 +193,14 @@ class WebJobsTest : WebTestBase() {
         val list = start(ChildTaskActivity::class.java, Intent().putExtra("key_task_id", TaskItemBrief(taskId = "7202", mainTaskId = "5005")))
         waitFor("the hand-out label") { list.window.decorView.shows("分配") }
         assertTrue(list.window.decorView.shows("暂无数据"))
-        list.click("分配")
+        list.tap("分配")
         val form = next(list, ChildTaskDistributionActivity::class.java)
         waitFor("the task's region") { form.textOf(R.id.tv_region_value) == "北京市" }
         assertEquals("本地", form.textOf(R.id.tv_type_value))
         waitFor("the users") { form.findViewById<View>(R.id.layout_user).performClick(); ShadowDialog.getLatestDialog()?.isShowing == true }
         choose("王强")
         form.findViewById<EditText>(R.id.edit_description_value).setText("走访北京协和医院")
-        form.click("提交")
+        form.tap("提交")
         waitFor("the hand-out") { form.isFinishing }
         val child = state("subTasks").single { it["ivParentTaskId"]?.asString == "7202" }
         assertEquals("1003" to "Y", child["crowdsourceUserId"].asString to child["isLocal"].asString)
@@ -216,11 +218,38 @@ class WebJobsTest : WebTestBase() {
         waitFor("the status names") { SharePreferencesUtil.getString("IV_TASK_KEY", "").contains("待接受") }
         nav.findViewById<View>(R.id.navigation_child_task).performClick()
         waitFor("the child task") { main.window.decorView.shows("医院走访") }
-        main.click("医院走访")
+        main.tap("医院走访")
         val detail = next(main, ChildTaskDetailActivity::class.java)
         waitFor("the detail") { detail.textOf(R.id.tv_belong_case) == "5005" }
-        detail.click("接受")
+        detail.tap("接受")
         next(detail, TaskFeedBackActivity::class.java)
         assertEquals("1004", state("subTasks").first { it["ivTaskId"].asString == "7301" }["ivTaskStatus"].asString)
+    }
+
+    /** A19: a page's file input gets the files chosen in the file picker. */
+    @Test
+    fun pageFileInputGetsPickedFiles() {
+        val (main, web) = myTab()
+        val file = java.io.File(main.cacheDir, "scan.pdf").apply { writeText("pdf") }
+        var got: Array<android.net.Uri>? = null
+        val params = object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN_MULTIPLE
+            override fun getAcceptTypes() = arrayOf("*/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle() = null
+            override fun getFilenameHint() = null
+            override fun createIntent() = null
+        }
+        shadowOf(web).webChromeClient.onShowFileChooser(web, { got = it }, params)
+        idle()
+        val sheet = main.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        val menu = sheet.requireView().findViewById<android.widget.ListView>(R.id.lv_menu)
+        assertEquals("从文件中选择", menu.adapter.getItem(1))
+        menu.performItemClick(null, 1, 1)
+        val pick = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
+        idle()
+        assertEquals(listOf(file.path), got!!.map { it.path })
     }
 }

@@ -103,7 +103,7 @@ class WebRulesTest : WebTestBase() {
         logIn("13900000000")
         val cards = start(MyBankCardActivity::class.java)
         val add = next(cards, AddBankCardActivity::class.java)
-        fun saveSays(): String? { ShadowToast.reset(); add.click("保存"); return toast() }
+        fun saveSays(): String? { ShadowToast.reset(); add.tap("保存"); return toast() }
         assertEquals("请输入正确的银行卡号", saveSays())
         add.findViewById<EditText>(R.id.bank_card_num_et).setText("6225880112345678")
         assertEquals("请输入选择开户行地址", saveSays())

@@ -51,9 +51,9 @@ abstract class WebTestBase : AccountTestBase() {
     fun app() = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
 
     /** Clicks the text [t], or the row holding it when the text itself takes no clicks. */
-    fun Activity.click(t: String) = window.decorView.click(t)
+    fun Activity.tap(t: String) = window.decorView.tap(t)
 
-    fun View.click(t: String) {
+    fun View.tap(t: String) {
         var v: View = views(this).last { it is TextView && it.isShown && it.text.toString() == t }
         while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
         v.performClick()

@@ -380,6 +380,8 @@ class MainActivity : BaseActivity(), TaskItemFragment.IUpdateTotalTaskCount {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // The file picker a tab's web page opened (WebViewDelegate, request 10401) answers the activity.
+        if (requestCode == 10401) (thisShowFragment as? WebFragment)?.onActivityResult(requestCode, resultCode, data)
         // The storage grant may have changed while another screen was open, so the screenshot
         // block is re-evaluated on return.
         permissionReadSD()

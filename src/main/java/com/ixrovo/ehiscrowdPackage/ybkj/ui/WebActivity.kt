@@ -139,6 +139,12 @@ class WebActivity : BaseActivity() {
         }
     }
 
+    // The storage permission asked for the page's file chooser answers through the dispatcher.
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PAPermissionsDispatcher.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+    }
+
     override fun finish() {
         super.finish()
         ActivityInfo.finishActivity(this.javaClass.name)
