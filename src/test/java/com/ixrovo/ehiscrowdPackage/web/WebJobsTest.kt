@@ -34,6 +34,7 @@ import com.ixrovo.ehiscrowdPackage.ybkj.ui.MainActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.MessageActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.MyFragment
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.SelectCityActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.ShowSingleImageActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.WebActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.bindBankCard.AddBankCardActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.bindBankCard.BankListActivity
@@ -208,7 +209,7 @@ class WebJobsTest : WebTestBase() {
         waitFor("the new child row") { list.window.decorView.shows("IVS" + child["ivTaskId"].asString) }
     }
 
-    /** A3-A6: the holder of a child task finds it on the child-task tab, accepts it and gets its feedback form. */
+    /** A3-A7: the holder of a child task finds it on the child-task tab, previews its documents, accepts it and gets its feedback form. */
     @Test
     fun childTaskIsAcceptedFromTheChildTab() {
         logIn("13600001003")
@@ -221,6 +222,12 @@ class WebJobsTest : WebTestBase() {
         main.tap("医院走访")
         val detail = next(main, ChildTaskDetailActivity::class.java)
         waitFor("the detail") { detail.textOf(R.id.tv_belong_case) == "5005" }
+        detail.tap("预览介绍信")
+        waitFor("no letter yet") { toast() == "请先生成介绍信" }
+        detail.tap("生成电子名片")
+        waitFor("the card") { toast() == "电子名片生成成功" }
+        detail.tap("预览电子名片")
+        assertEquals("type_card", next(detail, ShowSingleImageActivity::class.java).intent.getStringExtra("img_type"))
         detail.tap("接受")
         next(detail, TaskFeedBackActivity::class.java)
         assertEquals("1004", state("subTasks").first { it["ivTaskId"].asString == "7301" }["ivTaskStatus"].asString)
