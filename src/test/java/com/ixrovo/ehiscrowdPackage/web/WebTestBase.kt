@@ -49,7 +49,7 @@ abstract class WebTestBase : AccountTestBase() {
     fun app() = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
 
     /** Clicks the text [t], or the row holding it when the text itself takes no clicks. */
-    fun Activity.click(t: String) = window.decorView.click(t)
+    override fun Activity.click(t: String) = true.also { window.decorView.click(t) }
 
     fun View.click(t: String) {
         var v: View = views(this).last { it is TextView && it.isShown && it.text.toString() == t }
