@@ -275,4 +275,28 @@ class AccountJobsTest : AccountTestBase() {
         a.findViewById<View>(R.id.layout_version).performClick()
         waitFor("update answer") { toast() == "当前已经是最新版本" }
     }
+    /** A15: logging out on the "my" tab clears the session and brings the home tab back. */
+    @Test
+    fun logoutReturnsToTheHomeTab() {
+        logIn("13800000000")
+        MainActivity.runTask.clear()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val nav = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        nav.selectedItemId = R.id.navigation_my
+        AppApplication.context.logout()
+        waitFor("home tab") { nav.selectedItemId == R.id.navigation_home }
+        assertTrue(BaseConfig.TOKEN.isNullOrEmpty())
+    }
+
+    /** A16: with a session and no cached nickname the main page fetches it and shows it as the watermark. */
+    @Test
+    fun nicknameWatermark() {
+        logIn("13800000000")
+        MainActivity.runTask.clear()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // the overlay's text view draws its text itself: read what it draws
+        fun drawn() = ((main.window.decorView.getTag(R.id.parent) as? android.view.ViewGroup)?.getChildAt(0))
+            ?.let { v -> v.javaClass.getDeclaredField("text").apply { isAccessible = true }.get(v).toString() }
+        waitFor("watermark") { drawn()?.startsWith("张三 ") == true }
+    }
 }

@@ -696,7 +696,7 @@ public class AndroidJsObject {
         // Same consent pattern as showGetUserIDInfo: agreement is stored under FaceCheck_KEY and
         // later calls go straight to the protocol dialog.
         if ("facecheck_value".equals(SharePreferencesUtil.getString("FaceCheck_KEY",""))){
-            showFaceCheckAlertDialog();
+            showFaceCheckAlertDialog(callback);
         }else {
             AlertDialog alertDialog = new AlertDialog.Builder(mContext.getContext())
                     .setTitle("")
@@ -706,7 +706,7 @@ public class AndroidJsObject {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             SharePreferencesUtil.saveString("FaceCheck_KEY","facecheck_value");
-                            showFaceCheckAlertDialog();
+                            showFaceCheckAlertDialog(callback);
                         }
                     })
                     .setNegativeButton("拒绝", new DialogInterface.OnClickListener()
@@ -719,7 +719,7 @@ public class AndroidJsObject {
         }
 
     }
-    public void showFaceCheckAlertDialog(){
+    public void showFaceCheckAlertDialog(String callback){
         ProtocolDialog dialog = new ProtocolDialog(mContext.getContext());
         dialog.setCountTime(0);
         dialog.setCancelable(false);
