@@ -1,12 +1,16 @@
 package com.ixrovo.ehiscrowdPackage.tasks
 
+import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.JsPromptResult
+import android.webkit.JsResult
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -15,12 +19,20 @@ import com.ixrovo.ehiscrowdPackage.R
 import com.ixrovo.ehiscrowdPackage.feedback.FeedbackServer
 import com.ixrovo.ehiscrowdPackage.ybkj.AppApplication
 import com.ixrovo.ehiscrowdPackage.ybkj.base.BaseActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.base.BaseConfig
+import com.ixrovo.ehiscrowdPackage.ybkj.data.CityEntity
+import com.ixrovo.ehiscrowdPackage.ybkj.nativehybird.BaseWebView
 import com.ixrovo.ehiscrowdPackage.ybkj.data.state.SearchDataState
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.HomeFragment
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.ResearchConclusionActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.SearchActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.ShowSingleImageActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.locationSign.LocationSignActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.TaskAccompanyDiagnosisDetailsActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.TaskDetailActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.TaskFragment
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.WebActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.utils.SharePreferencesUtil
 import com.ixrovo.ehiscrowdPackage.ybkj.utils.ToastManager
 import com.suke.widget.SwitchButton
 import org.junit.Assert.assertEquals
@@ -192,6 +204,57 @@ class TaskJobsTest {
         assertEquals("时间冲突", subTask("7206")["refuseReason"].asString)
     }
 
+    /** The survey task 5001 opened from the list, loaded. */
+    private fun surveyDetail(): Activity = open(taskTab(row = "IVS5001").get(), "IVS5001").also { d ->
+        waitFor("detail") { d.shows("客户面访") }
+    }
+
+    private fun Activity.started(): Intent = shadowOf(this).nextStartedActivity
+
+    @Test
+    fun subTaskRowOpensItsFeedbackPage() {
+        val detail = surveyDetail()
+        detail.clickRow("客户面访")
+        assertEquals("/index.html#/taskFeedBack/7002/0", detail.started().getStringExtra("web_url"))
+    }
+
+    @Test
+    fun signInButtonOpensTheSignScreen() {
+        val detail = surveyDetail()
+        detail.window.decorView.text("签到")!!.performClick()
+        val sign = shadowOf(detail).nextStartedActivityForResult.intent
+        assertEquals(LocationSignActivity::class.java.name, sign.component!!.className)
+    }
+
+    @Test
+    fun customerNoticeIsPreviewed() {
+        val detail = surveyDetail()
+        views(detail.window.decorView).first { it.id == R.id.showCustomer_tv_introduce_view }.performClick()
+        waitFor("the preview screen") { shadowOf(detail).peekNextStartedActivity() != null }
+        val preview = detail.started()
+        assertEquals(ShowSingleImageActivity::class.java.name, preview.component!!.className)
+        assertEquals("type_showCustomer", preview.getStringExtra("img_type"))
+    }
+
+    @Test
+    fun applyTaskOpensItsPage() {
+        val detail = surveyDetail()
+        detail.findViewById<View>(R.id.layout_apply_task).apply { assertTrue(isShown) }.performClick()
+        assertEquals("/index.html#/applyTask/5001", detail.started().getStringExtra("web_url"))
+    }
+
+    @Test
+    fun researchConclusionOpensWithTheTaskAndItsSubTasks() {
+        val detail = open(taskTab(subTab = "处理中", row = "IVS5002").get(), "IVS5002")
+        waitFor("detail") { detail.shows("赵六") && detail.shows("调查结论") }
+        detail.findViewById<View>(R.id.layout_research_conclusion).performClick()
+        val conclusion = detail.started()
+        assertEquals(ResearchConclusionActivity::class.java.name, conclusion.component!!.className)
+        assertEquals("5002", conclusion.getStringExtra("task_id_key"))
+        assertEquals("7005", conclusion.getStringExtra("task_list_id_key"))
+        assertEquals(true, conclusion.getBooleanExtra("is_edit", false))
+    }
+
     @Test
     fun contactRowOffersTheDialer() {
         val detail = open(taskTab(row = "IVS5001").get(), "IVS5001")
@@ -253,6 +316,34 @@ class TaskJobsTest {
         assertTrue(search.isFinishing)
         val result = shadowOf(search).resultIntent.getSerializableExtra(SearchActivity.SEARCH_RESULT_DATA_KEY) as SearchDataState
         assertEquals("北京朝阳医院", result.hospitalData?.hospitalName)
+    }
+
+    /** The Home tab as MainActivity shows it, with its page [url]. */
+    private fun homeTab(url: String): BaseWebView {
+        val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        val home = HomeFragment.newInstance().apply { arguments = Bundle().apply { putString("web_url", url) } }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        return home.requireView().findViewById(R.id.base_web)
+    }
+
+    @Test
+    fun homeTabLoadsItsPage() {
+        val url = "https://webapp.example/ehis-audit-ivs-app/v1.0.0/index.html#/home"
+        assertEquals(url, shadowOf(homeTab(url)).lastLoadedUrl)
+    }
+
+    @Test
+    fun homePageGetsTheCityWhereThePhoneIs() {
+        shadowOf(AppApplication.context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        BaseConfig.selectCityEntity = CityEntity(regionCode = "-1")
+        val web = homeTab("https://webapp.example/index.html#/home")
+        // the page asks the bridge for the current city, as its script does
+        shadowOf(web).webChromeClient.onJsPrompt(web, web.url, """{"method":"getCurrentCity","args":["{}","onCity"]}""", "",
+            JsPromptResult(JsResult.ResultReceiver { }))
+        waitFor("the city answered") { shadowOf(web).lastEvaluatedJavascript?.contains("onCity") == true }
+        assertEquals("310100", BaseConfig.selectCityEntity.regionCode)   // the stand-in location is 上海市
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("310100"))
+        assertTrue(SharePreferencesUtil.getString("SELECT_CITY_KEY", "").contains("310100"))
     }
 
     // ---- rules the jobs rest on ----
