@@ -261,7 +261,7 @@ class AccountJobsTest : AccountTestBase() {
         assertTrue(legal.assets.open("legalContent.html").reader().readText().contains("用户服务协议"))
         val privacy = Robolectric.buildActivity(PrivacyActivity::class.java, Intent().putExtra(PrivacyActivity.IS_WITHDRAW, true)).setup().get()
         assertEquals("file:///android_asset/privacyPolicy.html", shadowOf(privacy.findViewById<WebView>(R.id.web_privacy)).lastLoadedUrl)
-        privacy.click("撤回同意")
+        privacy.tap("撤回同意")
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("是否撤销隐私协议", shadowOf(dialog).title)
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()

@@ -91,7 +91,7 @@ abstract class AccountTestBase {
     }
 
     /** Clicks the shown text view whose text is [t]. */
-    fun Activity.click(t: String) = views(window.decorView).first { it is TextView && it.isShown && it.text.toString() == t }.performClick()
+    fun Activity.tap(t: String) = views(window.decorView).first { it is TextView && it.isShown && it.text.toString() == t }.performClick()
 
     fun sha512(s: String) = java.security.MessageDigest.getInstance("SHA-512").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
 
