@@ -21,6 +21,7 @@ import com.ixrovo.ehiscrowdPackage.ybkj.dialog.ProtocolDialog
 import com.ixrovo.ehiscrowdPackage.ybkj.dialog.SettingGesturePwdDialog
 import com.ixrovo.ehiscrowdPackage.ybkj.gesture.GestureActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.gesture.GesturePwdCheckActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.gesture.GesturePwdResetActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.gesture.GesturePwdSettingActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.gesture.custom.EasyGestureLockLayout
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.FaceDetectActivity
@@ -206,7 +207,7 @@ class AccountJobsTest : AccountTestBase() {
         assertEquals("1001", user("13700000008")!!["userId"].asString)
     }
 
-    /** A11: the gesture password is switched on (drawn twice) and off again (after drawing it). */
+    /** A11: the gesture password is switched on (drawn twice), reset (old one, then a new one twice) and off again. */
     @Test
     fun gesturePasswordOnAndOff() {
         logIn("13800000000")
@@ -224,10 +225,17 @@ class AccountJobsTest : AccountTestBase() {
         assertEquals("1-2-3-6", CacheUtils.readFile(set, CacheUtils.get_CACHE_GESTURE_PWD_INT()))
         assertTrue(g.findViewById<View>(R.id.layout_gesture_reset).isShown)
 
+        g.findViewById<View>(R.id.layout_gesture_reset).performClick()
+        val reset = Robolectric.buildActivity(GesturePwdResetActivity::class.java, started(GesturePwdResetActivity::class.java)).setup().get()
+        val lock2 = reset.findViewById<EasyGestureLockLayout>(R.id.layout_parent)
+        for (dots in listOf(intArrayOf(1, 2, 3, 6), intArrayOf(1, 5, 9, 6), intArrayOf(1, 5, 9, 6))) { draw(lock2, *dots); idleFor(700) }
+        waitFor("gesture reset") { reset.isFinishing }
+        assertEquals(sha512("1-5-9-6"), user("13800000000")!!["gesture"].asJsonObject["hash"].asString)
+
         g.findViewById<SwitchButton>(R.id.switch_button).toggle()
         idleFor(500)
         val check = Robolectric.buildActivity(GesturePwdCheckActivity::class.java, started(GesturePwdCheckActivity::class.java)).setup().get()
-        draw(check.findViewById(R.id.layout_parent), 1, 2, 3, 6)
+        draw(check.findViewById(R.id.layout_parent), 1, 5, 9, 6)
         val device = com.google.gson.JsonPrimitive(DeviceUtil.getDeviceId())
         waitFor("gesture off") { !user("13800000000")!!["gesture"].asJsonObject["deviceIds"].asJsonArray.contains(device) }
         waitFor("rows hidden") { !g.findViewById<View>(R.id.layout_gesture_reset).isShown }
