@@ -21,6 +21,7 @@ import com.ixrovo.ehiscrowdPackage.ybkj.dialog.ProtocolDialog
 import com.ixrovo.ehiscrowdPackage.ybkj.dialog.SettingGesturePwdDialog
 import com.ixrovo.ehiscrowdPackage.ybkj.gesture.GestureActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.gesture.GesturePwdCheckActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.gesture.GesturePwdResetActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.gesture.GesturePwdSettingActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.gesture.custom.EasyGestureLockLayout
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.FaceDetectActivity
@@ -206,7 +207,7 @@ class AccountJobsTest : AccountTestBase() {
         assertEquals("1001", user("13700000008")!!["userId"].asString)
     }
 
-    /** A11: the gesture password is switched on (drawn twice) and off again (after drawing it). */
+    /** A11: the gesture password is switched on (drawn twice), reset (old one, then a new one twice) and off again. */
     @Test
     fun gesturePasswordOnAndOff() {
         logIn("13800000000")
@@ -224,10 +225,17 @@ class AccountJobsTest : AccountTestBase() {
         assertEquals("1-2-3-6", CacheUtils.readFile(set, CacheUtils.get_CACHE_GESTURE_PWD_INT()))
         assertTrue(g.findViewById<View>(R.id.layout_gesture_reset).isShown)
 
+        g.findViewById<View>(R.id.layout_gesture_reset).performClick()
+        val reset = Robolectric.buildActivity(GesturePwdResetActivity::class.java, started(GesturePwdResetActivity::class.java)).setup().get()
+        val lock2 = reset.findViewById<EasyGestureLockLayout>(R.id.layout_parent)
+        for (dots in listOf(intArrayOf(1, 2, 3, 6), intArrayOf(1, 5, 9, 6), intArrayOf(1, 5, 9, 6))) { draw(lock2, *dots); idleFor(700) }
+        waitFor("gesture reset") { reset.isFinishing }
+        assertEquals(sha512("1-5-9-6"), user("13800000000")!!["gesture"].asJsonObject["hash"].asString)
+
         g.findViewById<SwitchButton>(R.id.switch_button).toggle()
         idleFor(500)
         val check = Robolectric.buildActivity(GesturePwdCheckActivity::class.java, started(GesturePwdCheckActivity::class.java)).setup().get()
-        draw(check.findViewById(R.id.layout_parent), 1, 2, 3, 6)
+        draw(check.findViewById(R.id.layout_parent), 1, 5, 9, 6)
         val device = com.google.gson.JsonPrimitive(DeviceUtil.getDeviceId())
         waitFor("gesture off") { !user("13800000000")!!["gesture"].asJsonObject["deviceIds"].asJsonArray.contains(device) }
         waitFor("rows hidden") { !g.findViewById<View>(R.id.layout_gesture_reset).isShown }
@@ -261,7 +269,7 @@ class AccountJobsTest : AccountTestBase() {
         assertTrue(legal.assets.open("legalContent.html").reader().readText().contains("用户服务协议"))
         val privacy = Robolectric.buildActivity(PrivacyActivity::class.java, Intent().putExtra(PrivacyActivity.IS_WITHDRAW, true)).setup().get()
         assertEquals("file:///android_asset/privacyPolicy.html", shadowOf(privacy.findViewById<WebView>(R.id.web_privacy)).lastLoadedUrl)
-        privacy.click("撤回同意")
+        privacy.tap("撤回同意")
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("是否撤销隐私协议", shadowOf(dialog).title)
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
@@ -274,5 +282,29 @@ class AccountJobsTest : AccountTestBase() {
         assertEquals("版本号:1.0.0", a.findViewById<TextView>(R.id.version_text).text.toString())
         a.findViewById<View>(R.id.layout_version).performClick()
         waitFor("update answer") { toast() == "当前已经是最新版本" }
+    }
+    /** A15: logging out on the "my" tab clears the session and brings the home tab back. */
+    @Test
+    fun logoutReturnsToTheHomeTab() {
+        logIn("13800000000")
+        MainActivity.runTask.clear()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val nav = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        nav.selectedItemId = R.id.navigation_my
+        AppApplication.context.logout()
+        waitFor("home tab") { nav.selectedItemId == R.id.navigation_home }
+        assertTrue(BaseConfig.TOKEN.isNullOrEmpty())
+    }
+
+    /** A16: with a session and no cached nickname the main page fetches it and shows it as the watermark. */
+    @Test
+    fun nicknameWatermark() {
+        logIn("13800000000")
+        MainActivity.runTask.clear()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // the overlay's text view draws its text itself: read what it draws
+        fun drawn() = ((main.window.decorView.getTag(R.id.parent) as? android.view.ViewGroup)?.getChildAt(0))
+            ?.let { v -> v.javaClass.getDeclaredField("text").apply { isAccessible = true }.get(v).toString() }
+        waitFor("watermark") { drawn()?.startsWith("张三 ") == true }
     }
 }
