@@ -568,7 +568,7 @@ public class StubServer {
             need("1002".equals(s(st, "ivTaskStatus")), "任务状态已变更，请刷新后重试");
             boolean accept = "1".equals(r.s("isAccept"));
             String reason = r.s("refuseReason");
-            need(accept || (!empty(reason) && reason.length() <= 200), "请填写拒绝理由（200字以内）");
+            need(accept || reason == null || reason.length() <= 200, "拒绝理由不能超过200字");   // the child detail sends none
             st.addProperty("ivTaskStatus", accept ? "1004" : "1005");
             st.addProperty(accept ? "acceptedAt" : "refuseReason", accept ? now() : reason);
             return done(r, accept ? "接受成功" : "已拒绝", true);
@@ -609,6 +609,16 @@ public class StubServer {
             a.add((JsonObject) upload(r));
             r.user.addProperty("faceVerifiedAt", now());
             return done(r, "认证成功", a);
+        });
+        // OCR is an engine that can't be had: a plain stand-in that takes the picture and recognises nothing, in the
+        // fields CameraActivity's callers read (cardNum for a bank card, IdCardData's for an ID card); the user types them
+        route("iv/app/ocr/queryOcrMsg", false, r -> {
+            need(r.file != null, "请选择要上传的文件");
+            List<String> keys = "bankCard".equals(r.s("certificateType")) ? List.of("cardNum")
+                    : List.of("name", "gender", "birthDate", "address", "idNo", "domicileAddress", "domicileAddressCode", "ethnic");
+            JsonObject out = new JsonObject();
+            keys.forEach(k -> out.addProperty(k, ""));
+            return out;
         });
         route("iv/app/ivTask/taskSign", false, r -> {
             JsonObject t = task(r, r.s("mainTaskId"));
@@ -670,7 +680,9 @@ public class StubServer {
         // messages
         route("iv/ivs/admin/PushMessageInfo/selectMsgByIsNotReadNew", false, r -> {
             JsonArray out = new JsonArray();
-            for (String type : List.of("sys", "task", "user")) messages(r, type).stream().findFirst().ifPresent(m -> out.add(m.deepCopy()));
+            // one slot per kind, in the order MessageActivity reads them; a kind with no message answers an empty, read slot
+            for (String type : List.of("sys", "task", "user"))
+                out.add(messages(r, type).stream().findFirst().map(JsonObject::deepCopy).orElse(obj("msgType", type, "isRead", "Y")));
             return out;
         });
         route("iv/ivs/admin/PushMessageInfo/pageSelectMsgTypeMessage", false, r ->

@@ -95,11 +95,11 @@ public class PaPushReceiver extends BroadcastReceiver {
     private void openApp(Context context, boolean createNew) {
         Intent intent = new Intent(context, MainActivity.class);
         // NEW_TASK starts a fresh task. Otherwise CLEAR_TOP brings an existing MainActivity
-        // forward and closes the activities above it.
+        // forward and closes the activities above it; NEW_TASK is still needed from a receiver.
         if (createNew) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }

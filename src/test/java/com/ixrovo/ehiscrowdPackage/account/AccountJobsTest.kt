@@ -71,6 +71,10 @@ class AccountJobsTest : AccountTestBase() {
         assertEquals(listOf("首页", "任务", "子任务", "我的"), (0 until nav.menu.size()).map { nav.menu.getItem(it).title.toString() })
         assertEquals(R.id.navigation_home, nav.selectedItemId)
         waitFor("home page shown") { main.supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } }
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        waitFor("the page of the web version") {   // the version arrives after the tab is shown, and is loaded at once
+            shadowOf(home.requireView().findViewById<WebView>(R.id.base_web)).lastLoadedUrl == "https://webapp.example/ehis-audit-ivs-app/v1.0.0/index.html#/home"
+        }
     }
 
     /** A2: a logged-out user's Task tab opens the login screen and leaves the home tab selected. */

@@ -20,6 +20,7 @@ import com.ixrovo.ehiscrowdPackage.ybkj.data.HospitalData
 import com.ixrovo.ehiscrowdPackage.ybkj.data.TaskImageData
 import com.ixrovo.ehiscrowdPackage.ybkj.data.TaskItemBrief
 import com.ixrovo.ehiscrowdPackage.ybkj.data.state.SearchDataState
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.ChildTaskActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.EditActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.IntroductionCreateActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.QualitativeActivity
@@ -119,6 +120,8 @@ class FeedbackJobsTest : FeedbackTestBase() {
         val form = a.findViewById<LinearLayout>(R.id.layout_feedback)
         waitFor("the form") { form.childCount == 7 }
         assertEquals(View.GONE, a.findViewById<View>(R.id.tv_submit).visibility)
+        withText(a.findViewById(R.id.layout_title), "子任务").performClick()   // the task's child list, with its hand-out
+        assertEquals(ChildTaskActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         assertTrue(texts(form).containsAll(listOf("北京朝阳医院", "2024-05-07", "调阅病历", "无", "调阅2023年门诊病历，未见相关就诊记录。")))
         val pics = row(form, "影像资料上传").findViewById<RecyclerView>(R.id.recycle_upload)
         waitFor("the stored picture") { pics.childCount == 1 }

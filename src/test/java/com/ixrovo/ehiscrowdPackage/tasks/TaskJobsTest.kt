@@ -129,6 +129,9 @@ class TaskJobsTest {
         assertTrue(list.shows("总单数：$rows"))
         assertTrue(list.shows("请在时效内完成任务并及时反馈。"))
         assertTrue(!list.shows("IVS5101"))
+        // 调查任务 → 陪诊任务 → 全部: the pager drops the first page, whose loading view is gone by then
+        for (tab in listOf("陪诊任务", "全部")) (list.window.decorView.text(tab)!!.parent as View).performClick()
+        waitFor("the tab 全部") { list.shows("IVS5101") }
     }
 
     @Test

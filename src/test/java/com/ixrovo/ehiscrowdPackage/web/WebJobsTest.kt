@@ -11,7 +11,10 @@ import com.google.gson.Gson
 import com.ixrovo.ehiscrowdPackage.ybkj.data.TaskItemBrief
 import com.ixrovo.ehiscrowdPackage.ybkj.data.TaskListData
 import com.ixrovo.ehiscrowdPackage.ybkj.manager.PushMsgManager
+import com.ixrovo.ehiscrowdPackage.ybkj.data.ChildTaskListData
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.CameraActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.ChildTaskActivity
+import com.evdavia.face.cameraview.surfaceview.CameraSurfaceView
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.ChildTaskDetailActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.ChildTaskDistributionActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.MessageDetailActivity
@@ -122,6 +125,23 @@ class WebJobsTest : WebTestBase() {
         assertEquals("招商银行" to "6222020200112233445", card["openBank"].asString to card["cardNum"].asString)
     }
 
+    /** A22: a bank card photographed on the add screen goes through OCR (a stand-in here) and back to the form to type in. */
+    @Test
+    fun bankCardPhotoReturnsToTheForm() {
+        logIn("13900000000")
+        shadowOf(app() as android.app.Application).grantPermissions(Manifest.permission.CAMERA)
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, android.hardware.Camera.CameraInfo())
+        val add = next(start(MyBankCardActivity::class.java), AddBankCardActivity::class.java)
+        add.findViewById<View>(R.id.camera_iv).performClick()
+        val camera = start(CameraActivity::class.java, shadowOf(add).peekNextStartedActivityForResult().intent)
+        val preview = views(camera.window.decorView).filterIsInstance<CameraSurfaceView>().single()
+        preview.onPreviewFrame(ByteArray(preview.cameraWidth * preview.cameraHeight * 3 / 2), null)
+        camera.tap("拍照")
+        waitFor("the form again") { camera.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).resultCode)
+        assertEquals(hashMapOf("cardNum" to ""), shadowOf(camera).resultIntent.getSerializableExtra("data"))   // nothing recognised
+    }
+
     /** A24: the page asks for a city; the located one is picked, remembered and sent back to the page's callback. */
     @Test
     fun cityIsChosenFromTheLocation() {
@@ -152,6 +172,10 @@ class WebJobsTest : WebTestBase() {
         assertTrue(state("messages").filter { it["userId"].asString == "1001" }.all { it["isRead"].asString == "Y" })
         centre.findViewById<View>(R.id.user_layout).performClick()
         assertEquals(NoDevelopActivity::class.java.name, shadowOf(centre).nextStartedActivity.component!!.className)
+        logIn("13900000000")   // system messages only: the other two kinds still have their rows
+        val other = start(MessageActivity::class.java)
+        waitFor("the three kinds") { other.textOf(R.id.sys_info_tv) == "欢迎使用。" }
+        assertEquals("" to View.GONE, other.textOf(R.id.task_info_tv) to other.findViewById<View>(R.id.task_msg_status).visibility)
     }
 
     /** A10-A12: the task messages are read on opening, a tap opens the task, and a courier number is saved. */
@@ -187,6 +211,20 @@ class WebJobsTest : WebTestBase() {
         assertEquals("今晚维护", detail.textOf(R.id.info_tv))
     }
 
+    /** A13: a tapped push that shows no detail brings the app back from the background. */
+    @Test
+    fun tappedPushOpensTheAppFromTheBackground() {
+        logIn()
+        val info = android.app.ActivityManager.RunningAppProcessInfo(app().packageName, android.os.Process.myPid(), null)
+            .apply { importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND }
+        shadowOf(app().getSystemService(android.app.ActivityManager::class.java)).setProcesses(listOf(info))
+        val ex = mapOf("userId" to "1001", "messageId" to "m10", "msgTitle" to "新任务", "msgBody" to "新任务", "msgType" to "task", "notify" to "N")
+        app().sendBroadcast(Intent("android.papush.action.intent.CLICK").putExtra("message_string", Gson().toJson(mapOf("ex" to ex))))
+        idle()   // the broadcast, then the receiver's delayed handling
+        idleFor(1000)
+        next(null, MainActivity::class.java)
+    }
+
     /** A1, A2: a task's child list and handing one of its sub-tasks out to a colleague of the region. */
     @Test
     fun childTaskIsHandedOut() {
@@ -215,9 +253,7 @@ class WebJobsTest : WebTestBase() {
         logIn("13600001003")
         val main = start(MainActivity::class.java)
         val nav = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
-        nav.findViewById<View>(R.id.navigation_task).performClick()
-        waitFor("the status names") { SharePreferencesUtil.getString("IV_TASK_KEY", "").contains("待接受") }
-        nav.findViewById<View>(R.id.navigation_child_task).performClick()
+        nav.findViewById<View>(R.id.navigation_child_task).performClick()   // the first tab opened: no statuses stored yet
         waitFor("the child task") { main.window.decorView.shows("医院走访") }
         main.tap("医院走访")
         val detail = next(main, ChildTaskDetailActivity::class.java)
@@ -231,6 +267,16 @@ class WebJobsTest : WebTestBase() {
         detail.tap("接受")
         next(detail, TaskFeedBackActivity::class.java)
         assertEquals("1004", state("subTasks").first { it["ivTaskId"].asString == "7301" }["ivTaskStatus"].asString)
+    }
+
+    /** A5: the holder rejects a child task from its detail, which sends no reason. */
+    @Test
+    fun childTaskIsRejectedFromItsDetail() {
+        logIn("13600001003")
+        val detail = start(ChildTaskDetailActivity::class.java, Intent().putExtra("key_task_item_brief", ChildTaskListData(mainTaskId = "5005", ivTaskId = "7301", ivTaskStatus = "1002")))
+        waitFor("the detail") { detail.textOf(R.id.tv_belong_case) == "5005" }
+        detail.tap("拒绝")
+        waitFor("the rejection") { state("subTasks").first { it["ivTaskId"].asString == "7301" }["ivTaskStatus"].asString == "1005" }
     }
 
     /** A19: a page's file input gets the files chosen in the file picker. */

@@ -230,7 +230,9 @@ class MainActivity : BaseActivity(), TaskItemFragment.IUpdateTotalTaskCount {
                     arguments?.putAll(bundle)
 
                 }
-                showFragment(this)
+                // Hiding and showing the tab already on screen fires no onHiddenChanged, so that
+                // tab is told directly to load its new URL.
+                if (this === thisShowFragment && view != null) onHiddenChanged(false) else showFragment(this)
             }
 
         })

@@ -665,15 +665,14 @@ class TaskItemFragment : BaseFragment() {
     }
 
     /**
-     * Loading is shown inside the fragment layout rather than as a dialog, and requireView throws
-     * once the view is destroyed.
+     * Loading is shown inside the fragment layout rather than as a dialog, only while the view exists.
      */
     override fun showProgressDialog() {
-        requireView().findViewById<LinearLayout>(R.id.loading_layout)?.visibility = View.VISIBLE
+        view?.findViewById<LinearLayout>(R.id.loading_layout)?.visibility = View.VISIBLE
 
     }
 
     override fun dismissProgressDialog() {
-        requireView().findViewById<LinearLayout>(R.id.loading_layout)?.visibility = View.GONE
+        view?.findViewById<LinearLayout>(R.id.loading_layout)?.visibility = View.GONE
     }
 }

@@ -18,8 +18,10 @@ class ChildTaskViewModel : ViewModel() {
     // 获取tab数据
     fun getTabData() {
         val tabListJson = SharePreferencesUtil.getString("IV_TASK_KEY", "")
-        // If nothing is stored, tabDataState is never set and observers receive no value.
-        if (tabListJson.isNotEmpty()) {
+        // If nothing is stored yet, the statuses are fetched and stored as the task tab does, then shown.
+        if (tabListJson.isEmpty()) {
+            TaskViewModel().getAllClass { getTabData() }
+        } else {
             val allTabList = Gson().fromJson<ArrayList<ConfigData>>(
                 tabListJson, object : TypeToken<ArrayList<ConfigData>>() {}.type
             )

@@ -99,8 +99,8 @@ class TaskViewModel : BaseViewModel() {
     }
 
     //缓存 ivTaskStatus 配置列表
-    fun getAllClass() {
-        // Same as getAll, but for ivTaskStatus under IV_TASK_KEY.
+    fun getAllClass(onStored: (() -> Unit)? = null) {
+        // Same as getAll, but for ivTaskStatus under IV_TASK_KEY; onStored runs once it is stored.
         HttpService.instance.toSubscribe(
                 HttpService.instance.apiService.getConfig(PostBody(ConfigBean("ivTaskStatus"))),
                 HttpResultProcess(object : HttpResultListener<BaseResponse<ArrayList<ConfigData>>> {
@@ -117,6 +117,7 @@ class TaskViewModel : BaseViewModel() {
                                         "IV_TASK_KEY",
                                         json
                                 )
+                                onStored?.invoke()
 
                             }
                         }
