@@ -20,7 +20,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.regex.*;
-import java.util.stream.Collectors;
+import java.util.stream.*;
 import java.util.zip.*;
 
 public class StubServer {
@@ -321,6 +321,11 @@ public class StubServer {
 
     private List<JsonObject> subsOf(String mainTaskId) {
         return objs("subTasks").stream().filter(x -> mainTaskId.equals(s(x, "mainTaskId"))).collect(Collectors.toList());
+    }
+
+    /** The caller's own sub-tasks of a main task (handed out to them or theirs from the start). */
+    private Stream<JsonObject> own(Req r, String mainTaskId) {
+        return subsOf(mainTaskId).stream().filter(x -> uid(r).equals(s(x, "crowdsourceUserId")) && List.of("main", "child").contains(s(x, "list")));
     }
 
     private static JsonObject view(JsonObject o) {
@@ -956,6 +961,9 @@ public class StubServer {
             if (!matches(r, t)) continue;
             JsonObject v = view(t);
             v.addProperty("isRead", String.valueOf(has(t.get("readBy"), uid)));
+            // to-dos: "N" while the caller has a sub-task of it awaiting action, "Y" once they are all done
+            v.addProperty("daiBanStatus", own(r, s(t, "mainTaskId")).anyMatch(x -> Set.of("1002", "1003", "1004", "1008")
+                    .contains(s(x, "ivTaskStatus"))) ? "N" : "Y");
             rows.add(v);
         }
         rows.sort(Comparator.comparing((JsonObject t) -> String.valueOf(s(t, "createTime"))).reversed());
@@ -981,6 +989,7 @@ public class StubServer {
         if (!has(t.get("readBy"), uid(r))) t.getAsJsonArray("readBy").add(uid(r));
         JsonObject v = view(t);
         v.addProperty("isRead", "true");
+        own(r, s(t, "mainTaskId")).findFirst().ifPresent(x -> v.addProperty("ivTaskId", s(x, "ivTaskId")));   // the caller's sub-task
         return v;
     }
 

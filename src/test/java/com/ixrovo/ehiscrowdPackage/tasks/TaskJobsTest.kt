@@ -129,6 +129,8 @@ class TaskJobsTest {
         assertTrue(list.shows("总单数：$rows"))
         assertTrue(list.shows("请在时效内完成任务并及时反馈。"))
         assertTrue(!list.shows("IVS5101"))
+        (list.window.decorView.text("来就发")!!.parent as View).performClick()   // the to-do badge of IVS5005: sub-tasks open
+        assertEquals("/index.html#/backLogList/5005/Y", shadowOf(list).nextStartedActivity.getStringExtra("web_url"))
     }
 
     @Test
@@ -224,6 +226,7 @@ class TaskJobsTest {
         detail.window.decorView.text("签到")!!.performClick()
         val sign = shadowOf(detail).nextStartedActivityForResult.intent
         assertEquals(LocationSignActivity::class.java.name, sign.component!!.className)
+        assertEquals("7001", sign.getStringExtra("ivTaskId"))   // the caller's own sub-task of 5001
     }
 
     @Test
@@ -253,6 +256,8 @@ class TaskJobsTest {
         assertEquals("5002", conclusion.getStringExtra("task_id_key"))
         assertEquals("7005", conclusion.getStringExtra("task_list_id_key"))
         assertEquals(true, conclusion.getBooleanExtra("is_edit", false))
+        val screen = Robolectric.buildActivity(ResearchConclusionActivity::class.java, conclusion).setup().get()
+        assertTrue(screen.findViewById<View>(R.id.tv_submit).isShown)   // 5002's conclusion may be submitted
     }
 
     @Test
@@ -279,6 +284,14 @@ class TaskJobsTest {
         reason.findViewById<View>(R.id.cancel_order_layout_dia_btn_ok).performClick()
         waitFor("cancelled") { task("5101")["cancelStatus"]?.asString == "Y" }
         assertEquals("客户取消", task("5101")["cancelReason"].asString)
+    }
+
+    @Test
+    fun accompanyOrderOpensItsSopPage() {
+        val detail = open(taskTab(tab = "陪诊任务", row = "IVS5101").get(), "IVS5101")
+        waitFor("order") { detail.shows("ORD5101") }
+        detail.findViewById<View>(R.id.read_btn_layout).apply { assertTrue(isShown) }.performClick()
+        assertEquals("Register02.html", detail.started().getStringExtra("sop_url"))
     }
 
     @Test
