@@ -1,9 +1,10 @@
 /*
- * Stands in for the app's server (https://api.example/, net/HttpService.kt and net/service/ApiService.kt), which
- * cannot be had. A small working replacement on the JDK's own HTTP server: it keeps its state in memory, seeded
- * from seed.json next to this file, and computes every answer from that state and the request, in the envelope
- * the app reads ({"code":"20000","success":true,"message":..,"result":..}; business errors are HTTP 200 with
- * success false; 401 only for a missing or unknown token). Run: java stubs.server.StubServer [port].
+ * Stands in for the app's server (https://api.example/, net/HttpService.kt and net/service/ApiService.kt) and its
+ * picture downloads (https://audit-files.example/, https://files.example/), which cannot be had. A small working
+ * replacement on the JDK's own HTTP server: it keeps its state in memory, seeded from seed.json next to this file,
+ * and computes every answer from that state and the request, in the envelope the app reads
+ * ({"code":"20000","success":true,"message":..,"result":..}; business errors are HTTP 200 with success false; 401
+ * only for a missing or unknown token). Run: java stubs.server.StubServer [port].
  */
 package stubs.server;
 
@@ -92,7 +93,7 @@ public class StubServer {
 
     public static void main(String[] args) throws IOException {
         StubServer s = new StubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("[stub] serving on " + s.url() + "  (run the app with -Dapi.base.url=" + s.url() + ")");
+        System.out.println("[stub] serving on " + s.url() + "  (run the app with -Dapi.base.url=" + s.url() + " and the same -Daudit.files.url, -Dfiles.url)");
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free one. */
@@ -667,6 +668,9 @@ public class StubServer {
         });
         for (String doc : List.of("downloadNoteModel", "downloadAbandonClaim", "downloadDiscussionNote"))
             route("iv/ivs/admin/file/" + doc, false, r -> image(doc + r.s("type")));
+        // picture downloads on the settings audit.files.url and files.url (no token: Glide sends none)
+        for (String p : List.of("iv/ivs/admin/file/v1/download", "iv/ivs/admin/file/download", "file/download"))
+            route(p, true, r -> download(r.s("key")));
         // messages
         route("iv/ivs/admin/PushMessageInfo/selectMsgByIsNotReadNew", false, r -> {
             JsonArray out = new JsonArray();
@@ -1044,6 +1048,17 @@ public class StubServer {
         arr("files").add(f);
         blobs.put(s(f, "keyName"), r.file);
         return done(r, "上传成功", pics(List.of(id)).get(0));
+    }
+
+    /** The bytes of the file with this keyName: an upload's, or for a seeded file its placeholder files/<keyName>.png. */
+    private Reply download(String key) throws IOException {
+        JsonObject f = find(arr("files"), "keyName", key);
+        byte[] b = blobs.get(key);
+        if (b == null && f != null) try (InputStream in = StubServer.class.getResourceAsStream("files/" + key + ".png")) {
+            if (in != null) b = in.readAllBytes();
+        }
+        if (b == null) return json(404, env("40400", false, "文件不存在：" + key, null), null);
+        return new Reply(200, s(f, "fileType") != null ? s(f, "fileType") : "application/octet-stream", b, null);
     }
 
     /** A small generated PNG: a frame and a fill whose colour follows the content it stands for. */
