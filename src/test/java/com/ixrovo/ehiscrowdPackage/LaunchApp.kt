@@ -23,8 +23,8 @@ import java.io.FileOutputStream
 import kotlin.system.exitProcess
 
 /**
- * The start: runs the server's replacement on 127.0.0.1, points the app at it (system property api.base.url),
- * then starts the app as a launcher does (the MAIN/LAUNCHER activity of AndroidManifest.xml, after the
+ * The start: runs the server's replacement on 127.0.0.1, points the app at it (system properties api.base.url,
+ * audit.files.url, files.url), then starts the app as a launcher does (the MAIN/LAUNCHER activity of AndroidManifest.xml, after the
  * Application) under Robolectric, prints the texts on screen and, where Robolectric has native graphics
  * (Linux x86_64), writes a PNG of the window to -Dscreenshot=FILE.
  */
@@ -75,7 +75,7 @@ open class LaunchApp {
         fun main(args: Array<String>) {
             if (args.isNotEmpty()) System.setProperty("screenshot", args[0])
             val server = StubServer().start(0)
-            System.setProperty("api.base.url", server.url())
+            listOf("api.base.url", "audit.files.url", "files.url").forEach { System.setProperty(it, server.url()) }
             println("server replacement on " + server.url())
             val nativeGraphics = System.getProperty("os.name").startsWith("Linux") &&
                 System.getProperty("os.arch") in setOf("amd64", "x86_64")

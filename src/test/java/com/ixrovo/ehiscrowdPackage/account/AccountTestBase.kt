@@ -41,7 +41,7 @@ abstract class AccountTestBase {
     fun startServer() {
         val port = System.getProperty("api.base.url")?.let { Regex(":(\\d+)/").find(it)?.groupValues?.get(1)?.toInt() } ?: 0
         server = StubServer().start(port)
-        System.setProperty("api.base.url", server.url())
+        listOf("api.base.url", "audit.files.url", "files.url").forEach { System.setProperty(it, server.url()) }
         ToastManager.toast = null
         ReLoginManager.clearStatus()
     }

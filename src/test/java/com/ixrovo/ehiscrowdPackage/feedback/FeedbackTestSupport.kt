@@ -19,7 +19,9 @@ import java.net.URL
 
 /** One server replacement per test JVM; the app's HttpService is built once and points at it. */
 object FeedbackServer {
-    val server: StubServer by lazy { StubServer().start(0).also { System.setProperty("api.base.url", it.url()) } }
+    val server: StubServer by lazy {
+        StubServer().start(0).also { s -> listOf("api.base.url", "audit.files.url", "files.url").forEach { System.setProperty(it, s.url()) } }
+    }
 
     /** Logs the seeded user 13800000000 (userId 1001) in through the server's two-step password login. */
     val token: String by lazy {

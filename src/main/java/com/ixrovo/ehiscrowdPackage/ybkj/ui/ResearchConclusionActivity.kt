@@ -326,9 +326,9 @@ class ResearchConclusionActivity : BaseActivity(), CusTitleView.OnTitleClickList
             if (!researchConclusionData?.imageList.isNullOrEmpty()) {
                 for (imageUploadListData in researchConclusionData!!.imageList!!) {
                     // keyName and distName go into the download URL unencoded as the key and token
-                    // parameters.
+                    // parameters, on the host of the setting files.url.
                     val imageUrl =
-                        "https://files.example/file/download?key=" + imageUploadListData.keyName + "&token=" + imageUploadListData.distName
+                        System.getProperty("files.url", "https://files.example/") + "file/download?key=" + imageUploadListData.keyName + "&token=" + imageUploadListData.distName
                     val item = UploadFileState(
                         2,
                         null,

@@ -724,9 +724,9 @@ class TaskFeedBackActivity : BaseActivity(), CusTitleView.OnTitleClickListener,
                 when (type) {
                     "imageList" -> {
                         // Only images get a download URL, built from keyName and distName. Audio
-                        // and data entries carry just the name and the id.
+                        // and data entries carry just the name and the id. The host is the setting audit.files.url.
                         val imgUrl =
-                            "https://audit-files.example/mhis-audit/iv/ivs/admin/file/download?key=${picData.keyName}&token=${picData.distName}"
+                            "${System.getProperty("audit.files.url", "https://audit-files.example/")}mhis-audit/iv/ivs/admin/file/download?key=${picData.keyName}&token=${picData.distName}"
                         // Preloaded entries use status 2 and carry uploadFileId. Each id is also
                         // added to the matching id list, so the file list and the id list grow
                         // together.

@@ -350,6 +350,7 @@ class ChildTaskDetailViewModel : BaseViewModel() {
     }
 
     companion object {
-        private const val PIC_DOWNLOAD_URL = "https://files.example/mhis-audit/iv/ivs/admin/file/download?key="
+        // The host is a setting (Java system property files.url).
+        private val PIC_DOWNLOAD_URL = System.getProperty("files.url", "https://files.example/") + "mhis-audit/iv/ivs/admin/file/download?key="
     }
 }

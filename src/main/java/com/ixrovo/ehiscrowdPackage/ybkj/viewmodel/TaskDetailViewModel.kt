@@ -234,9 +234,9 @@ class TaskDetailViewModel : BaseViewModel(){
                                 fentName = baseTaskImage.name
                                 // The auth token is read once per response and appended to every
                                 // image URL. Each URL pairs one image's keyName with its distName,
-                                // in list order.
+                                // in list order. The host is a setting (Java system property audit.files.url).
                                 url =
-                                    "https://audit-files.example/mhis-audit/iv/ivs/admin/file/v1/download?key=" +
+                                    System.getProperty("audit.files.url", "https://audit-files.example/") + "mhis-audit/iv/ivs/admin/file/v1/download?key=" +
                                             baseTaskImage.keyName + "&token=" + baseTaskImage.distName + "&authToken=" + AuthToken
                                 mutableList.add(
                                     TaskImageData(
@@ -383,7 +383,7 @@ class TaskDetailViewModel : BaseViewModel(){
                             it.forEach { baseTaskImage ->
                                 fentName = baseTaskImage.name
                                 url =
-                                    "https://audit-files.example/mhis-audit/iv/ivs/admin/file/v1/download?key=" +
+                                    System.getProperty("audit.files.url", "https://audit-files.example/") + "mhis-audit/iv/ivs/admin/file/v1/download?key=" +
                                             baseTaskImage.keyName + "&token=" + baseTaskImage.distName + "&authToken=" + AuthToken
                                 mutableList.add(
                                     TaskImageData(
@@ -604,7 +604,7 @@ class TaskDetailViewModel : BaseViewModel(){
                                 it1.forEach { baseTaskImage ->
                                     fentName = baseTaskImage.name
                                     url =
-                                        "https://audit-files.example/mhis-audit/iv/ivs/admin/file/v1/download?key=" +
+                                        System.getProperty("audit.files.url", "https://audit-files.example/") + "mhis-audit/iv/ivs/admin/file/v1/download?key=" +
                                                 baseTaskImage.keyName + "&token=" + baseTaskImage.distName+"&authToken="+AuthToken
                                     mutableList.add(
                                         TaskImageData(
