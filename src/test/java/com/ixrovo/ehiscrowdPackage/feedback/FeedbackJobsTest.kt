@@ -5,9 +5,11 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
@@ -69,6 +71,10 @@ class FeedbackJobsTest : FeedbackTestBase() {
             .let { (it as? TextView ?: it.findViewById<TextView>(R.id.tv_left) ?: it.findViewById(R.id.tv_right) ?: it).performClick() }
     }
 
+    /** The first picture of a feedback form's image upload row, once the form is shown. */
+    private fun picture(a: Activity) = a.findViewById<LinearLayout>(R.id.layout_feedback).takeIf { it.childCount == 7 }
+        ?.let { row(it, "影像资料上传").findViewById<RecyclerView>(R.id.recycle_upload).getChildAt(0)?.findViewById<ImageView>(R.id.image_upload)?.drawable }
+
     @Test
     fun childTaskFeedbackIsFilledInAndSaved() {
         val a = start(TaskFeedBackActivity::class.java, Intent()
@@ -110,6 +116,10 @@ class FeedbackJobsTest : FeedbackTestBase() {
         assertEquals("见到主治医生，住院属实", saved["surveyProcess"].asString)
         assertEquals(files("7201").map { it["uploadFileId"].asString }, saved["imageList"].asJsonArray.map { it.asString })
         assertEquals("1006", subTask("7201")["ivTaskStatus"].asString)
+        // read back, the saved picture is the uploaded one, loaded from the replacement (setting audit.files.url)
+        val back = start(TaskFeedBackActivity::class.java, Intent()
+            .putExtra(TaskFeedBackActivity.TASK_BRIEF_INFO, TaskItemBrief(taskId = "7201", mainTaskId = "5005")))
+        waitFor("the uploaded picture") { picture(back) is BitmapDrawable }
     }
 
     @Test
@@ -120,8 +130,7 @@ class FeedbackJobsTest : FeedbackTestBase() {
         waitFor("the form") { form.childCount == 7 }
         assertEquals(View.GONE, a.findViewById<View>(R.id.tv_submit).visibility)
         assertTrue(texts(form).containsAll(listOf("北京朝阳医院", "2024-05-07", "调阅病历", "无", "调阅2023年门诊病历，未见相关就诊记录。")))
-        val pics = row(form, "影像资料上传").findViewById<RecyclerView>(R.id.recycle_upload)
-        waitFor("the stored picture") { pics.childCount == 1 }
+        waitFor("the stored picture") { picture(a) is BitmapDrawable }
     }
 
     @Test

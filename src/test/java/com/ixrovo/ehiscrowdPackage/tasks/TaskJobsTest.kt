@@ -11,13 +11,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.JsPromptResult
 import android.webkit.JsResult
+import android.graphics.drawable.BitmapDrawable
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.ixrovo.ehiscrowdPackage.R
 import com.ixrovo.ehiscrowdPackage.feedback.FeedbackServer
 import com.ixrovo.ehiscrowdPackage.ybkj.AppApplication
+import com.ixrovo.ehiscrowdPackage.ybkj.adapter.TaskImageDataAdapter
 import com.ixrovo.ehiscrowdPackage.ybkj.base.BaseActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.base.BaseConfig
 import com.ixrovo.ehiscrowdPackage.ybkj.data.CityEntity
@@ -26,6 +30,7 @@ import com.ixrovo.ehiscrowdPackage.ybkj.data.state.SearchDataState
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.HomeFragment
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.ResearchConclusionActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.SearchActivity
+import com.ixrovo.ehiscrowdPackage.ybkj.ui.ShowImageActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.ShowSingleImageActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.locationSign.LocationSignActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.ui.TaskAccompanyDiagnosisDetailsActivity
@@ -35,6 +40,7 @@ import com.ixrovo.ehiscrowdPackage.ybkj.ui.WebActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.utils.SharePreferencesUtil
 import com.ixrovo.ehiscrowdPackage.ybkj.utils.ToastManager
 import com.suke.widget.SwitchButton
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -51,6 +57,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stubs.server.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** The task list and task detail jobs, driven through their screens against the server's replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -174,6 +183,15 @@ class TaskJobsTest {
         assertTrue(detail.shows("北京朝阳医院"))
         assertTrue(detail.shows("住院医疗理赔调查"))
         assertTrue(detail.shows("再分配任务"))
+        // the thumbnails and the full-screen pictures are the seeded ones, from the replacement (setting audit.files.url)
+        val strip = detail.findViewById<RecyclerView>(R.id.recycle_img)
+        waitFor("the thumbnails") { strip.childCount == 2 && strip.getChildAt(0).findViewById<ImageView>(R.id.image_task).drawable is BitmapDrawable }
+        val url = (strip.adapter as TaskImageDataAdapter).getTaskItemList()[0].taskImageUrl!!
+        assertArrayEquals(StubServer::class.java.getResource("files/k-9001.png")!!.readBytes(), URL(url).readBytes())
+        assertEquals(404, (URL(url.replace("k-9001", "k-0000")).openConnection() as HttpURLConnection).responseCode)
+        strip.getChildAt(0).performClick()
+        val full = Robolectric.buildActivity(ShowImageActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        waitFor("the full-screen picture") { full.findViewById<ImageView>(R.id.img_show).drawable is BitmapDrawable }
     }
 
     @Test
@@ -253,6 +271,9 @@ class TaskJobsTest {
         assertEquals("5002", conclusion.getStringExtra("task_id_key"))
         assertEquals("7005", conclusion.getStringExtra("task_list_id_key"))
         assertEquals(true, conclusion.getBooleanExtra("is_edit", false))
+        // the sub-task's seeded picture, from the replacement (setting files.url)
+        val pics = Robolectric.buildActivity(ResearchConclusionActivity::class.java, conclusion).setup().get().findViewById<RecyclerView>(R.id.recycle_image)
+        waitFor("the picture") { pics.getChildAt(0)?.findViewById<ImageView>(R.id.image_upload)?.drawable is BitmapDrawable }
     }
 
     @Test

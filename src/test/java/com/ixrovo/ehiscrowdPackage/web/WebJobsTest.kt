@@ -5,7 +5,9 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.webkit.WebChromeClient
+import android.graphics.drawable.BitmapDrawable
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import com.google.gson.Gson
 import com.ixrovo.ehiscrowdPackage.ybkj.data.TaskItemBrief
@@ -222,6 +224,9 @@ class WebJobsTest : WebTestBase() {
         main.tap("医院走访")
         val detail = next(main, ChildTaskDetailActivity::class.java)
         waitFor("the detail") { detail.textOf(R.id.tv_belong_case) == "5005" }
+        waitFor("the task's seeded picture (setting files.url)") {
+            detail.findViewById<RecyclerView>(R.id.recycle_img).getChildAt(0)?.findViewById<ImageView>(R.id.image_task)?.drawable is BitmapDrawable
+        }
         detail.tap("预览介绍信")
         waitFor("no letter yet") { toast() == "请先生成介绍信" }
         detail.tap("生成电子名片")
