@@ -24,9 +24,9 @@ import kotlin.system.exitProcess
 
 /**
  * The start: runs the server's replacement on 127.0.0.1, points the app at it (system properties api.base.url,
- * audit.files.url, files.url), then starts the app as a launcher does (the MAIN/LAUNCHER activity of AndroidManifest.xml, after the
- * Application) under Robolectric, prints the texts on screen and, where Robolectric has native graphics
- * (Linux x86_64), writes a PNG of the window to -Dscreenshot=FILE.
+ * audit.files.url, files.url), then starts the app as a launcher does (the MAIN/LAUNCHER activity of
+ * AndroidManifest.xml, after the Application) under Robolectric, prints the texts on screen and, where Robolectric
+ * has native graphics (Linux x86_64), writes a PNG of the window to -Dscreenshot=FILE.
  */
 open class LaunchApp {
     @Test
