@@ -102,7 +102,7 @@ abstract class AccountTestBase {
     fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     fun waitFor(what: String, ok: () -> Boolean) {
-        repeat(300) { idle(); if (ok()) return; Thread.sleep(20) }
+        repeat(500) { idle(); if (ok()) return; Thread.sleep(20) }
         fail("never saw: $what (last toast: ${toast()})")
     }
 

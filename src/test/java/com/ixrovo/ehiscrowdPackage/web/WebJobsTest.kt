@@ -153,7 +153,7 @@ class WebJobsTest : WebTestBase() {
         val city = next(main, SelectCityActivity::class.java)
         var sent: BaseMessage? = null
         LiveDataBus.getInstance().observe.observeForever(Observer { sent = it })
-        waitFor("the location") { city.textOf(R.id.tv_location_city) == "上海市" }
+        waitFor("the location and the city list") { city.textOf(R.id.tv_location_city) == "上海市" && city.selectCityAdapter != null }
         city.tap("上海市")
         assertTrue(city.isFinishing)
         assertEquals("上海" to "310100", BaseConfig.selectCityEntity.regionName to BaseConfig.selectCityEntity.regionCode)
