@@ -237,7 +237,7 @@ open class AppApplication : Application() {
     val isBackground: Boolean?
         get() {
             val activityManager = getSystemService("activity") as ActivityManager
-            val appProcesses = activityManager.runningAppProcesses
+            val appProcesses = activityManager.runningAppProcesses ?: return null
             // Only the process named as the package is checked. Any importance other than
             // foreground counts as background.
             for (appProcess in appProcesses) {
