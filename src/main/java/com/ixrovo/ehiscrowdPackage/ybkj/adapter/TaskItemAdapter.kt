@@ -309,23 +309,27 @@ class TaskItemAdapter(taskItemList: MutableList<TaskListData>) : RecyclerView.Ad
                 CrashTrail.getInstance().onClickEventEnter(it, TaskItemAdapter::class.java)
                 // The adapter position can be used as a list index here because only
                 // TaskItemHolder sets listeners, and the footer never does.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val taskItemShow = mTaskItemList[adapterPosition]
                 onItemClickListener?.onItemClick(taskItemShow, adapterPosition)
             }
 
             //“来就发”状态点击事件
             itemView.findViewById<LinearLayout>(R.id.dd_status_layout).setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 CrashTrail.getInstance().onClickEventEnter(it, TaskItemAdapter::class.java)
                 val taskItemShow = mTaskItemList[adapterPosition]
                 onItemClickListener?.onDDStatusItemClick(taskItemShow)
             }
             //快递页面单号跳转点击事件
             itemView.findViewById<TextView>(R.id.express_btn).setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 CrashTrail.getInstance().onClickEventEnter(it, TaskItemAdapter::class.java)
                 val taskItemShow = mTaskItemList[adapterPosition]
                 onItemClickListener?.onExpressItemClick(taskItemShow)
             }
             itemView.findViewById<TextView>(R.id.returnExpressDelivery_Btn).setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 CrashTrail.getInstance().onClickEventEnter(it, TaskItemAdapter::class.java)
                 val taskItemShow = mTaskItemList[adapterPosition]
                 onItemClickListener?.onOutExpressItemClick(taskItemShow)

@@ -26,6 +26,7 @@ class LocationListAdapter(var poiList: ArrayList<PoiItem>) : RecyclerView.Adapte
                 CrashTrail.getInstance().onClickEventEnter(it, LocationListAdapter::class.java)
                 // Reads poiList at click time, so a list swapped in by the activity is the one
                 // clicked from.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 onItemClickListener?.onItemClick(poiList[adapterPosition])
             }
         }
