@@ -143,12 +143,14 @@ public class ProtocolDialog extends Dialog {
 
         if (confirmView != null) {
             if (onProtocolListener != null) {
+                boolean clickable = confirmView.isClickable();
                 confirmView.setOnClickListener(v -> {
                     dismiss();
 
                     if (onProtocolListener != null)
                         onProtocolListener.onConfirmClick();
                 });
+                confirmView.setClickable(clickable);
             }
         }
     }
