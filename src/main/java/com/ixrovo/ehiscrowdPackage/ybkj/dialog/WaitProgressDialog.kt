@@ -16,8 +16,8 @@ import com.ixrovo.ehiscrowdPackage.R
 class WaitProgressDialog private constructor(context: Context, theme: Int) : Dialog(context, theme) {
 
     /**
-     * One dialog and one animation are shared. Each buildDialog call replaces both, so showLoading
-     * and hideLoading on an older instance act on the latest animation.
+     * One dialog and one animation are shared. Each buildDialog call replaces both; showLoading
+     * and hideLoading act on the animation attached to their own instance's image.
      */
     companion object {
         private lateinit var mDialog: WaitProgressDialog
@@ -59,11 +59,11 @@ class WaitProgressDialog private constructor(context: Context, theme: Int) : Dia
 
     fun showLoading() {
         super.show()
-        mRotateAnimation.start()
+        findViewById<ImageView>(R.id.iv_loading).animation?.start()
     }
 
     fun hideLoading() {
         super.dismiss()
-        mRotateAnimation.cancel()
+        findViewById<ImageView>(R.id.iv_loading).animation?.cancel()
     }
 }
