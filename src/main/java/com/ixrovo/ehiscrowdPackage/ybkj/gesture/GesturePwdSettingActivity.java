@@ -13,6 +13,7 @@ import com.ixrovo.ehiscrowdPackage.ybkj.utils.DeviceUtil;
 import com.ixrovo.ehiscrowdPackage.ybkj.view.CusTitleView;
 import com.ixrovo.ehiscrowdPackage.ybkj.viewmodel.GestureViewModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,6 +36,9 @@ public class GesturePwdSettingActivity extends GestureBaseActivity {
         tvGo = findViewById(R.id.tv_go);
         lockLayout = findViewById(R.id.layout_parent);
 
+        if (savedInstanceState != null) {
+            newPwd = savedInstanceState.getIntegerArrayList("newPwd");
+        }
         viewModel = ViewModelProviders.of(this).get(GestureViewModel.class);
         viewModel.getLoadingStatus().observe(this, status -> {
             if (status.isShow()) {
@@ -76,6 +80,14 @@ public class GesturePwdSettingActivity extends GestureBaseActivity {
             }
         });
         start();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (newPwd != null) {
+            outState.putIntegerArrayList("newPwd", new ArrayList<>(newPwd));
+        }
     }
 
     protected String getTitleText() {
