@@ -229,10 +229,10 @@ object ScreenShotListenManager {
             super.onChange(selfChange, uri)
             val uriString = uri.toString()
             if (sHasUris.contains(uriString)) {
-                return
+                sHasUris.remove(uriString)
             }
-            // Past 20 entries the five oldest are dropped. Repeat notifications for the same URI
-            // are ignored, and this list is never cleared by startListen.
+            // Past 20 entries the five oldest are dropped. A repeated URI is moved to the end and
+            // handled again, and this list is never cleared by startListen.
             if (sHasUris.size > 20) {
                 for (i in 0..4) {
                     sHasUris.removeAt(0)
