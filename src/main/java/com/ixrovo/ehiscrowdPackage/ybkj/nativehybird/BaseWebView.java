@@ -2,6 +2,7 @@ package com.ixrovo.ehiscrowdPackage.ybkj.nativehybird;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Handler;
@@ -91,7 +92,7 @@ public class BaseWebView extends WebView implements JsExecuteWebView, BaseWebChr
         dealJavascriptLeak();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            setWebContentsDebuggingEnabled(true);
+            setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
     }
 
@@ -208,5 +209,6 @@ public class BaseWebView extends WebView implements JsExecuteWebView, BaseWebChr
     public static void cleanCache(Context context) {
         WebView webView = new WebView(context);
         webView.clearCache(true);
+        webView.destroy();
     }
 }
