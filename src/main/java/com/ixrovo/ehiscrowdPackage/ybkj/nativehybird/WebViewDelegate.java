@@ -173,6 +173,7 @@ public class WebViewDelegate {
                 }
             } else {
                 ToastManager.showCenterToast("文件大小不能超过100MB!");
+                fileChooseCancel();
             }
 
             BaseWebChromeClient.mUploadFileCallback = null;
@@ -237,9 +238,9 @@ public class WebViewDelegate {
                 return;
             }
         }
-        // The dialog is built once and reused, so its listener keeps the types passed to the first
-        // call, and later calls only show it again.
-        if (actionDialog == null) {
+        // The dialog is rebuilt whenever it is not showing, so its listener keeps the types passed
+        // to the current call.
+        if (actionDialog == null || !actionDialog.isAdded()) {
             actionDialog = SupportBottomSelectDialog.newInstance(list.toArray(new String[list.size()]), new SupportBottomSelectDialog.BottomDialogListener() {
                 @Override
                 public void onCancel() {
@@ -295,8 +296,8 @@ public class WebViewDelegate {
                             String path = getActualPath(context, media);
                             File file = new File(path);
                             // Unlike the file picker path, oversized files are skipped here and
-                            // the rest are kept: all valid delivers everything, none valid only
-                            // shows a toast, and a mix delivers the valid files after a toast.
+                            // the rest are kept: all valid delivers everything, none valid shows
+                            // a toast and cancels, and a mix delivers the valid files after a toast.
                             if (FileUtil.getFileSize(file) > 104857600L) {
                                 isAllVaild = false;
                                 continue;
@@ -308,6 +309,7 @@ public class WebViewDelegate {
                             handleFileChooseResult(list);
                         } else if (list.isEmpty()) {
                             ToastManager.showCenterToast("文件大小不能超过100MB!");
+                            fileChooseCancel();
                         } else {
                             ToastManager.showCenterToast("大小超过100MB的文件已被过滤");
                             handleFileChooseResult(list);
