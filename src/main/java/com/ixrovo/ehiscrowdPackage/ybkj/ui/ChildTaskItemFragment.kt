@@ -143,10 +143,15 @@ class ChildTaskItemFragment:BaseFragment(){
                     showProgressDialog()
                 }
 
-                // Any failure hides the list, including a failed load-more.
+                // Any failure hides the list, except a failed load-more, which keeps the rows shown
+                // and steps pageNum back so that page is requested again.
                 override fun onError(errorStr: String) {
-                    layout_empty.visibility = View.VISIBLE
-                    task_list.visibility = View.GONE
+                    if (requestType == REQUEST_TYPE_MORE) {
+                        pageNum--
+                        return
+                    }
+                    layout_empty?.visibility = View.VISIBLE
+                    task_list?.visibility = View.GONE
                 }
 
                 override fun onComplement() {
@@ -154,12 +159,14 @@ class ChildTaskItemFragment:BaseFragment(){
                     // Only a pull-to-refresh shows the swipe spinner, so only that request type
                     // stops it here.
                     if (requestType == REQUEST_TYPE_REFRESH) {
-                        swipe_layout.isRefreshing = false
+                        swipe_layout?.isRefreshing = false
                     }
                 }
 
                 override fun onSuccess(data: BaseResponse<ChildTastData>?) {
-                    // A null response, a null result or a null list leaves the screen unchanged.
+                    // A null response, a null result or a null list leaves the screen unchanged,
+                    // and so does an answer that arrives after the view is gone.
+                    if (view == null) return
                     if (null != data) {
                         if (data.isSuccess) {
                             if (null != data.result) {
@@ -202,8 +209,12 @@ class ChildTaskItemFragment:BaseFragment(){
 
                             }
                         } else {
-                            // A non-success response shows the empty view whatever the request
-                            // type.
+                            // A non-success response shows the empty view, except for a failed
+                            // load-more, which keeps the rows and steps pageNum back.
+                            if (requestType == REQUEST_TYPE_MORE) {
+                                pageNum--
+                                return
+                            }
                             layout_empty.visibility = View.VISIBLE
                             task_list.visibility = View.GONE
                         }

@@ -99,7 +99,9 @@ class BankListActivity : BaseActivity() {
                     if (lastVisibleItem + 1 == adapter.itemCount) {
                         // Asks for the next page only if every page so far came back full. For
                         // example, page 1 with 20 rows gives itemCount 21, and 20 <= 21, so page 2
-                        // is requested; 15 rows give 16 and no request.
+                        // is requested; 15 rows give 16 and no request. The page number follows
+                        // the rows loaded, so a page that failed is asked for again.
+                        currentPageNumber = maxOf(FIRST_PAGE, (data.size + currentPageSize - 1) / currentPageSize)
                         if ((currentPageNumber * currentPageSize) <= adapter.itemCount) {
                             currentPageNumber++
                             viewModel.getBankList(
