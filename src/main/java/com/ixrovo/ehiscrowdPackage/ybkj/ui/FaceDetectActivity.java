@@ -520,6 +520,7 @@ public class FaceDetectActivity extends BaseActivity implements PreviewCallback 
                     }));
         } catch (Exception e) {
             e.printStackTrace();
+            showErrorDialog("识别异常！");
         }
     }
 
@@ -554,8 +555,8 @@ public class FaceDetectActivity extends BaseActivity implements PreviewCallback 
     }
 
     private void showTips(String tips) {
-        tipsView.setTextColor(Color.BLACK);
-        // The text colour resets to black even in aurora mode. Null or empty tips keep the
+        tipsView.setTextColor(auroraMode ? Color.WHITE : Color.BLACK);
+        // The text colour follows the current aurora mode. Null or empty tips keep the
         // previous text on screen.
         if (tips != null && !"".equals(tips)) {
             tipsView.setText(tips);
@@ -586,7 +587,11 @@ public class FaceDetectActivity extends BaseActivity implements PreviewCallback 
             // the motions, so a retry may ask for a different pair.
             mDialog = null;
             try {
-                startFaceDetect();
+                if (isInitSuccess) {
+                    startFaceDetect();
+                } else {
+                    initFaceDetectorInThread();
+                }
             } catch (Exception e) {
                 Log.e(TAG, "startFaceDetect error.", e);
             }
