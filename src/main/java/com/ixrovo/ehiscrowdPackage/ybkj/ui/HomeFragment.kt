@@ -156,19 +156,21 @@ class HomeFragment  : WebFragment(){
     }
 
     fun getLocation(jsCall: String) {
-        LocationManager.getLocation(context,null, callbcak = {
+        LocationManager.getLocation(context,null, callbcak = cb@{
+            val owner = viewLifecycleOwnerLiveData.value ?: return@cb
             var old = it.city
             var newCity: CityEntity? = null
-            selectCityViewModel.cityListData.observe(viewLifecycleOwner) {
+            selectCityViewModel.cityListData.removeObservers(owner)
+            selectCityViewModel.cityListData.observe(owner) {
                 if (it != null) {
                     // 城市名相同或互为前缀即视为匹配，取最后一个匹配项
                     for (newItem in it.commonCityList ?: emptyList()) {
                         newItem.let { item ->
                             val regionName = item.regionName ?: ""
                             // A null or empty regionName always matches here, because every string
-                            // starts with "". For example, old "Shenzhen" and region "Shenzhen
-                            // City" match by prefix.
-                            if (old == regionName || regionName.startsWith(old) || old.startsWith(regionName)) {
+                            // starts with "". An empty located city matches nothing. For example,
+                            // old "Shenzhen" and region "Shenzhen City" match by prefix.
+                            if (!old.isNullOrEmpty() && (old == regionName || regionName.startsWith(old) || old.startsWith(regionName))) {
                                 newCity = item
                             }
                         }
