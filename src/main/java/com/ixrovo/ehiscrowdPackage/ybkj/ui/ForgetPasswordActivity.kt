@@ -154,6 +154,7 @@ class ForgetPasswordActivity : BaseActivity() {
         // Stops the countdown so it no longer drives tv_phone_code after the activity is
         // destroyed.
         forgetPasswordViewModel.cancelCountDown()
+        sliderDialog?.dismiss()
     }
 
     override fun finish() {

@@ -303,6 +303,12 @@ class LoginPwdFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        sliderDialog?.dismiss()
+        sliderDialog = null
+        super.onDestroyView()
+    }
+
     override fun onDetach() {
         super.onDetach()
         // The countdown is cancelled here because the view model may outlive this fragment when it

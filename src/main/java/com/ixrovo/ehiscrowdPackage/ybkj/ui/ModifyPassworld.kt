@@ -183,6 +183,7 @@ class ModifyPassworld : BaseActivity() {
         // The countdown is stopped whenever this activity is destroyed, including a configuration
         // change where the ViewModel itself is kept.
         forgetPasswordViewModel.cancelCountDown()
+        sliderDialog?.dismiss()
     }
 
     private fun initData() {

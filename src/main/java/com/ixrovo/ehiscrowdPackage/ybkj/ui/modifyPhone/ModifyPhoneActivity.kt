@@ -175,4 +175,9 @@ class ModifyPhoneActivity : BaseActivity() {
         super.onStop()
         ActivityInfo.stopActivity()
     }
+
+    override fun onDestroy() {
+        sliderDialog?.dismiss()
+        super.onDestroy()
+    }
 }
