@@ -183,6 +183,8 @@ class LoginRegisterFragment : BaseFragment() {
         // Stops the countdown, which the view model would otherwise keep running after this
         // fragment is gone.
         viewModel?.cancelCountDown()
+        sliderDialog?.dismiss()
+        sliderDialog = null
     }
 
     companion object {
