@@ -101,6 +101,12 @@ class MessageDetailActivity: BaseActivity() {
             }
         })
 
+        // Closing the dialog detaches both observers so they do not outlive it.
+        dialog.setOnDismissListener {
+            taskItemViewModel.queryExpressState.removeObservers(this)
+            taskItemViewModel.saveExpressState.removeObservers(this)
+        }
+
         dialog.show()
     }
 
