@@ -252,6 +252,11 @@ class PushMessageActivity : BaseActivity() {
             }
         })
 
+        mDialog.setOnDismissListener {
+            taskItemViewModel.queryExpressState.removeObservers(this)
+            taskItemViewModel.saveExpressState.removeObservers(this)
+        }
+
         mDialog.show()
     }
 
