@@ -441,13 +441,12 @@ class ResearchConclusionActivity : BaseActivity(), CusTitleView.OnTitleClickList
             .forResult(object : OnResultCallbackListener<LocalMedia> {
                 override fun onResult(result: List<LocalMedia>) {
                     val start = uploadImages.size
-                    // A media item without a usable path returns from the whole callback. Earlier
-                    // picks stay in uploadImages, but the refresh and the uploads below do not
-                    // run.
+                    // A media item without a usable path is skipped; the other picks are still
+                    // added, refreshed and uploaded.
                     for (media in result) {
                         val path = getActualPath(media, this@ResearchConclusionActivity)
                         if (StringUtils.isEmptyNull(path)) {
-                            return
+                            continue
                         }
                         val file = File(path)
                         val uploadData = UploadFileState(
@@ -539,10 +538,10 @@ class ResearchConclusionActivity : BaseActivity(), CusTitleView.OnTitleClickList
                     for (path in docs) {
                         val file = File(path)
                         // The limit is 100 * 1024 * 1024 = 104,857,600 bytes. An oversized file
-                        // returns early, so files added before it are not refreshed or uploaded.
+                        // is skipped; the other files are still added, refreshed and uploaded.
                         if (FileUtil.getFileSize(file) > 100 * 1024 * 1024) {
                             ToastManager.showCenterToast("文件大小不能超过100MB!")
-                            return
+                            continue
                         }
                         val docName = file.name
                         val uploadData = UploadFileState(
