@@ -282,9 +282,9 @@ class SelectCityActivity : BaseActivity(), View.OnClickListener, IndexBar.OnTouc
                         val cityName = it.regionName ?: ""
                         // Matches when either name is a prefix of the other, so a located "杭州市"
                         // picks the entry "杭州". The loop does not stop, so the last match in list
-                        // order wins; with an empty located city every entry matches and the last
-                        // one is chosen.
-                        if ((city == cityName) || cityName.startsWith(city) || city.startsWith(cityName)) {
+                        // order wins; with an empty located city no entry matches and nothing is
+                        // chosen.
+                        if (city.isNotEmpty() && ((city == cityName) || cityName.startsWith(city) || city.startsWith(cityName))) {
                             selectCity = it
                         }
                     }
