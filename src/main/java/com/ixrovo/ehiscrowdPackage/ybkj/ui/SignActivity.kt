@@ -139,4 +139,9 @@ class SignActivity : BaseActivity(), CusTitleView.OnTitleClickListener {
         super.onStop()
         ActivityInfo.stopActivity()
     }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
 }
