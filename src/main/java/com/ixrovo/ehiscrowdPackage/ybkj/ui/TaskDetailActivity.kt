@@ -102,7 +102,7 @@ class TaskDetailActivity : BaseActivity(), CusTitleView.OnTitleClickListener, Vi
         taskDetailViewModel.taskItemBriefList.observe(this) { itemList ->
             taskBriefAdapter.setTaskItemList(itemList.toMutableList())
             taskBriefAdapter.notifyDataSetChanged()
-            // mTaskItemBrief is assigned only in showCommonAcceptDialog. The first item in the
+            // mTaskItemBrief is assigned when an accept dialog is shown. The first item in the
             // refreshed list with the same taskId is opened, and any later matches are ignored.
             if (isFeedBackItemAgree && mTaskItemBrief != null) {
                 //反馈详情
@@ -198,13 +198,13 @@ class TaskDetailActivity : BaseActivity(), CusTitleView.OnTitleClickListener, Vi
 
         // These locals are captured both by the taskDetailState observer and by the
         // research-conclusion click listener. That is how values from the latest detail reach the
-        // click. Once any item sets isResearchEdit true, later reloads do not set it back to
-        // false.
+        // click. Each reload sets isResearchEdit back to false before checking the items.
         var taskIdList: String? = null
         var isResearchEdit = false
         //调研任务详情
         taskDetailViewModel.taskDetailState.observe(this) { taskDetail ->
             taskUnderWriteBean = taskDetail.taskUnderWrite
+            isResearchEdit = false
             // The "view all" label is shown only for businessType "0" and is not hidden again on a
             // later load. It opens showAllSurveyTasks in onRightClick.
             if (taskDetail.businessType == "0") {
@@ -716,6 +716,7 @@ class TaskDetailActivity : BaseActivity(), CusTitleView.OnTitleClickListener, Vi
     //弹出视图公调研任务接受拒绝流程
     fun showTaskAcceptDialog(taskItemBrief: TaskItemBrief) {
         val showTaskAcceptDialog = TaskAcceptDialog(taskItemBrief.taskName)
+        mTaskItemBrief = taskItemBrief
         showTaskAcceptDialog.setDialogBtnClickListener(object : TaskAcceptDialog.DialogBtnClickListener {
             // isAccept and refuseReason are passed on from the dialog unchanged.
             override fun onConfirm(isAccept: String, refuseReason: String) {
