@@ -312,6 +312,7 @@ class TaskDetailActivity : BaseActivity(), CusTitleView.OnTitleClickListener, Vi
                 childTaskTotal.otherList = it
             }
             //主任务组员信息
+            taskDetailViewModel.mainTaskContactList.removeObservers(this)
             taskDetailViewModel.mainTaskContactList.observe(this) {
                 mainTaskContactAdapter.setMainTaskContactList(it)
                 mainTaskContactAdapter.notifyDataSetChanged()

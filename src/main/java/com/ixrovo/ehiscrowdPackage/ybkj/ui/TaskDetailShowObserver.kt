@@ -33,6 +33,25 @@ import com.ixrovo.ehiscrowdPackage.ybkj.view.CusTitleView
 class TaskDetailShowObserver(val activity: TaskAccompanyDiagnosisDetailsActivity) :
     Observer<TaskDetailShow> {
 
+    private val mainTaskContactListObserver =
+        object : Observer<List<MainTaskContact>?> {
+            override fun onChanged(valueD: List<MainTaskContact>?) {
+
+            }
+
+        }
+
+    private val serviceAbutmentPeopleObserver =
+        object : Observer<List<ServiceAbutmentPeople>?> {
+            override fun onChanged(valueD: List<ServiceAbutmentPeople>?) {
+                valueD?.let {
+
+                }
+
+            }
+
+        }
+
     /**
      * Called when the data is changed.
      * @param show  The new data
@@ -330,22 +349,9 @@ class TaskDetailShowObserver(val activity: TaskAccompanyDiagnosisDetailsActivity
         activity.findViewById<ImageView>(R.id.read_btn_layout)
             .setOnClickListener(TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener20(this))
         activity.taskDetailViewModel.mainTaskContactList.observe(activity,
-            object : Observer<List<MainTaskContact>?> {
-                override fun onChanged(valueD: List<MainTaskContact>?) {
-
-                }
-
-            })
+            mainTaskContactListObserver)
         activity.taskDetailViewModel.serviceAbutmentPeople.observe(activity,
-            object : Observer<List<ServiceAbutmentPeople>?> {
-                override fun onChanged(valueD: List<ServiceAbutmentPeople>?) {
-                    valueD?.let {
-
-                    }
-
-                }
-
-            })
+            serviceAbutmentPeopleObserver)
 
         // The adapter is only created when the list is non-null. Passing true for metaType "224"
         // changes how MainTaskContactAdapter presents items.
