@@ -557,7 +557,7 @@ class TaskFeedBackActivity : BaseActivity(), CusTitleView.OnTitleClickListener,
             } else {
                 val tvSelect = layoutSelectInput.findViewById<AppCompatEditText>(R.id.edt_input)
                 setDynamicSelectInputStatus(type, null, layoutSelectInput)
-                setDefaultValue(fieldNameMap, type, tvSelect, null, submitItem)
+                setDefaultValue(fieldNameMap, submitItem.key ?: type, tvSelect, null, submitItem)
             }
         }
     }
@@ -879,7 +879,7 @@ class TaskFeedBackActivity : BaseActivity(), CusTitleView.OnTitleClickListener,
                         result =
                             data.getSerializableExtra("key_result_data") as SearchDataState?
                         if (result != null) {
-                            // Results are appended, not replaced. getSearchCode returns the first
+                            // Results are appended, not replaced. getSearchCode returns the latest
                             // entry added for a type.
                             searchDataList.add(result)
                             tvSearch?.text = result.hospitalData?.hospitalName
@@ -982,7 +982,7 @@ class TaskFeedBackActivity : BaseActivity(), CusTitleView.OnTitleClickListener,
     }
 
     private fun getSearchCode(type: String): String? {
-        for (searchData in searchDataList) {
+        for (searchData in searchDataList.asReversed()) {
             if (type == searchData.type) {
                 return if (searchData.hospitalData?.hospitalCode != null) {
                     searchData.hospitalData?.hospitalCode
