@@ -184,6 +184,10 @@ class TaskItemFragment : BaseFragment() {
                     // view, and only if every page loaded so far came back full. With a page size
                     // of 10, page 2 and 20 rows fetch page 3, while 17 rows stop paging.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.itemCount) {
+                        currentPageNumber = max(
+                            currentPageNumber,
+                            (mAdapter.getRealLastPosition() + currentPageSize - 1) / currentPageSize
+                        )
                         if (currentPageNumber * currentPageSize <= mAdapter.getRealLastPosition()) {
                             // Clearing the clicked index keeps onResume from moving
                             // currentPageNumber back to the page of an earlier click.
@@ -361,9 +365,9 @@ class TaskItemFragment : BaseFragment() {
                         // Any transport error swaps in the empty view even if rows are already
                         // listed.
                         override fun onError(errorStr: String) {
-                            requireView().findViewById<View>(R.id.layout_empty)?.visibility =
+                            view?.findViewById<View>(R.id.layout_empty)?.visibility =
                                 View.VISIBLE
-                            requireView().findViewById<RecyclerView>(R.id.task_list)?.visibility =
+                            view?.findViewById<RecyclerView>(R.id.task_list)?.visibility =
                                 View.GONE
                         }
 
@@ -371,7 +375,7 @@ class TaskItemFragment : BaseFragment() {
                             dismissProgressDialog()
                             // Only a pull-to-refresh request has a swipe spinner to stop.
                             if (requestType == REQUEST_TYPE_REFRESH) {
-                                requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_layout)?.isRefreshing =
+                                view?.findViewById<SwipeRefreshLayout>(R.id.swipe_layout)?.isRefreshing =
                                     false
                             }
                         }
@@ -462,16 +466,16 @@ class TaskItemFragment : BaseFragment() {
                         }
 
                         override fun onError(errorStr: String) {
-                            requireView().findViewById<View>(R.id.layout_empty)?.visibility =
+                            view?.findViewById<View>(R.id.layout_empty)?.visibility =
                                 View.VISIBLE
-                            requireView().findViewById<RecyclerView>(R.id.task_list)?.visibility =
+                            view?.findViewById<RecyclerView>(R.id.task_list)?.visibility =
                                 View.GONE
                         }
 
                         override fun onComplement() {
                             dismissProgressDialog()
                             if (requestType == REQUEST_TYPE_REFRESH) {
-                                requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_layout)?.isRefreshing =
+                                view?.findViewById<SwipeRefreshLayout>(R.id.swipe_layout)?.isRefreshing =
                                     false
                             }
                         }
