@@ -81,7 +81,7 @@ public class AMap {
         if (update.position != null) {
             camera = update.position;
         } else {
-            float zoom = Math.max(3f, Math.min(20f, camera.zoom + update.zoomBy));
+            float zoom = Math.max(3f, Math.min(20f, update.zoomTo));
             camera = new CameraPosition(camera.target, zoom, camera.tilt, camera.bearing);
         }
         final CameraPosition moved = camera;

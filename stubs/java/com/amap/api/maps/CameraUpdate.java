@@ -1,4 +1,4 @@
-// Stand-in for AMap's camera move (com.amap.api.maps.CameraUpdate): a new position or a zoom step, made by
+// Stand-in for AMap's camera move (com.amap.api.maps.CameraUpdate): a new position or a zoom level, made by
 // CameraUpdateFactory and applied by AMap.moveCamera.
 package com.amap.api.maps;
 
@@ -6,10 +6,10 @@ import com.amap.api.maps.model.CameraPosition;
 
 public final class CameraUpdate {
     final CameraPosition position;
-    final float zoomBy;
+    final float zoomTo;
 
-    CameraUpdate(CameraPosition position, float zoomBy) {
+    CameraUpdate(CameraPosition position, float zoomTo) {
         this.position = position;
-        this.zoomBy = zoomBy;
+        this.zoomTo = zoomTo;
     }
 }

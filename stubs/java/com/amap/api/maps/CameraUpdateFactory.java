@@ -8,7 +8,7 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(position, 0f);
     }
 
-    public static CameraUpdate zoomBy(float amount) {
-        return new CameraUpdate(null, amount);
+    public static CameraUpdate zoomTo(float zoom) {
+        return new CameraUpdate(null, zoom);
     }
 }

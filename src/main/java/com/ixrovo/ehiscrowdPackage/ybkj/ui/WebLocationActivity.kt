@@ -94,8 +94,8 @@ class WebLocationActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
         aMap?.run {
             setOnMyLocationChangeListener(object : AMap.OnMyLocationChangeListener {
                 override fun onMyLocationChange(location: Location) {
-                    // zoomBy is relative, so each location change zooms in by 13 more levels.
-                    aMap?.moveCamera(CameraUpdateFactory.zoomBy(13f));
+                    // zoomTo is absolute, so each location change sets the same zoom level.
+                    aMap?.moveCamera(CameraUpdateFactory.zoomTo(13f));
                     // Set before updateLocation so that the own position does not also get a
                     // marker.
                     myLocation = LatLng(location.latitude, location.longitude)
@@ -159,7 +159,7 @@ class WebLocationActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
             //搜索范围 单位米
             poiSearch.bound = PoiSearch.SearchBound(latlonPoint, 1000)
             poiSearch.searchPOIAsyn()
-        }
+        } ?: dismissProgressDialog()
     }
 
     // Adds a marker unless the point equals myLocation, then repeats the search with the current
