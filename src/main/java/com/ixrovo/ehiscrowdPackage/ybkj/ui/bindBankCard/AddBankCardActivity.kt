@@ -88,7 +88,7 @@ class AddBankCardActivity : BaseActivity() {
 
         viewModel = ViewModelProvider(this).get(BankModel::class.java)
 
-        // In modify mode the passed card's number starts out masked. A camera scan or a deletion
+        // In modify mode the passed card's number starts out masked. A camera scan or an edit
         // turns masking off.
         isCardNumSecrecy = mode == MODE_MODIFY
 
@@ -199,10 +199,10 @@ class AddBankCardActivity : BaseActivity() {
                 // so refilling the field with a value of that length never overwrites the stored
                 // number.
                 if (it.length == data.cardNum?.length ?: 0) return@afterTextChanged
-                // While the number is masked, the first deletion clears both the stored number and
+                // While the number is masked, the first edit clears both the stored number and
                 // the field, because masked digits cannot be edited one by one. Once unmasked,
                 // shorter text is stored as typed.
-                if (it.length < data.cardNum?.length ?: 0) {
+                if (it.length < data.cardNum?.length ?: 0 || isCardNumSecrecy) {
                     if (isCardNumSecrecy) {
                         isCardNumSecrecy = false
                         data.cardNum = ""
