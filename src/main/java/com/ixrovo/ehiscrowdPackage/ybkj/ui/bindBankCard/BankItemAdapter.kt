@@ -86,7 +86,10 @@ class BankItemAdapter(list: ArrayList<BankData>) : RecyclerView.Adapter<Recycler
                 CrashTrail.getInstance().onClickEventEnter(it, BankItemAdapter::class.java)
                 // adapterPosition is used directly as a list index; the footer is always last and
                 // uses FootHolder, so normal rows map one-to-one.
-                onItemClickListener?.invoke(adapterPosition)
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    onItemClickListener?.invoke(position)
+                }
             }
         }
     }
