@@ -124,14 +124,14 @@ class LocationListActivity : BaseActivity(), AMapLocationListener, PoiSearch.OnP
 
     override public fun onLocationChanged(location: AMapLocation?) {
         if (location == null) {
+            dismissProgressDialog()
             ToastManager.showToast("位置信息获取失败")
             return
         }
-        // Stored before the error code is checked, so later searches centre on this result's
-        // coordinates even when the fix failed.
-        mAMapLocation = location
+        // Stored only for a successful fix, so later searches centre on that fix's coordinates.
 
         if (location.errorCode == 0) {
+            mAMapLocation = location
             // 解析定位结果
             Log.e("Location", "当前位置:" + location.city + location.district + location.street + location.streetNum)
             Log.e("Location", "坐标：" + location.longitude + "    " + location.latitude)
@@ -139,6 +139,7 @@ class LocationListActivity : BaseActivity(), AMapLocationListener, PoiSearch.OnP
             // (see query).
             query("")
         } else {
+            dismissProgressDialog()
             ToastManager.showToast("位置信息获取失败  ${location.errorCode}:${location.errorInfo}")
             Log.e("Location", location.errorInfo)
         }
@@ -244,6 +245,13 @@ class LocationListActivity : BaseActivity(), AMapLocationListener, PoiSearch.OnP
     override fun onStop() {
         super.onStop()
         ActivityInfo.stopActivity()
+    }
+
+    override fun onDestroy() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
+        super.onDestroy()
     }
 
     override fun onRestart() {
