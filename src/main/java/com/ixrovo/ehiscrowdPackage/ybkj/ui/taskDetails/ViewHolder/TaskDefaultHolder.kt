@@ -551,9 +551,9 @@ class TaskDefaultHolder : TaskBaseHolder {
             }
             //床位
             holderView?.apply {
-                // A Kotlin string template renders null as "null". A missing hospitalBed therefore
-                // shows "床        位：   null", while a bed "12" shows "床        位：   12".
-                findViewById<TextView>(R.id.contact_number)?.text = "床        位：   ${data?.hospitalBed}"
+                // A missing hospitalBed shows the bare label "床        位：   ", while a bed "12"
+                // shows "床        位：   12".
+                findViewById<TextView>(R.id.contact_number)?.text = "床        位：   ${data?.hospitalBed ?: ""}"
 
             }
 
