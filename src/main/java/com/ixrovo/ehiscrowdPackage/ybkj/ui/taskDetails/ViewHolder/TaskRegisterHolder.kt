@@ -279,7 +279,7 @@ class TaskRegisterHolder : TaskBaseHolder {
             holderView?.findViewById<TextView>(R.id.tv_card_noText)?.text = data?.department
 
             holderView?.findViewById<TextView>(R.id.contact_number)?.text =
-                "床        位：   ${data?.hospitalBed}"
+                "床        位：   ${data?.hospitalBed ?: ""}"
             holderView?.findViewById<TextView>(R.id.tv_caseNoName)?.text = data?.caseNo
 
             holderView?.findViewById<TextView>(R.id.surveyorName_cout)?.text = data?.surveyorName
