@@ -133,7 +133,7 @@ public class CommonUtils {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				CommonUtils.ShowToastMsg(ctx, msg, 3);
+				CommonUtils.ShowToastMsg(ctx, msg, showTime);
 			}
 		});
 	}
@@ -356,7 +356,7 @@ public class CommonUtils {
 	 */
 	public static String buildSessionKey(String src) {
 		String sessionKey = "";
-		if (src == null)
+		if (src == null || src.isEmpty())
 			return sessionKey;
 
 		StringBuilder sb2 = new StringBuilder(src);
