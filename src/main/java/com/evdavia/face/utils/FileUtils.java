@@ -18,7 +18,9 @@ public class FileUtils {
         }
         File file = new File(folder, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                throw new IOException("cannot encode " + name);
+            }
             out.flush();
         }
         return file.getAbsolutePath();

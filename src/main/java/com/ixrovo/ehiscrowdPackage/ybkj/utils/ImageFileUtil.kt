@@ -24,7 +24,7 @@ object ImageFileUtil {
         var isSuccess = false
         try {
             fos = FileOutputStream(file)
-            bitmap.compress(format, 100, fos)
+            if (!bitmap.compress(format, 100, fos)) throw IOException("bitmap compress failed")
             fos.flush()
             isSuccess = true
         } catch (e: Exception) {
