@@ -256,6 +256,11 @@ public class CusTitleView extends LinearLayout implements View.OnClickListener {
     public void setRightSrc(int ResId) {
         if (imgRight != null) {
             imgRight.setImageResource(ResId);
+            imgRight.setOnClickListener(v -> {
+                if (mOnRightClickListener != null) {
+                    mOnRightClickListener.onClick(v);
+                }
+            });
         }
     }
 
@@ -313,7 +318,8 @@ public class CusTitleView extends LinearLayout implements View.OnClickListener {
         if (context instanceof Activity) {
             KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN,
                     KeyEvent.KEYCODE_BACK);
-            ((Activity) context).onKeyDown(KeyEvent.KEYCODE_BACK, event);
+            ((Activity) context).dispatchKeyEvent(event);
+            ((Activity) context).dispatchKeyEvent(KeyEvent.changeAction(event, KeyEvent.ACTION_UP));
         }
     }
 
