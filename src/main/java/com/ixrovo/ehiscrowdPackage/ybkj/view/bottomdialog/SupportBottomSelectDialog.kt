@@ -34,6 +34,18 @@ class SupportBottomSelectDialog : DialogFragment() {
         this.isShowTitle = isShow
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getStringArray("items")?.let { items = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::items.isInitialized) {
+            outState.putStringArray("items", items)
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // rootView is kept because slideDown animates it before dismissing, so slideDown must not
