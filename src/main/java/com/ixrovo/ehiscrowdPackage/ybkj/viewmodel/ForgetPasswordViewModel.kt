@@ -224,6 +224,7 @@ class ForgetPasswordViewModel : BaseViewModel() {
         // first tick comes about 120 ms after scheduling and shows "119s"; later ticks come every
         // 1000 ms.
         var session = 120L
+        cancelCountDown()
         timer = Timer()
         timer?.schedule(object : TimerTask() {
             override fun run() {
