@@ -561,8 +561,10 @@ class LoginViewModel : BaseViewModel() {
      */
     private fun countDown() {
         var time = 120L
-        timer = Timer()
-        timer?.schedule(object : TimerTask() {
+        timer?.cancel()
+        val newTimer = Timer()
+        timer = newTimer
+        newTimer.schedule(object : TimerTask() {
             override fun run() {
                 time -= 1
                 if (time < 0) {
@@ -570,8 +572,8 @@ class LoginViewModel : BaseViewModel() {
                     // only allowed on the main thread.
                     _countDownData.postValue(CountDownState(AppApplication.context.getString(R.string.text_resend), true))
                     // 取消倒计时
-                    timer?.cancel()
-                    timer = null
+                    newTimer.cancel()
+                    if (timer === newTimer) timer = null
                 } else {
                     _countDownData.postValue(CountDownState("${time}s", false))
                 }
