@@ -245,6 +245,19 @@ class AccountJobsTest : AccountTestBase() {
         waitFor("rows hidden") { !g.findViewById<View>(R.id.layout_gesture_reset).isShown }
     }
 
+    @Test
+    fun gestureSetWhileThePhoneTurnsIsKept() {
+        logIn("13800000000")
+        val set = Robolectric.buildActivity(GesturePwdSettingActivity::class.java).setup()
+        val lock = set.get().findViewById<EasyGestureLockLayout>(R.id.layout_parent)
+        draw(lock, 1, 2, 3, 6)
+        idleFor(700)
+        draw(lock, 1, 2, 3, 6)
+        set.recreate()   // before the server's answer is handled
+        waitFor("gesture saved") { set.get().isFinishing }
+        assertEquals("1-2-3-6", CacheUtils.readFile(set.get(), CacheUtils.get_CACHE_GESTURE_PWD_INT()))
+    }
+
     /** A12: the face check walks its motions on the camera frames and uploads the face; the page hears YES.
      *  (Instrumenting the activity lets Robolectric skip its System.loadLibrary of the vendor's native code.) */
     @Test

@@ -90,6 +90,9 @@ class FeedbackJobsTest : FeedbackTestBase() {
         shadowOf(a).peekNextStartedActivityForResult().run {
             assertEquals(listOf(SearchActivity::class.java.name, "102"), listOf(intent.component!!.className, "$requestCode"))
         }
+        val first = HospitalData().apply { hospitalCode = "H001"; hospitalName = "北京朝阳医院" }
+        answer(a, Intent().putExtra("key_result_data", SearchDataState("visitHospital", first, true)))
+        row(form, "就诊医院").performClick()   // chosen again: the hospital shown is the one saved
         val hospital = HospitalData().apply { hospitalCode = "H002"; hospitalName = "北京协和医院" }
         answer(a, Intent().putExtra("key_result_data", SearchDataState("visitHospital", hospital, true)))
         row(form, "走访时间").performClick()
@@ -121,6 +124,21 @@ class FeedbackJobsTest : FeedbackTestBase() {
         val back = start(TaskFeedBackActivity::class.java, Intent()
             .putExtra(TaskFeedBackActivity.TASK_BRIEF_INFO, TaskItemBrief(taskId = "7201", mainTaskId = "5005")))
         waitFor("the uploaded picture") { picture(back) is BitmapDrawable }
+    }
+
+    @Test
+    fun selectSheetSurvivesTurningThePhone() {
+        val c = Robolectric.buildActivity(TaskFeedBackActivity::class.java, Intent(app, TaskFeedBackActivity::class.java)
+            .putExtra(TaskFeedBackActivity.TASK_BRIEF_INFO, TaskItemBrief(taskId = "7201", mainTaskId = "5005"))
+            .putExtra(TaskFeedBackActivity.TASK_FEEDBACK_EDIT_STATUS, true)).setup()
+        val form = c.get().findViewById<LinearLayout>(R.id.layout_feedback)
+        waitFor("the form") { form.childCount == 7 }
+        row(form, "项目").performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val items = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lv_menu).adapter.count
+        c.recreate()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(items, ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lv_menu).adapter.count)
     }
 
     @Test
@@ -197,6 +215,19 @@ class FeedbackJobsTest : FeedbackTestBase() {
         val record = state("signRecords").last()
         assertEquals(listOf("7002", "1", place), listOf("ivTaskId", "type", "title").map { record[it].asString })
         assertEquals("TaskSign.png", files("7002").last()["name"].asString)
+    }
+
+    @Test
+    fun failedLocationFixLeavesThePlaceListUsable() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        System.setProperty("amap.errorCode", "12")
+        try {
+            start(LocationListActivity::class.java)
+            waitFor("the failure") { ShadowToast.getTextOfLatestToast()?.startsWith("位置信息获取失败") == true }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)   // the loading dialog, which can't be cancelled
+        } finally {
+            System.clearProperty("amap.errorCode")
+        }
     }
 
     @Test

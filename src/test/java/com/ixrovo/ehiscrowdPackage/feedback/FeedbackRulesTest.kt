@@ -1,5 +1,6 @@
 package com.ixrovo.ehiscrowdPackage.feedback
 
+import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -78,6 +79,14 @@ class FeedbackRulesTest : FeedbackTestBase() {
         waitFor("the second upload") { files("5003").any { it["name"].asString == "b.pdf" } }
         Thread.sleep(200)
         assertEquals(listOf("a.pdf", "b.pdf"), files("5003").map { it["name"].asString }.sorted())
+        // one pick of several files: the oversized one is refused, the others are still uploaded
+        val list = a.findViewById<RecyclerView>(R.id.recycle_file)
+        list.getChildAt(list.childCount - 1).performClick()
+        answer(a, Intent().apply { clipData = ClipData.newRawUri("", Uri.fromFile(File(app.cacheDir, "c.pdf").apply { writeText("c") })).apply {
+            addItem(ClipData.Item(Uri.fromFile(big))); addItem(ClipData.Item(Uri.fromFile(File(app.cacheDir, "d.pdf").apply { writeText("d") }))) } })
+        assertEquals("文件大小不能超过100MB!", ShadowToast.getTextOfLatestToast())
+        waitFor("the batch's uploads") { files("5003").size == 4 }
+        assertEquals(listOf("a.pdf", "b.pdf", "c.pdf", "d.pdf"), files("5003").map { it["name"].asString }.sorted())
     }
 
     @Test

@@ -207,6 +207,8 @@ class TaskJobsTest {
         waitFor("accept dialog") { detail.supportFragmentManager.fragments.isNotEmpty() }
         dialogView(detail).findViewById<View>(R.id.btn_ok).performClick()
         waitFor("accepted") { subTask("7001")["ivTaskStatus"].asString == "1004" }
+        waitFor("its feedback page") { shadowOf(detail).peekNextStartedActivity() != null }
+        assertEquals("/index.html#/taskFeedBack/7001/0", shadowOf(detail).nextStartedActivity.getStringExtra("web_url"))
     }
 
     @Test

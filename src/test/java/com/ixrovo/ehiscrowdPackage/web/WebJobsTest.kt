@@ -47,6 +47,7 @@ import com.ixrovo.ehiscrowdPackage.ybkj.ui.bindBankCard.MyBankCardActivity
 import com.ixrovo.ehiscrowdPackage.ybkj.utils.LiveDataBus
 import com.ixrovo.ehiscrowdPackage.ybkj.utils.SharePreferencesUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -159,6 +160,22 @@ class WebJobsTest : WebTestBase() {
         assertEquals("上海" to "310100", BaseConfig.selectCityEntity.regionName to BaseConfig.selectCityEntity.regionCode)
         assertTrue(SharePreferencesUtil.getString("SELECT_CITY_KEY", "").contains("\"regionName\":\"上海\""))
         assertEquals("onCity", (sent as SelectCityMessage).callBack)
+    }
+
+    @Test
+    fun locationWithoutACityChoosesNoCity() {
+        System.setProperty("amap.city", "")
+        try {
+            val (main, web) = myTab()
+            web.page("showCityList", "", "onCity")
+            shadowOf(main.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+            val city = next(main, SelectCityActivity::class.java)
+            waitFor("the location and the city list") { city.mLocationData?.city == "" && city.selectCityAdapter != null }
+            city.findViewById<View>(R.id.tv_location_city).performClick()
+            assertFalse(city.isFinishing)   // no city is chosen for it
+        } finally {
+            System.clearProperty("amap.city")
+        }
     }
 
     /** A9, A25: the message centre shows the latest of each kind, marks all read on the server and opens user messages. */
@@ -309,5 +326,15 @@ class WebJobsTest : WebTestBase() {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
         idle()
         assertEquals(listOf(file.path), got!!.map { it.path })
+        // an oversized file is refused, and the page's input is answered with nothing instead of left waiting
+        val big = java.io.File(main.cacheDir, "big.bin").also { java.io.RandomAccessFile(it, "rw").use { f -> f.setLength(100L * 1024 * 1024 + 1) } }
+        var answered = false
+        shadowOf(web).webChromeClient.onShowFileChooser(web, { answered = it == null }, params)
+        idle()
+        main.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last().requireView()
+            .findViewById<android.widget.ListView>(R.id.lv_menu).performItemClick(null, 1, 1)
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivity, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(big)))
+        idle()
+        assertTrue(answered)
     }
 }
