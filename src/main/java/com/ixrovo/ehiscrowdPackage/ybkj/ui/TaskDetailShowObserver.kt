@@ -337,17 +337,17 @@ class TaskDetailShowObserver(val activity: TaskAccompanyDiagnosisDetailsActivity
 
 
         }
-        activity.viewHolder?.setViewClick(2131297104, TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener11(this))
-        activity.viewHolder?.setViewClick(2131296636, TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener12(this))
-        activity.viewHolder?.setViewClick(2131296630, TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener13(this))
-        activity.viewHolder?.setViewClick(2131296634, TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener14(this))
-        activity.viewHolder?.setViewClick(2131296637, TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener15(this))
-        activity.viewHolder?.setViewClick(2131296635, TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener16(this))
-        activity.viewHolder?.setViewClick(2131296633, TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener17(this))
-        activity.viewHolder?.setViewClick(2131296632, TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener18(this))
-        activity.viewHolder?.setViewClick(2131296631, TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener19(this))
+        activity.viewHolder?.setViewClick(R.id.tv_electronics_view_fuwu, BusinessCardPreviewClickListener(this))
+        activity.viewHolder?.setViewClick(R.id.isShowTaskFeedBack, TaskFeedBackClickListener(this))
+        activity.viewHolder?.setViewClick(R.id.isShowAssignTask, AssignTaskClickListener(this))
+        activity.viewHolder?.setViewClick(R.id.isShowReAssignTask, ReAssignTaskClickListener(this))
+        activity.viewHolder?.setViewClick(R.id.isShowTaskFeedBackDetail, TaskFeedBackDetailClickListener(this))
+        activity.viewHolder?.setViewClick(R.id.isShowReadReport, ReadReportClickListener(this))
+        activity.viewHolder?.setViewClick(R.id.isShowMessage, MessageRecordClickListener(this))
+        activity.viewHolder?.setViewClick(R.id.isShowDataCollection, DataCollectionClickListener(this))
+        activity.viewHolder?.setViewClick(R.id.isShowBookInfo_textView, BookInfoClickListener(this))
         activity.findViewById<ImageView>(R.id.read_btn_layout)
-            .setOnClickListener(TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener20(this))
+            .setOnClickListener(SopClickListener(this))
         activity.taskDetailViewModel.mainTaskContactList.observe(activity,
             mainTaskContactListObserver)
         activity.taskDetailViewModel.serviceAbutmentPeople.observe(activity,
@@ -376,7 +376,7 @@ class TaskDetailShowObserver(val activity: TaskAccompanyDiagnosisDetailsActivity
             activity.viewHolder?.getRecycle_task23()?.layoutManager = LinearLayoutManager(activity)
             activity.viewHolder?.getRecycle_task23()?.adapter =
                 activity.serviceAbutmentPeople
-            activity.serviceAbutmentPeople.setOnItemClickListener(TaskAccompanyDiagnosisDetailsActivityOnCreate3ItemListener(this))
+            activity.serviceAbutmentPeople.setOnItemClickListener(ServiceAbutmentPeopleItemClickListener(this))
         }
 
         // The holder binds the data only after its clicks and adapters are set up.

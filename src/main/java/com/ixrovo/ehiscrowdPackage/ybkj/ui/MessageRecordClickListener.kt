@@ -5,7 +5,7 @@ import android.view.View
 
 import com.wiseapm.agent.android.harvest.crash.CrashTrail
 
-class TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener17(private val owner: TaskAccompanyDiagnosisDetailsActivityOnCreate3) : View.OnClickListener{
+class MessageRecordClickListener(private val owner: TaskDetailShowObserver) : View.OnClickListener{
     override fun onClick(v: View?) {
         CrashTrail.getInstance().onClickEventEnter(v, TaskAccompanyDiagnosisDetailsActivity::class.java)
         var intent = Intent(owner.activity, WebActivity::class.java)

@@ -5,13 +5,13 @@ import android.view.View
 
 import com.wiseapm.agent.android.harvest.crash.CrashTrail
 
-class TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener14(private val owner: TaskAccompanyDiagnosisDetailsActivityOnCreate3) : View.OnClickListener{
+class TaskFeedBackDetailClickListener(private val owner: TaskDetailShowObserver) : View.OnClickListener{
     override fun onClick(v: View?) {
         CrashTrail.getInstance().onClickEventEnter(v, TaskAccompanyDiagnosisDetailsActivity::class.java)
         var intent = Intent(owner.activity, WebActivity::class.java)
-        // Example: task id 34 gives /index.html#/taskRedistribution/34/2/againsend; Listener13
-        // builds the same path ending in resend.
-        intent.putExtra("web_url", "/index.html#/taskRedistribution/" + owner.activity.ivTaskIdStr + "/2/againsend")
+        // Counterpart of TaskFeedBackClickListener ending in N instead of Y; ids are concatenated as they are, so
+        // a null id appears as null.
+        intent.putExtra("web_url", "/index.html#/TaskFeedBackRecordPeizhen/" + owner.activity.mainTaskIdStr + "/" + owner.activity.ivTaskIdStr + "/N")
         owner.activity.startActivity(intent)
     }
 }

@@ -10,7 +10,7 @@ import com.wiseapm.agent.android.harvest.crash.CrashTrail
  * Generates a business card for the current main task, then logs an analytics event with the user
  * id, or an empty string when unset.
  */
-class TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener10(private val owner: TaskAccompanyDiagnosisDetailsActivityOnCreate3) : View.OnClickListener{
+class GenerateBusinessCardClickListener(private val owner: TaskDetailShowObserver) : View.OnClickListener{
     override fun onClick(v: View?) {
         CrashTrail.getInstance().onClickEventEnter(v, TaskAccompanyDiagnosisDetailsActivity::class.java)
         owner.activity.taskDetailViewModel.generateBusinessCard(owner.activity.mainTaskIdStr)

@@ -5,13 +5,13 @@ import android.view.View
 
 import com.wiseapm.agent.android.harvest.crash.CrashTrail
 
-class TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener13(private val owner: TaskAccompanyDiagnosisDetailsActivityOnCreate3) : View.OnClickListener{
+class ReAssignTaskClickListener(private val owner: TaskDetailShowObserver) : View.OnClickListener{
     override fun onClick(v: View?) {
         CrashTrail.getInstance().onClickEventEnter(v, TaskAccompanyDiagnosisDetailsActivity::class.java)
         var intent = Intent(owner.activity, WebActivity::class.java)
-        // Same redistribution route as Listener14 with mode 2; only the last segment differs,
-        // resend here versus againsend there.
-        intent.putExtra("web_url", "/index.html#/taskRedistribution/" + owner.activity.ivTaskIdStr + "/2/resend")
+        // Example: task id 34 gives /index.html#/taskRedistribution/34/2/againsend; AssignTaskClickListener
+        // builds the same path ending in resend.
+        intent.putExtra("web_url", "/index.html#/taskRedistribution/" + owner.activity.ivTaskIdStr + "/2/againsend")
         owner.activity.startActivity(intent)
     }
 }

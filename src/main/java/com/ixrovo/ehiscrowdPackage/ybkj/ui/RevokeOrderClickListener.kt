@@ -4,9 +4,13 @@ import android.view.View
 
 import com.wiseapm.agent.android.harvest.crash.CrashTrail
 
-class TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener2(private val owner: TaskAccompanyDiagnosisDetailsActivityOnCreate3) : View.OnClickListener{
+/**
+ * Revoke-order button; records the click trail, then delegates to clickRevokeOrder on the
+ * activity.
+ */
+class RevokeOrderClickListener(private val owner: TaskDetailShowObserver) : View.OnClickListener{
     override fun onClick(v: View?) {
         CrashTrail.getInstance().onClickEventEnter(v, TaskAccompanyDiagnosisDetailsActivity::class.java)
-        owner.activity.clickModifyPhone()
+        owner.activity.clickRevokeOrder()
     }
 }

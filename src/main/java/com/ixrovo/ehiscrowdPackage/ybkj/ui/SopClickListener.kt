@@ -6,7 +6,7 @@ import android.view.View
 
 import com.wiseapm.agent.android.harvest.crash.CrashTrail
 
-class TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener20(private val owner: TaskAccompanyDiagnosisDetailsActivityOnCreate3) : View.OnClickListener{
+class SopClickListener(private val owner: TaskDetailShowObserver) : View.OnClickListener{
     override fun onClick(v: View?) {
         CrashTrail.getInstance().onClickEventEnter(v, TaskAccompanyDiagnosisDetailsActivity::class.java)
         var zySOPIntent : Intent = Intent(owner.activity, TaskSopWebview::class.java)

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 
 import com.ixrovo.ehiscrowdPackage.ybkj.data.MainTaskContact
 
-class TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener21(private val owner: TaskAccompanyDiagnosisDetailsActivityOnCreate3) : Observer<List<MainTaskContact>>{
+class MainTaskContactObserver(private val owner: TaskDetailShowObserver) : Observer<List<MainTaskContact>>{
     /**
      * Replaces the whole contact list and redraws every row; an empty list clears the section.
      */

@@ -11,7 +11,7 @@ import com.ixrovo.ehiscrowdPackage.ybkj.data.ServiceAbutmentPeople
  * Handles taps from the service contact list; each callback receives one ServiceAbutmentPeople
  * row.
  */
-class TaskAccompanyDiagnosisDetailsActivityOnCreate3ItemListener(private val owner: TaskAccompanyDiagnosisDetailsActivityOnCreate3) :
+class ServiceAbutmentPeopleItemClickListener(private val owner: TaskDetailShowObserver) :
     ServiceAbutmentPeopleAdapte.OnItemClickListener {
 
     override fun onItemClick(taskItemBrief: ServiceAbutmentPeople) {

@@ -10,7 +10,7 @@ import com.wiseapm.agent.android.harvest.crash.CrashTrail
  * Previews the business card with the stored token, then logs an analytics event; a missing user
  * id is sent as empty.
  */
-class TaskAccompanyDiagnosisDetailsActivityOnCreate3Listener11(private val owner: TaskAccompanyDiagnosisDetailsActivityOnCreate3) : View.OnClickListener{
+class BusinessCardPreviewClickListener(private val owner: TaskDetailShowObserver) : View.OnClickListener{
     override fun onClick(v: View?) {
         CrashTrail.getInstance().onClickEventEnter(v, TaskAccompanyDiagnosisDetailsActivity::class.java)
         owner.activity.taskDetailViewModel.businessCardPreview(BaseConfig.TOKEN)
