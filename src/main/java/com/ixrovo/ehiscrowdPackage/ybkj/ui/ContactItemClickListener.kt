@@ -44,7 +44,7 @@ class ContactItemClickListener(private val outer: TaskDetailShowObserver, privat
 
             })
             // The positive slot is used for cancel, so the button order follows this slot choice.
-            builder.setPositiveButton("取消",ItemShowDialogClickListener23)
+            builder.setPositiveButton("取消",NoOpDialogClickListener)
 
             builder.setNegativeButton("短信",object :DialogInterface.OnClickListener{
                 override fun onClick(di: DialogInterface?, i: Int) {

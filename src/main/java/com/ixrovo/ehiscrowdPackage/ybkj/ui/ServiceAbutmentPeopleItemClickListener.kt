@@ -35,7 +35,7 @@ class ServiceAbutmentPeopleItemClickListener(private val owner: TaskDetailShowOb
                 intent.data = Uri.parse("tel:" + contactTel);
                 owner.activity.startActivity(intent)
             }
-            .setPositiveButton("取消", ItemShowDialogClickListener24)
+            .setPositiveButton("取消", NoOpDialogClickListener)
             .setNegativeButton("短信", { dialogInterface, i ->
                 val intent = Intent();
                 intent.action = "android.intent.action.SENDTO";

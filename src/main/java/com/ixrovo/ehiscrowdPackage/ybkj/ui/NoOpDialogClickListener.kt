@@ -2,7 +2,7 @@ package com.ixrovo.ehiscrowdPackage.ybkj.ui
 
 import android.content.DialogInterface
 
-object ItemShowDialogClickListener23: DialogInterface.OnClickListener {
+object NoOpDialogClickListener: DialogInterface.OnClickListener {
 
     /**
      * Takes no action for any button index.
