@@ -86,7 +86,7 @@ fun startActivityScan(launcher: ActivityResultLauncher<Intent>, view: View) {
 }
 
 /** Copies the order number of the shown accompany order. */
-class DetailClick9(private val observer: TaskDetailShowObserver) : View.OnClickListener {
+class CopyOrderIdClickListener(private val observer: TaskDetailShowObserver) : View.OnClickListener {
     override fun onClick(v: View?) {
         val clipboard = observer.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("ordId", observer.activity.odIDStr))

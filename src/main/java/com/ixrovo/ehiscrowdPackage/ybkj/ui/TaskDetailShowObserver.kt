@@ -223,7 +223,7 @@ class TaskDetailShowObserver(val activity: TaskAccompanyDiagnosisDetailsActivity
 
 
         }
-        activity.viewHolder?.setViewClick(R.id.task_brief_fl_copy, DetailClick9(this))
+        activity.viewHolder?.setViewClick(R.id.task_brief_fl_copy, CopyOrderIdClickListener(this))
         // Values the ViewModel has not yet set are passed as empty strings instead of null.
         activity.viewHolder?.setValue(
             "isShowTaskFeedBackStrTyp",
