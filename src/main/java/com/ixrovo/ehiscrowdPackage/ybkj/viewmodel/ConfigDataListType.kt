@@ -6,4 +6,4 @@ import com.ixrovo.ehiscrowdPackage.ybkj.data.ConfigData
 /**
  * Subclassing TypeToken keeps the ArrayList<ConfigData> element type available to Gson at runtime.
  */
-class TaskDetailViewModelGetTaskListBriefListTaskDataList : TypeToken<ArrayList<ConfigData>>()
+class ConfigDataListType : TypeToken<ArrayList<ConfigData>>()
