@@ -91,7 +91,7 @@ class LoginActivity : BaseActivity(), LoginPageInterface {
             usingGesture = false
             goPwdLoginPage()
         } else {
-            loginViewModel.getGesturePasswordStatus_2()
+            loginViewModel.requestGesturePasswordStatus()
         }
 
         ActivityInfo.endTraceActivity(javaClass.name)

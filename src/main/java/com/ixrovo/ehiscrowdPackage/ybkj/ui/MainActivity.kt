@@ -169,7 +169,7 @@ class MainActivity : BaseActivity(), TaskItemFragment.IUpdateTotalTaskCount {
                     // the setting dialog is dismissed. Without the extra, the step completes at
                     // once.
                     if(intent.getBooleanExtra("isPwd", false)){
-                        loginModel.getGesturePasswordStatus_2()
+                        loginModel.requestGesturePasswordStatus()
                     }else task.complete()
                 }
 

@@ -47,7 +47,7 @@ fun showDialog(title: String, context: Context, left: UiBean, right: UiBean) {
 class PhoneDialogResult(val dialogMessage: String)
 
 /** Asks for a phone number (pre-filled with [phoneClear]); a non-blank number goes to [block]. */
-fun TaskDetailShowObserver.showPhoneDialog2(phoneClear: String? = null, block: (PhoneDialogResult) -> Unit) {
+fun TaskDetailShowObserver.showPhoneDialog(phoneClear: String? = null, block: (PhoneDialogResult) -> Unit) {
     val input = EditText(activity)
     input.inputType = InputType.TYPE_CLASS_PHONE
     input.setText(phoneClear)

@@ -35,7 +35,7 @@ class TaskDetailShowObserver(val activity: TaskAccompanyDiagnosisDetailsActivity
 
     private val mainTaskContactListObserver =
         object : Observer<List<MainTaskContact>?> {
-            override fun onChanged(valueD: List<MainTaskContact>?) {
+            override fun onChanged(contacts: List<MainTaskContact>?) {
 
             }
 
@@ -43,8 +43,8 @@ class TaskDetailShowObserver(val activity: TaskAccompanyDiagnosisDetailsActivity
 
     private val serviceAbutmentPeopleObserver =
         object : Observer<List<ServiceAbutmentPeople>?> {
-            override fun onChanged(valueD: List<ServiceAbutmentPeople>?) {
-                valueD?.let {
+            override fun onChanged(people: List<ServiceAbutmentPeople>?) {
+                people?.let {
 
                 }
 
@@ -139,7 +139,7 @@ class TaskDetailShowObserver(val activity: TaskAccompanyDiagnosisDetailsActivity
                 activity.findViewById<CusTitleView>(R.id.layout_title_service)
                     .setOnRightClickListener(
                     View.OnClickListener {
-                        showPhoneDialog2 {
+                        showPhoneDialog {
                             activity.taskDetailViewModel.alterOderPhone(activity, it.dialogMessage)
 
                         }
@@ -158,7 +158,7 @@ class TaskDetailShowObserver(val activity: TaskAccompanyDiagnosisDetailsActivity
             val phoneClear = show?.phoneClear
             activity.viewHolder?.setViewClick(R.id.tv_sextext) {
                 phoneClear?.let { it1 ->
-                    showPhoneDialog2(
+                    showPhoneDialog(
                         phoneClear = it1
                     ) {
                         Log.d("TaskDetail", "11111")
@@ -306,11 +306,11 @@ class TaskDetailShowObserver(val activity: TaskAccompanyDiagnosisDetailsActivity
                                     // has no activity.
                                     val activityResultLauncher =
                                         obtainViewModel<TaskOtListViewModel>()
-                                            .getActivityResultLauncherScan(dialog?.activity!!) { it1, it2 ->
+                                            .getActivityResultLauncherScan(dialog?.activity!!) { resultCode, scannedText ->
                                                 activity.taskDetailViewModel.signTask(
                                                     activity.ivTaskIdStr,
                                                     activity,
-                                                    it2,
+                                                    scannedText,
                                                     true
                                                 )
                                             }

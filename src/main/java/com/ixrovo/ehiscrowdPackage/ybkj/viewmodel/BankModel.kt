@@ -48,7 +48,7 @@ class BankModel : BaseViewModel() {
         }))
     }
 
-    fun getMyBankCard_2(){
+    fun requestMyBankCard(){
         HttpService.getInstance().toSubscribe(HttpService.getInstance().apiService.getUserBankCard(), HttpResultProcess(object : CommonHttpResultListener<BaseResponse<ArrayList<BankCardData>>>(this){
             override fun onSuccess(data: BaseResponse<ArrayList<BankCardData>>?) {
                 if(data != null && data.isSuccess()){

@@ -356,7 +356,7 @@ class LoginViewModel : BaseViewModel() {
     /**
      * 获取手势密码开启状态
      */
-    fun getGesturePasswordStatus_2() {
+    fun requestGesturePasswordStatus() {
         HttpService.getInstance().toSubscribe(
             HttpService.getInstance().apiService.isOpenGesturePasswordAPP(DeviceUtil.getDeviceId()),
             HttpResultProcess(object : HttpResultListener<BaseResponse<OpenStatus>> {

@@ -69,7 +69,7 @@ class ResearchConclusionViewModel : BaseViewModel() {
                 val multiBodyPart =
                     MultipartBody.Part.createFormData("file", file.name, requestFile)
                 HttpService.getInstance().toSubscribe(
-                    HttpService.getInstance().apiService.fileUploadFeedback1(
+                    HttpService.getInstance().apiService.fileUploadFeedbackWithTaskIds(
                         null,
                         null,
                         relationId,

@@ -248,7 +248,7 @@ interface ApiService {
      */
     @Multipart
     @POST("zuul/mhis-audit/iv/ivs/admin/file/fileUploadFeedback")
-    fun fileUploadFeedback1(
+    fun fileUploadFeedbackWithTaskIds(
         @Query("mainTaskId") mainTaskId: String?,
         @Query("crowdsourceUserId") crowdsourceUserId: String?,
         @Query("relationId") relationId: String,

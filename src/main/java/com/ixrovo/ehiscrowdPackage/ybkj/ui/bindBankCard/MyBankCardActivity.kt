@@ -72,7 +72,7 @@ class MyBankCardActivity : BaseActivity() {
 		})
 		// Runs after both observers are attached, so the loading status and cards it yields reach
 		// them.
-		viewModel.getMyBankCard_2()
+		viewModel.requestMyBankCard()
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -88,7 +88,7 @@ class MyBankCardActivity : BaseActivity() {
 		}
 		// Any OK result reloads the cards and marks this screen OK so its caller learns they
 		// changed.
-		viewModel.getMyBankCard_2()
+		viewModel.requestMyBankCard()
 		setResult(RESULT_OK)
 	}
 

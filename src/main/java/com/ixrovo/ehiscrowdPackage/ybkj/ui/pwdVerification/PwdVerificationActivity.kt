@@ -70,7 +70,7 @@ class PwdVerificationActivity : BaseActivity(),LoginPageInterface {
 
         })
         //为了获取手势密码状态的初始值
-        loginViewModel.getGesturePasswordStatus_2()
+        loginViewModel.requestGesturePasswordStatus()
         ActivityInfo.endTraceActivity(javaClass.name)
     }
 /**
