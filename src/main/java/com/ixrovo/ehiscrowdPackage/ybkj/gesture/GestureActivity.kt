@@ -89,16 +89,16 @@ class GestureActivity : BaseActivity(), CusTitleView.OnTitleClickListener,
 
                 when (message) {
                     is GestureMessage -> {
-                        // Type 1 reveals the reset and forget rows, type 3 hides them, and any
-                        // other type is ignored.
+                        // OPER_TYPE_INIT reveals the reset and forget rows, OPER_TYPE_CANCEL hides
+                        // them, and any other type is ignored.
                         when (message.type) {
-                            1 -> {
+                            GestureViewModel.OPER_TYPE_INIT -> {
                                 findViewById<LinearLayout>(R.id.layout_gesture_reset).visibility = View.VISIBLE
                                 findViewById<LinearLayout>(R.id.layout_gesture_forget).visibility = View.VISIBLE
                                 findViewById<View>(R.id.layout_gesture_reset_line).visibility = View.VISIBLE
                                 findViewById<View>(R.id.layout_gesture_forget_line).visibility = View.VISIBLE
                             }
-                            3 -> {
+                            GestureViewModel.OPER_TYPE_CANCEL -> {
                                 findViewById<LinearLayout>(R.id.layout_gesture_reset).visibility = View.GONE
                                 findViewById<LinearLayout>(R.id.layout_gesture_forget).visibility = View.GONE
                                 findViewById<View>(R.id.layout_gesture_reset_line).visibility = View.GONE

@@ -883,10 +883,10 @@ public class AndroidJsObject {
 
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0x65 is REQ_LOCATION, started by choiceDetailedAddressOnclick. Only the most recent
+        // REQ_LOCATION is started by choiceDetailedAddressOnclick. Only the most recent
         // mCallback is kept, so a second pick started before this result replaces the first
         // caller's callback.
-        if (requestCode == 0x65 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQ_LOCATION && resultCode == Activity.RESULT_OK) {
 
             String locationName = data.getStringExtra("data");
             Map<String, String> map = new HashMap<>();

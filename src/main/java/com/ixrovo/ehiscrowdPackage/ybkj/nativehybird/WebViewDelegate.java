@@ -1,5 +1,6 @@
 package com.ixrovo.ehiscrowdPackage.ybkj.nativehybird;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -123,9 +124,8 @@ public class WebViewDelegate {
         // androidJsObject is only set in onCreate, so onCreate must run before results arrive.
         androidJsObject.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Request 0 only reloads the page and returns before any upload
-        // callback is touched.
-        if (requestCode == 0 && resultCode == -1) {
+        // Request 0 only reloads the page and returns before any upload callback is touched.
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             mWebView.reload();
             return;
         }
@@ -133,8 +133,8 @@ public class WebViewDelegate {
         // delegate. Each branch below hands a value (null on cancel) to any pending callback and
         // then clears it.
         if (BaseWebChromeClient.mUploadFileCallback == null && BaseWebChromeClient.mUploadFilesCallback == null) return;
-        // resultCode 0 is Activity.RESULT_CANCELED, so the page gets null for a cancelled picker.
-        if (requestCode == 10401 && resultCode == 0) {//取消+清空
+        // A cancelled picker gives the page null.
+        if (requestCode == 10401 && resultCode == Activity.RESULT_CANCELED) {//取消+清空
             if (BaseWebChromeClient.mUploadFileCallback != null) {
                 BaseWebChromeClient.mUploadFileCallback.onReceiveValue(null);
                 BaseWebChromeClient.mUploadFileCallback = null;
@@ -144,7 +144,7 @@ public class WebViewDelegate {
                 BaseWebChromeClient.mUploadFilesCallback = null;
             }
         }
-        if (requestCode == 10401 && resultCode == -1) {
+        if (requestCode == 10401 && resultCode == Activity.RESULT_OK) {
             List<String> pathList = FilePickerManager.INSTANCE.obtainData();
             if (pathList.isEmpty()) return;
 

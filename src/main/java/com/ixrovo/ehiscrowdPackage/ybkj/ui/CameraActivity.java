@@ -55,7 +55,7 @@ public class CameraActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_camera_tips)).setText("bankCard".equals(contentType) ? "请将银行卡正面置于取景框内" : "请将身份证人像面置于取景框内");
 
         cameraSurfaceView = new CameraSurfaceView(this);
-        cameraSurfaceView.initPreview(findViewById(R.id.fl_preview), new FrameLayout.LayoutParams(-1, -1));
+        cameraSurfaceView.initPreview(findViewById(R.id.fl_preview), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         cameraSurfaceView.setPreviewCallback(bytes -> lastFrame = bytes);
         findViewById(R.id.tv_camera_cancel).setOnClickListener(v -> finish());
         findViewById(R.id.tv_camera_take).setOnClickListener(v -> takePicture());

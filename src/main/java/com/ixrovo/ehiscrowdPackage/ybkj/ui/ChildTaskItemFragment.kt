@@ -255,7 +255,7 @@ class ChildTaskItemFragment:BaseFragment(){
                     if (null != data) {
                         // Success is the code string "20000". Otherwise the server message is
                         // shown, falling back to the local failure text when it is null.
-                        if ("20000" == data.code) {
+                        if (BaseResponse.SUCCESS_CODE == data.code) {
                             ToastManager.showToast(getString(R.string.text_input_timeout_success))
                         } else {
                             ToastManager.showToast(data.message?:getString(R.string.text_input_timeout_fail))

@@ -28,9 +28,9 @@ class EditActivity : BaseActivity(), CusTitleView.OnTitleClickListener {
     private var isEdit = false
     private var taskId: String? = null
     /**
-     * Overwritten from the intent in onCreate; the value 1 equals TYPE_RESEARCH.
+     * Overwritten from the intent in onCreate.
      */
-    private var type = 1
+    private var type = TYPE_RESEARCH
     private var taskIdList: ArrayList<Int>? = null
 
     private lateinit var viewModel: EditViewModel

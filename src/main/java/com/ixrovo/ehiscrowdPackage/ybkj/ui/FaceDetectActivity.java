@@ -443,7 +443,7 @@ public class FaceDetectActivity extends BaseActivity implements PreviewCallback 
      * 上传人脸图片进行校验
      */
     public void requestBackendSilenceBiap(PaFaceDetectFrame frame) {
-        showTips(Tips.getDescription(1023));
+        showTips(Tips.getDescription(Tips.NET_REQUEST));
         // The frame is stored in BaseConfig before the upload starts, so it is set even when the
         // request fails.
         BaseConfig.INSTANCE.setFaceInfo(frame);
@@ -477,7 +477,7 @@ public class FaceDetectActivity extends BaseActivity implements PreviewCallback 
                             // Only the code string "20000" counts as success. A null response or
                             // any other code shows the server message, or a default text when that
                             // message is empty.
-                            if (objectBaseResponse != null && objectBaseResponse.getCode() != null && "20000".equals(objectBaseResponse.getCode())) {
+                            if (objectBaseResponse != null && objectBaseResponse.getCode() != null && BaseResponse.SUCCESS_CODE.equals(objectBaseResponse.getCode())) {
                                 ToastManager.showToast("人脸识别成功");
                                 // The callback message is posted only when the intent carried a
                                 // non-empty Face_callback extra. The activity finishes on success

@@ -117,7 +117,7 @@ class IntroductionCreateActivity : BaseActivity(), CusTitleView.OnTitleClickList
                                 // message is shown and the screen closes. Any other code shows the
                                 // generic failure text and keeps the input. A null response shows
                                 // nothing.
-                                if (code == "20000") {
+                                if (code == BaseResponse.SUCCESS_CODE) {
                                     ToastManager.showToast(this.message)
                                     finish()
                                 } else {

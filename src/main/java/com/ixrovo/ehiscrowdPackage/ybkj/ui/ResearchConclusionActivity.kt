@@ -178,7 +178,7 @@ class ResearchConclusionActivity : BaseActivity(), CusTitleView.OnTitleClickList
             // intIdList is an ArrayList, so it can go as a Serializable extra. The click listener
             // reads the list built once in onCreate.
             intent.putExtra("task_list_id_key", intIdList as Serializable)
-            intent.putExtra("edit_type", 1)
+            intent.putExtra("edit_type", EditActivity.TYPE_RESEARCH)
             intent.putExtra("edit_content", tvResearch?.text.toString())
             startActivityForResult(intent, RESEARCH_REQUEST_CODE)
         }
@@ -194,7 +194,7 @@ class ResearchConclusionActivity : BaseActivity(), CusTitleView.OnTitleClickList
             intent.putExtra("task_id", taskId)
             intent.putExtra("is_edit", isEdit)
             intent.putExtra("task_list_id_key", intIdList as Serializable)
-            intent.putExtra("edit_type", 2)
+            intent.putExtra("edit_type", EditActivity.TYPE_MATERIAL)
             intent.putExtra("edit_content", tvMaterial?.text.toString())
             startActivityForResult(intent, MATERIAL_REQUEST_CODE)
         }

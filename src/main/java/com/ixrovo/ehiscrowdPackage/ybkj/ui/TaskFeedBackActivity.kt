@@ -873,7 +873,7 @@ class TaskFeedBackActivity : BaseActivity(), CusTitleView.OnTitleClickListener,
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 //医院搜索结果
-                102 -> {
+                SearchActivity.SEARCH_REQUEST_CODE -> {
                     var result: SearchDataState? = null
                     if (data != null) {
                         result =

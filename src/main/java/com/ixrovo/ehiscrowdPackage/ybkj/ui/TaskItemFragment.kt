@@ -583,7 +583,7 @@ class TaskItemFragment : BaseFragment() {
                             // "20000" is the success code. On either outcome the last clicked
                             // item's detail is reopened, and a null mTaskItemShow goes to
                             // TaskDetailActivity.
-                            if (it.code == "20000") {
+                            if (it.code == BaseResponse.SUCCESS_CODE) {
                                 ToastManager.showToast(getString(R.string.text_input_timeout_success))
                             } else {
                                 ToastManager.showToast(

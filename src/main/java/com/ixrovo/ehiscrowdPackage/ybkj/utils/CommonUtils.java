@@ -573,7 +573,7 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static boolean isMarshmallow() {
-		return Build.VERSION.SDK_INT >= 23;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 	}
 
 	/**

@@ -235,7 +235,7 @@ class ChildTaskDetailViewModel : BaseViewModel() {
                                     // "20000" is the code treated as success here. Only then is
                                     // the server message shown, and any other code gets the
                                     // generic failure text.
-                                    if (it.code == "20000") {
+                                    if (it.code == BaseResponse.SUCCESS_CODE) {
                                         ToastManager.showToast(it.message)
                                     } else {
                                         ToastManager.showToast(

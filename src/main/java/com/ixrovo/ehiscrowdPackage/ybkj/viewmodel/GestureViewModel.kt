@@ -155,9 +155,9 @@ class GestureViewModel : BaseViewModel() {
             HttpResultProcess(object : CommonHttpResultListener<BaseResponse<String>>(this) {
                 override fun onSuccess(data: BaseResponse<String>?) {
                     if (data != null) {
-                        // Success is judged only by the code "20000", not by isSuccess as in the
-                        // other calls. Any other code publishes "false" without a toast.
-                        if (data.code == "20000") {
+                        // Success is the code "20000" (what isSuccess checks). Any other code
+                        // publishes "false" without a toast.
+                        if (data.code == BaseResponse.SUCCESS_CODE) {
                             _gestureUpdateRes.value = "true"
                             // The bus message carries operType so that listeners can tell the
                             // operation apart.

@@ -95,7 +95,7 @@ class ResearchConclusionViewModel : BaseViewModel() {
                         override fun onSuccess(response: BaseResponse<PicData>?) {
                             // Only the code "20000" counts as success. Any other code, or a null
                             // response, marks the item as failed (type 3).
-                            if (response != null && response.code == "20000") {
+                            if (response != null && response.code == BaseResponse.SUCCESS_CODE) {
                                 //图片上传成功
                                 uploadFileState.type = 2
                                 uploadFileState.uploadFileId = response.result?.uploadFileId

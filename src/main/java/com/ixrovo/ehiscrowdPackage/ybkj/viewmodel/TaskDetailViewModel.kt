@@ -707,7 +707,7 @@ class TaskDetailViewModel : BaseViewModel(){
                         // This endpoint's success code is "20000", not the "000000" used by
                         // submitOverdueReport. On success the server message is shown; on any
                         // other code a generic failure text replaces it.
-                        if (it.code == "20000") {
+                        if (it.code == BaseResponse.SUCCESS_CODE) {
                             ToastManager.showToast(it.message)
                         } else {
                             ToastManager.showToast(

@@ -90,7 +90,7 @@ class TaskFeedBackViewModel : BaseViewModel() {
                     override fun onSuccess(response: BaseResponse<PicData>?) {
                         // Only code "20000" counts as success. Any other code, or a null response,
                         // marks the file as failed.
-                        if (response?.code == "20000") {
+                        if (response?.code == BaseResponse.SUCCESS_CODE) {
                             uploadFileState.type = 2
                             uploadFileState.uploadFileId = response.result?.uploadFileId
                             _uploadData.value = UploadFileSuccessState(type, response.result)
