@@ -137,7 +137,7 @@ class AccountJobsTest : AccountTestBase() {
     fun postLoginChainOnMainPage() {
         logIn("13900000000")
         MainActivity.runTask.clear()
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("isPwd", true)).setup().get()
+        Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("isPwd", true)).setup()
         waitFor("storage prompt") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         waitFor("gesture offer") { (ShadowDialog.getLatestDialog() as? SettingGesturePwdDialog)?.isShowing == true }

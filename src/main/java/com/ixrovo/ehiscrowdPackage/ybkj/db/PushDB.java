@@ -47,7 +47,7 @@ public class PushDB implements DBModule {
 
             // This is true for any non-null db, so calls go through SQLiteInstrumentation.
             if(db instanceof SQLiteDatabase){
-                SQLiteInstrumentation.execSQL((SQLiteDatabase) db, ddl);
+                SQLiteInstrumentation.execSQL(db, ddl);
             }else{
                 db.execSQL(ddl);
             }
@@ -76,7 +76,7 @@ public class PushDB implements DBModule {
             String[] args = {message.getId()};
             Cursor cursor = null;
             if(db instanceof SQLiteDatabase){
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, TABLE_PUSH_MSG, nullColumn, sql, args, null, null, null);
+                cursor = SQLiteInstrumentation.query(db, TABLE_PUSH_MSG, nullColumn, sql, args, null, null, null);
             }else{
                 cursor = db.query(TABLE_PUSH_MSG, nullColumn, sql, args, null, null, null);
             }
@@ -97,7 +97,7 @@ public class PushDB implements DBModule {
         // isRead 0 marks a message as unread, and the unread counts query for that value.
         cv.put("isRead", message.getReadCode());
         if(db instanceof SQLiteDatabase){
-            SQLiteInstrumentation.insert((SQLiteDatabase) db, TABLE_PUSH_MSG, null, cv);
+            SQLiteInstrumentation.insert(db, TABLE_PUSH_MSG, null, cv);
         }else{
             db.insert(TABLE_PUSH_MSG, null, cv);
         }
@@ -112,7 +112,7 @@ public class PushDB implements DBModule {
         // time is bound as text. The column's integer affinity lets SQLite compare it as a number.
         String[] args = {message.getUserId(), message.getTitle(), message.getContent(), Long.toString(message.getTime())};
         if(db instanceof SQLiteDatabase){
-            SQLiteInstrumentation.delete((SQLiteDatabase) db, TABLE_PUSH_MSG, sql, args);
+            SQLiteInstrumentation.delete(db, TABLE_PUSH_MSG, sql, args);
         }else{
             db.delete(TABLE_PUSH_MSG, sql, args);
         }
@@ -136,7 +136,7 @@ public class PushDB implements DBModule {
         if (pageNo == -1) {
             String[] arrArgs = args.toArray(new String[0]);
             if(db instanceof SQLiteDatabase){
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, TABLE_PUSH_MSG, null, sql, arrArgs, null, null, "time DESC");
+                cursor = SQLiteInstrumentation.query(db, TABLE_PUSH_MSG, null, sql, arrArgs, null, null, "time DESC");
             }else{
                 cursor = db.query(TABLE_PUSH_MSG, null, sql, arrArgs, null, null, "time DESC");
             }
@@ -146,7 +146,7 @@ public class PushDB implements DBModule {
             // pageNo 2 and pageSize 20 give LIMIT 20 offset 40.
             String orderBy = "time DESC LIMIT " + pageSize + " offset " + pageNo * pageSize;
             if(db instanceof SQLiteDatabase){
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, TABLE_PUSH_MSG, null, sql, arrArgs, null, null, orderBy);
+                cursor = SQLiteInstrumentation.query(db, TABLE_PUSH_MSG, null, sql, arrArgs, null, null, orderBy);
             }else{
                 cursor = db.query(TABLE_PUSH_MSG, null, sql, arrArgs, null, null, orderBy);
             }
@@ -197,7 +197,7 @@ public class PushDB implements DBModule {
         String whereClause = "msgId=?";
         String[] values = {message.getId()};
         if(db instanceof SQLiteDatabase){
-            SQLiteInstrumentation.update((SQLiteDatabase) db, TABLE_PUSH_MSG, cv, whereClause, values);
+            SQLiteInstrumentation.update(db, TABLE_PUSH_MSG, cv, whereClause, values);
         }else{
             db.update(TABLE_PUSH_MSG, cv, whereClause, values);
         }
@@ -213,7 +213,7 @@ public class PushDB implements DBModule {
         String[] nullColumn = {"id"};
         String[] args = {id};
         if(db instanceof SQLiteDatabase){
-            cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, TABLE_PUSH_MSG, nullColumn, sql, args, null, null, null);
+            cursor = SQLiteInstrumentation.query(db, TABLE_PUSH_MSG, nullColumn, sql, args, null, null, null);
         }else{
             cursor = db.query(TABLE_PUSH_MSG, nullColumn, sql, args, null, null, null);
         }
@@ -256,7 +256,7 @@ public class PushDB implements DBModule {
         String[] colums = {"id"};
         String[] args = {userId, "0"};
         if(db instanceof SQLiteDatabase){
-            cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, TABLE_PUSH_MSG, colums, sql, args, null, null, null);
+            cursor = SQLiteInstrumentation.query(db, TABLE_PUSH_MSG, colums, sql, args, null, null, null);
         }else{
             cursor = db.query(TABLE_PUSH_MSG, colums, sql, args, null, null, null);
         }
@@ -281,7 +281,7 @@ public class PushDB implements DBModule {
         String[] colums = {"id"};
         String[] arrArgs = args.toArray(new String[0]);
         if(db instanceof SQLiteDatabase){
-            cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, TABLE_PUSH_MSG, colums, sql, arrArgs, null, null, null);
+            cursor = SQLiteInstrumentation.query(db, TABLE_PUSH_MSG, colums, sql, arrArgs, null, null, null);
         }else{
             cursor = db.query(TABLE_PUSH_MSG, colums, sql, arrArgs, null, null, null);
         }

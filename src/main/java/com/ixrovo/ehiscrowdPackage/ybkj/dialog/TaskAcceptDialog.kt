@@ -38,10 +38,10 @@ class TaskAcceptDialog(title: String? = null) : DialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // This is null when the fragment is not shown as a dialog.
-        val window = dialog
-        if (window != null) {
-            window.requestWindowFeature(Window.FEATURE_NO_TITLE)
-            window.setCanceledOnTouchOutside(true)
+        val dialog = dialog
+        if (dialog != null) {
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+            dialog.setCanceledOnTouchOutside(true)
         }
         val view =
             inflater.inflate(R.layout.dialog_task_accept_layout, container, false)

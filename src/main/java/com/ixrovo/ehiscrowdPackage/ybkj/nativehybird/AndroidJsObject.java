@@ -230,12 +230,7 @@ public class AndroidJsObject {
      */
     @BaseJsInterface()
     public void confirm(String data, String text, String leftTitle, String leftCallback, String rightTitle, String rightCallback) {
-        String content = text;
-        String confirm = rightTitle;
-        String cancel = leftTitle;
-        String confirmCallback = rightCallback;
-        String cancelCallback = leftCallback;
-        showExitingDialog(content, cancel, cancelCallback, confirm, confirmCallback);
+        showExitingDialog(text, leftTitle, leftCallback, rightTitle, rightCallback);
 
     }
 

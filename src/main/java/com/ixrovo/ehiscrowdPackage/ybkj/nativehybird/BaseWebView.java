@@ -133,7 +133,7 @@ public class BaseWebView extends WebView implements JsExecuteWebView, BaseWebChr
         if(!(this instanceof WebView))
             setWebViewClient(null);
         else
-            WebViewInstrumentation.setsetWebViewClient((WebView) this, null);
+            WebViewInstrumentation.setsetWebViewClient(this, null);
         super.destroy();
     }
 

@@ -59,13 +59,13 @@ public class WebViewDelegate {
         if (!(mWebView instanceof WebView)) {
             mWebView.setWebViewClient(new BaseWebViewClient());
         } else {
-            WebViewInstrumentation.setsetWebViewClient((WebView) mWebView, new BaseWebViewClient());
+            WebViewInstrumentation.setsetWebViewClient(mWebView, new BaseWebViewClient());
         }
 
         // If the fragment's activity was not a BaseActivity at construction, mActivity is filled
         // from the fragment's or the WebView's context.
         if (this.mActivity == null && mFragment.getContext() instanceof BaseActivity) {
-            this.mActivity = (BaseActivity) mFragment.getContext();
+            this.mActivity = mFragment.getContext();
         } else if (this.mActivity == null && mWebView.getContext() instanceof BaseActivity) {
             this.mActivity = (BaseActivity) mWebView.getContext();
         }
@@ -274,7 +274,7 @@ public class WebViewDelegate {
         } else {
             // With a fragment, the picker is opened from the fragment so the result comes back
             // through it.
-            context = (BaseActivity) mFragment.getContext();
+            context = mFragment.getContext();
             selector = PictureSelector.create(mFragment);
         }
         selector.openGallery(hasVideoType ? PictureMimeType.ofAll() : PictureMimeType.ofImage())

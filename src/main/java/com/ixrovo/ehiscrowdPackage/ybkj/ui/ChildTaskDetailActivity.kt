@@ -289,7 +289,7 @@ class ChildTaskDetailActivity : BaseActivity(), CusTitleView.OnTitleClickListene
             return
         }
         val intent = Intent(this, TaskFeedBackActivity::class.java)
-        intent.putExtra("task_brief_info", bean as Serializable)
+        intent.putExtra("task_brief_info", bean)
         // The feedback screen is editable only for statusCode "1004" or "1008". Every other status
         // that gets past the check above opens it read-only.
         intent.putExtra("task_feedback_edit_status", bean.statusCode == "1004" || bean.statusCode == "1008")

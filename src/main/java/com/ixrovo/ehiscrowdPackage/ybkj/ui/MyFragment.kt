@@ -124,8 +124,7 @@ class MyFragment: WebFragment() {
          * Sets no arguments, so webUrl stays null unless arguments are supplied elsewhere.
          */
         fun newInstance(): MyFragment {
-            val fragment = MyFragment()
-            return fragment
+            return MyFragment()
         }
     }
 }

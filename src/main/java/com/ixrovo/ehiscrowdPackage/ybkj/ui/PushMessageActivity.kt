@@ -25,7 +25,6 @@ import com.ixrovo.ehiscrowdPackage.ybkj.viewmodel.TaskItemViewModel
 import com.wiseapm.agent.android.harvest.ActivityInfo
 import com.wiseapm.agent.android.harvest.appstartinfo.AppStaticUtils
 import com.wiseapm.agent.android.harvest.crash.CrashTrail
-import java.io.Serializable
 
 class PushMessageActivity : BaseActivity() {
     private var type: String? = null
@@ -80,7 +79,7 @@ class PushMessageActivity : BaseActivity() {
                         // Starting an activity from a non-Activity context needs
                         // FLAG_ACTIVITY_NEW_TASK, or Android refuses the start.
                         if (context !is Activity) intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        intent.putExtra("key_task_item_brief", data as Serializable)
+                        intent.putExtra("key_task_item_brief", data)
                         context.startActivity(intent)
                     }
                 }
@@ -91,7 +90,7 @@ class PushMessageActivity : BaseActivity() {
             val intent = Intent(
                 context, MessageDetailActivity::class.java
             )
-            intent.putExtra("data", pushMessage as Serializable)
+            intent.putExtra("data", pushMessage)
             if (context !is Activity) intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }

@@ -150,8 +150,7 @@ class ResearchConclusionActivity : BaseActivity(), CusTitleView.OnTitleClickList
         researchTitleTv.text = getString(R.string.text_research_conclusion)
         tvResearch =
             findViewById<View>(R.id.layout_research_conclusion).findViewById<TextView>(R.id.tv_select_value)
-        val taskIdStr = taskIdList
-        val idList: List<String>? = taskIdStr?.split(",")
+        val idList: List<String>? = taskIdList?.split(",")
         // taskIdList is a comma-separated id list. Each segment must parse as Int, and an empty
         // string splits to one empty segment, which toInt rejects with NumberFormatException.
         val intIdList = ArrayList<Int>()
@@ -177,7 +176,7 @@ class ResearchConclusionActivity : BaseActivity(), CusTitleView.OnTitleClickList
             intent.putExtra("is_edit", isEdit)
             // intIdList is an ArrayList, so it can go as a Serializable extra. The click listener
             // reads the list built once in onCreate.
-            intent.putExtra("task_list_id_key", intIdList as Serializable)
+            intent.putExtra("task_list_id_key", intIdList)
             intent.putExtra("edit_type", EditActivity.TYPE_RESEARCH)
             intent.putExtra("edit_content", tvResearch?.text.toString())
             startActivityForResult(intent, RESEARCH_REQUEST_CODE)
@@ -193,7 +192,7 @@ class ResearchConclusionActivity : BaseActivity(), CusTitleView.OnTitleClickList
             intent.putExtra("edit_title", getString(R.string.text_evidence_material))
             intent.putExtra("task_id", taskId)
             intent.putExtra("is_edit", isEdit)
-            intent.putExtra("task_list_id_key", intIdList as Serializable)
+            intent.putExtra("task_list_id_key", intIdList)
             intent.putExtra("edit_type", EditActivity.TYPE_MATERIAL)
             intent.putExtra("edit_content", tvMaterial?.text.toString())
             startActivityForResult(intent, MATERIAL_REQUEST_CODE)
@@ -211,7 +210,7 @@ class ResearchConclusionActivity : BaseActivity(), CusTitleView.OnTitleClickList
             if (!totalConfigData.isNullOrEmpty()) {
                 val intent = Intent(this, QualitativeActivity::class.java)
                 intent.putExtra("can_edit_key", isEdit)
-                intent.putExtra("total_qualitative_list_key", totalConfigData as Serializable?)
+                intent.putExtra("total_qualitative_list_key", totalConfigData)
                 intent.putExtra("default_qualitative_key", selectCaseType)
                 startActivityForResult(intent, QUALITATIVE_REQUEST_CODE)
             }

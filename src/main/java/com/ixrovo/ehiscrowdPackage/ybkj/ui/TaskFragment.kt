@@ -75,8 +75,7 @@ class TaskFragment : BaseFragment() {
                 // Clears the search on the tab being left before the reference moves, so a
                 // condition does not carry over to another tab.
                 this@TaskFragment.thisShowFragment?.clearSearchData()
-                val adapter = taskTabAdapter
-                this@TaskFragment.thisShowFragment = adapter?.thisShowFragment
+                this@TaskFragment.thisShowFragment = taskTabAdapter?.thisShowFragment
             }
 
         })

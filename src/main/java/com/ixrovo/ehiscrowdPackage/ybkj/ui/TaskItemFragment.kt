@@ -33,7 +33,6 @@ import com.ixrovo.ehiscrowdPackage.ybkj.net.HttpService
 import com.ixrovo.ehiscrowdPackage.ybkj.utils.LiveDataBus
 import com.ixrovo.ehiscrowdPackage.ybkj.utils.ToastManager
 import com.ixrovo.ehiscrowdPackage.ybkj.viewmodel.TaskItemViewModel
-import java.io.Serializable
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -298,7 +297,7 @@ class TaskItemFragment : BaseFragment() {
 
             intent.putExtra(
                 "key_task_item_brief",
-                taskItemShow as Serializable?
+                taskItemShow
             )
             // Items marked outOfDate "Y" show a toast instead of opening the detail screen. The
             // intent is built either way.
@@ -311,7 +310,7 @@ class TaskItemFragment : BaseFragment() {
             intent = Intent(context, TaskDetailActivity::class.java)
             intent.putExtra(
                 "key_task_item_brief",
-                taskItemShow as Serializable?
+                taskItemShow
             )
 
             if (taskItemShow?.outOfDate == "Y") {

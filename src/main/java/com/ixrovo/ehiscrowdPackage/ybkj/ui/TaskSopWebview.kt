@@ -17,7 +17,6 @@ class TaskSopWebview : BaseActivity(), CusTitleView.OnTitleClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy_html)
         layout_title.setRightLabelShow(false)
-        val intent = this.intent
         val bundle = intent.extras
         var url = bundle?.getString("sop_url")
 

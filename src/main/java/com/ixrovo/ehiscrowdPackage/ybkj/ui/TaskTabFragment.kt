@@ -50,8 +50,7 @@ class TaskTabFragment : BaseFragment(), TaskItemFragment.IUpdateTotalTaskCount {
             override fun onPageSelected(position: Int) {
                 // Clears the search on the item page being left before switching to the new one.
                 this@TaskTabFragment.thisShowFragment?.clearSearchData()
-                val adapter = taskItemPagerAdapter
-                this@TaskTabFragment.thisShowFragment = adapter?.thisShowFragment
+                this@TaskTabFragment.thisShowFragment = taskItemPagerAdapter?.thisShowFragment
             }
 
         })

@@ -685,7 +685,7 @@ public class CommonUtils {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return json instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject)json) : json.toString();
+		return json instanceof JSONObject ? JSONObjectInstrumentation.toString(json) : json.toString();
 	}
 
 }

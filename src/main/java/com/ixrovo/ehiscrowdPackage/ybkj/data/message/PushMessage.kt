@@ -99,7 +99,7 @@ class PushMessage() : BaseMessage(0, ""){
         if (a == null) {
             return false
         } else if (a is Boolean) {
-            return (a as Boolean?)!!
+            return a
         } else if (a is String) {
             // Only "y" or "true", in any letter case, are true.
             val s = a.toLowerCase()

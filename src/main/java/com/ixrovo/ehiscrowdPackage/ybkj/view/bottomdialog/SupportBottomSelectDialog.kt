@@ -57,7 +57,6 @@ class SupportBottomSelectDialog : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val dialog = dialog
         val window = dialog!!.window
         val params = window!!.attributes
         // Bottom gravity with full width pins the dialog to the bottom edge, and the 20dp decor
