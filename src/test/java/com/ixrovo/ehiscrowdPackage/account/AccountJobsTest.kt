@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AccountJobsTest : AccountTestBase() {
 
-    /** A1: the launcher starts MainActivity with its tabs, the home tab shown. */
+    /** The launcher starts MainActivity with its tabs, the home tab shown. */
     @Test
     fun appStartsOnTheHomeTab() {
         AppApplication.context.logout()
@@ -77,7 +77,7 @@ class AccountJobsTest : AccountTestBase() {
         }
     }
 
-    /** A2: a logged-out user's Task tab opens the login screen and leaves the home tab selected. */
+    /** A logged-out user's Task tab opens the login screen and leaves the home tab selected. */
     @Test
     fun taskTabAsksALoggedOutUserToLogIn() {
         AppApplication.context.logout()
@@ -89,7 +89,7 @@ class AccountJobsTest : AccountTestBase() {
         assertEquals(R.id.navigation_home, nav.selectedItemId)
     }
 
-    /** A3: password and SMS code log in; with every agreement signed the main page opens. */
+    /** Password and SMS code log in; with every agreement signed the main page opens. */
     @Test
     fun passwordLogin() {
         AppApplication.context.logout()
@@ -101,7 +101,7 @@ class AccountJobsTest : AccountTestBase() {
         assertFalse(BaseConfig.TOKEN.isNullOrEmpty())
     }
 
-    /** A5: a user who signed nothing agrees to the notice and the two norms, then is sent to sign the pledge. */
+    /** A user who signed nothing agrees to the notice and the two norms, then is sent to sign the pledge. */
     @Test
     fun agreementChainAfterLogin() {
         AppApplication.context.logout()
@@ -123,7 +123,7 @@ class AccountJobsTest : AccountTestBase() {
         assertTrue(u["agreements"].asJsonObject.has("FWGFXY") && u["agreements"].asJsonObject.has("LJZLG"))
     }
 
-    /** A4: a gesture set on this device logs the user in from the login screen. */
+    /** A gesture set on this device logs the user in from the login screen. */
     @Test
     fun gestureLogin() {
         val lock = gestureLoginScreen()
@@ -132,7 +132,7 @@ class AccountJobsTest : AccountTestBase() {
         assertEquals("1001", BaseConfig.userId)
     }
 
-    /** A6: after a password login the main page asks for storage, then offers to set a gesture. */
+    /** After a password login the main page asks for storage, then offers to set a gesture. */
     @Test
     fun postLoginChainOnMainPage() {
         logIn("13900000000")
@@ -145,7 +145,7 @@ class AccountJobsTest : AccountTestBase() {
         waitFor("gesture setting") { started(GesturePwdSettingActivity::class.java) != null }
     }
 
-    /** A7: a new phone registers with password and SMS code, and the success page opens. */
+    /** A new phone registers with password and SMS code, and the success page opens. */
     @Test
     fun register() {
         AppApplication.context.logout()
@@ -165,7 +165,7 @@ class AccountJobsTest : AccountTestBase() {
         assertEquals(user("13700000009")!!["userId"].asString, BaseConfig.userId)
     }
 
-    /** A8: a forgotten password is reset with an SMS code. */
+    /** A forgotten password is reset with an SMS code. */
     @Test
     fun resetForgottenPassword() {
         val a = Robolectric.buildActivity(ForgetPasswordActivity::class.java).setup().get()
@@ -178,7 +178,7 @@ class AccountJobsTest : AccountTestBase() {
         assertEquals(sha512("Xyz98765"), user("13800000000")!!["passwordHash"].asString)
     }
 
-    /** A9: the login password is changed knowing the old one. */
+    /** The login password is changed knowing the old one. */
     @Test
     fun changePassword() {
         val a = Robolectric.buildActivity(ModifyPassworld::class.java).setup().get()
@@ -192,7 +192,7 @@ class AccountJobsTest : AccountTestBase() {
         assertEquals(sha512("Xyz98765"), user("13800000000")!!["passwordHash"].asString)
     }
 
-    /** A10: after re-entering the password the bound phone is changed with a code sent to the new one. */
+    /** After re-entering the password the bound phone is changed with a code sent to the new one. */
     @Test
     fun changePhone() {
         logIn("13800000000")
@@ -211,7 +211,7 @@ class AccountJobsTest : AccountTestBase() {
         assertEquals("1001", user("13700000008")!!["userId"].asString)
     }
 
-    /** A11: the gesture password is switched on (drawn twice), reset (old one, then a new one twice) and off again. */
+    /** The gesture password is switched on (drawn twice), reset (old one, then a new one twice) and off again. */
     @Test
     fun gesturePasswordOnAndOff() {
         logIn("13800000000")
@@ -258,7 +258,7 @@ class AccountJobsTest : AccountTestBase() {
         assertEquals("1-2-3-6", CacheUtils.readFile(set.get(), CacheUtils.get_CACHE_GESTURE_PWD_INT()))
     }
 
-    /** A12: the face check walks its motions on the camera frames and uploads the face; the page hears YES.
+    /** The face check walks its motions on the camera frames and uploads the face; the page hears YES.
      *  (Instrumenting the activity lets Robolectric skip its System.loadLibrary of the vendor's native code.) */
     @Test
     @Config(instrumentedPackages = ["com.ixrovo.ehiscrowdPackage.ybkj.ui.FaceDetectActivity"])
@@ -278,7 +278,7 @@ class AccountJobsTest : AccountTestBase() {
         assertTrue((msg.message as String).contains("YES"))
     }
 
-    /** A13: the legal and privacy pages show their bundled texts; the privacy page offers to withdraw. */
+    /** The legal and privacy pages show their bundled texts; the privacy page offers to withdraw. */
     @Test
     fun legalAndPrivacyPages() {
         val legal = Robolectric.buildActivity(LegalActivity::class.java).setup().get()
@@ -292,7 +292,7 @@ class AccountJobsTest : AccountTestBase() {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
     }
 
-    /** A14: the about page shows the version and checks for an update. */
+    /** The about page shows the version and checks for an update. */
     @Test
     fun aboutPageChecksForUpdate() {
         val a = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
@@ -300,7 +300,7 @@ class AccountJobsTest : AccountTestBase() {
         a.findViewById<View>(R.id.layout_version).performClick()
         waitFor("update answer") { toast() == "当前已经是最新版本" }
     }
-    /** A15: logging out on the "my" tab clears the session and brings the home tab back. */
+    /** Logging out on the "my" tab clears the session and brings the home tab back. */
     @Test
     fun logoutReturnsToTheHomeTab() {
         logIn("13800000000")
@@ -313,7 +313,7 @@ class AccountJobsTest : AccountTestBase() {
         assertTrue(BaseConfig.TOKEN.isNullOrEmpty())
     }
 
-    /** A16: with a session and no cached nickname the main page fetches it and shows it as the watermark. */
+    /** With a session and no cached nickname the main page fetches it and shows it as the watermark. */
     @Test
     fun nicknameWatermark() {
         logIn("13800000000")

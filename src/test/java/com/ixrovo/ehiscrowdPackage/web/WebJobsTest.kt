@@ -75,7 +75,7 @@ class WebJobsTest : WebTestBase() {
         return main to web
     }
 
-    /** A17, A16, A9: the My tab page shows the unread badge, hears pushes and opens the message centre. */
+    /** The My tab page shows the unread badge, hears pushes and opens the message centre. */
     @Test
     fun myTabPageReachesTheAppThroughTheBridge() {
         val (main, web) = myTab()
@@ -88,7 +88,7 @@ class WebJobsTest : WebTestBase() {
         assertEquals(MessageActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
-    /** A18: the web screen loads its page once the version is known, hands the page its tab and takes back the search. */
+    /** The web screen loads its page once the version is known, hands the page its tab and takes back the search. */
     @Test
     fun webScreenPassesSearchConditions() {
         logIn()
@@ -104,7 +104,7 @@ class WebJobsTest : WebTestBase() {
         assertEquals("{\"name\":\"李四\"}", shadowOf(web).resultIntent.getStringExtra("taskCondition"))
     }
 
-    /** A21-A23: from the My tab to the bank card, a bank searched and chosen, and the card saved on the server. */
+    /** From the My tab to the bank card, a bank searched and chosen, and the card saved on the server. */
     @Test
     fun bankCardIsChangedToAnotherBank() {
         val (main, web) = myTab()
@@ -128,7 +128,7 @@ class WebJobsTest : WebTestBase() {
         assertEquals("招商银行" to "6222020200112233445", card["openBank"].asString to card["cardNum"].asString)
     }
 
-    /** A22: a bank card photographed on the add screen goes through OCR (a stand-in here) and back to the form to type in. */
+    /** A bank card photographed on the add screen goes through OCR (a stand-in here) and back to the form to type in. */
     @Test
     fun bankCardPhotoReturnsToTheForm() {
         logIn("13900000000")
@@ -145,7 +145,7 @@ class WebJobsTest : WebTestBase() {
         assertEquals(hashMapOf("cardNum" to ""), shadowOf(camera).resultIntent.getSerializableExtra("data"))   // nothing recognised
     }
 
-    /** A24: the page asks for a city; the located one is picked, remembered and sent back to the page's callback. */
+    /** The page asks for a city; the located one is picked, remembered and sent back to the page's callback. */
     @Test
     fun cityIsChosenFromTheLocation() {
         val (main, web) = myTab()
@@ -178,7 +178,7 @@ class WebJobsTest : WebTestBase() {
         }
     }
 
-    /** A9, A25: the message centre shows the latest of each kind, marks all read on the server and opens user messages. */
+    /** The message centre shows the latest of each kind, marks all read on the server and opens user messages. */
     @Test
     fun messageCentreMarksAllRead() {
         logIn()
@@ -197,7 +197,7 @@ class WebJobsTest : WebTestBase() {
         assertEquals("" to View.GONE, other.textOf(R.id.task_info_tv) to other.findViewById<View>(R.id.task_msg_status).visibility)
     }
 
-    /** A10-A12: the task messages are read on opening, a tap opens the task, and a courier number is saved. */
+    /** The task messages are read on opening, a tap opens the task, and a courier number is saved. */
     @Test
     fun taskMessagesOpenTheTaskAndTakeACourierNumber() {
         logIn()
@@ -218,7 +218,7 @@ class WebJobsTest : WebTestBase() {
         assertEquals("SF1001", state("tasks").first { it["mainTaskId"].asString == "5001" }["courierNo"].asString)
     }
 
-    /** A13, A14, A11: a tapped push is kept in the push table and opens its message. */
+    /** A tapped push is kept in the push table and opens its message. */
     @Test
     fun tappedPushIsStoredAndShown() {
         logIn()
@@ -230,7 +230,7 @@ class WebJobsTest : WebTestBase() {
         assertEquals("今晚维护", detail.textOf(R.id.info_tv))
     }
 
-    /** A13: a tapped push that shows no detail brings the app back from the background. */
+    /** A tapped push that shows no detail brings the app back from the background. */
     @Test
     fun tappedPushOpensTheAppFromTheBackground() {
         logIn()
@@ -244,7 +244,7 @@ class WebJobsTest : WebTestBase() {
         next(null, MainActivity::class.java)
     }
 
-    /** A1, A2: a task's child list and handing one of its sub-tasks out to a colleague of the region. */
+    /** A task's child list and handing one of its sub-tasks out to a colleague of the region. */
     @Test
     fun childTaskIsHandedOut() {
         logIn()
@@ -266,7 +266,7 @@ class WebJobsTest : WebTestBase() {
         waitFor("the new child row") { list.window.decorView.shows("IVS" + child["ivTaskId"].asString) }
     }
 
-    /** A3-A7: the holder of a child task finds it on the child-task tab, previews its documents, accepts it and gets its feedback form. */
+    /** The holder of a child task finds it on the child-task tab, previews its documents, accepts it and gets its feedback form. */
     @Test
     fun childTaskIsAcceptedFromTheChildTab() {
         logIn("13600001003")
@@ -291,7 +291,7 @@ class WebJobsTest : WebTestBase() {
         assertEquals("1004", state("subTasks").first { it["ivTaskId"].asString == "7301" }["ivTaskStatus"].asString)
     }
 
-    /** A5: the holder rejects a child task from its detail, which sends no reason. */
+    /** The holder rejects a child task from its detail, which sends no reason. */
     @Test
     fun childTaskIsRejectedFromItsDetail() {
         logIn("13600001003")
@@ -301,7 +301,7 @@ class WebJobsTest : WebTestBase() {
         waitFor("the rejection") { state("subTasks").first { it["ivTaskId"].asString == "7301" }["ivTaskStatus"].asString == "1005" }
     }
 
-    /** A19: a page's file input gets the files chosen in the file picker. */
+    /** A page's file input gets the files chosen in the file picker. */
     @Test
     fun pageFileInputGetsPickedFiles() {
         val (main, web) = myTab()
