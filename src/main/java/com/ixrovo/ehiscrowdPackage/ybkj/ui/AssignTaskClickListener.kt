@@ -9,8 +9,8 @@ class AssignTaskClickListener(private val owner: TaskDetailShowObserver) : View.
     override fun onClick(v: View?) {
         CrashTrail.getInstance().onClickEventEnter(v, TaskAccompanyDiagnosisDetailsActivity::class.java)
         var intent = Intent(owner.activity, WebActivity::class.java)
-        // Same redistribution route as ReAssignTaskClickListener with mode 2; only the last segment differs,
-        // resend here versus againsend there.
+        // Same redistribution route as ReAssignTaskClickListener with mode 2; only the last
+        // segment differs, resend here versus againsend there.
         intent.putExtra("web_url", "/index.html#/taskRedistribution/" + owner.activity.ivTaskIdStr + "/2/resend")
         owner.activity.startActivity(intent)
     }

@@ -9,8 +9,8 @@ class ReAssignTaskClickListener(private val owner: TaskDetailShowObserver) : Vie
     override fun onClick(v: View?) {
         CrashTrail.getInstance().onClickEventEnter(v, TaskAccompanyDiagnosisDetailsActivity::class.java)
         var intent = Intent(owner.activity, WebActivity::class.java)
-        // Example: task id 34 gives /index.html#/taskRedistribution/34/2/againsend; AssignTaskClickListener
-        // builds the same path ending in resend.
+        // Example: task id 34 gives /index.html#/taskRedistribution/34/2/againsend;
+        // AssignTaskClickListener builds the same path ending in resend.
         intent.putExtra("web_url", "/index.html#/taskRedistribution/" + owner.activity.ivTaskIdStr + "/2/againsend")
         owner.activity.startActivity(intent)
     }

@@ -9,8 +9,8 @@ class TaskFeedBackClickListener(private val owner: TaskDetailShowObserver) : Vie
     override fun onClick(v: View?) {
         CrashTrail.getInstance().onClickEventEnter(v, TaskAccompanyDiagnosisDetailsActivity::class.java)
         var intent = Intent(owner.activity, WebActivity::class.java)
-        // Differs from TaskFeedBackDetailClickListener only in the trailing Y versus N. Example: main 12, task 34 gives
-        // /index.html#/TaskFeedBackRecordPeizhen/12/34/Y.
+        // Differs from TaskFeedBackDetailClickListener only in the trailing Y versus N. Example:
+        // main 12, task 34 gives /index.html#/TaskFeedBackRecordPeizhen/12/34/Y.
         intent.putExtra("web_url", "/index.html#/TaskFeedBackRecordPeizhen/" + owner.activity.mainTaskIdStr + "/" + owner.activity.ivTaskIdStr + "/Y")
         owner.activity.startActivity(intent)
     }
