@@ -288,8 +288,16 @@ class FeedbackJobsTest : FeedbackTestBase() {
         assertEquals("file:///android_asset/commitment_book_html.html",
             shadowOf(a.findViewById<android.webkit.WebView>(R.id.web_privacy)).lastLoadedUrl)
         val button = a.findViewById<View>(R.id.sign_button_text123)
-        repeat(60) { if (!button.isEnabled) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(250) } }
-        assertEquals("(0)", a.findViewById<TextView>(R.id.count_text).text.toString())
+        val count = a.findViewById<TextView>(R.id.count_text)
+        // The timer ticks on its own thread in real time, so a loaded machine may not have shown
+        // (9) yet; wait for the count to reach (0) and the button to be enabled after it.
+        repeat(240) {
+            if (!button.isEnabled || count.text.toString() != "(0)") {
+                shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(250)
+            }
+        }
+        assertEquals("(0)", count.text.toString())
+        assertTrue(button.isEnabled)
         button.performClick()
         val web = shadowOf(a).nextStartedActivityForResult
         assertEquals(WebActivity::class.java.name, web.intent.component!!.className)
