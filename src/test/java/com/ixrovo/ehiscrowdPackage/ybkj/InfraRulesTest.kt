@@ -13,6 +13,7 @@ import com.ixrovo.ehiscrowdPackage.ybkj.data.message.LoginType
 import com.ixrovo.ehiscrowdPackage.ybkj.net.BaseResponse
 import com.ixrovo.ehiscrowdPackage.ybkj.net.HttpResultListener
 import com.ixrovo.ehiscrowdPackage.ybkj.net.HttpResultProcess
+import com.ixrovo.ehiscrowdPackage.ybkj.net.HttpService
 import com.ixrovo.ehiscrowdPackage.ybkj.net.service.ApiService
 import com.ixrovo.ehiscrowdPackage.ybkj.utils.LiveDataBus
 import com.ixrovo.ehiscrowdPackage.ybkj.utils.SharePreferencesUtil
@@ -29,7 +30,9 @@ import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
+import java.util.zip.GZIPOutputStream
 
 /** The shared rules every job rests on: response success, session store, bus, expired login. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,6 +107,32 @@ class InfraRulesTest {
             assertFalse(app.isLogin())
             assertEquals("", SharePreferencesUtil.getString("TOKEN_KEY", "x"))
             assertEquals(BaseActivity.LOGIN_ACTIVITY, shadowOf(screen.get()).nextStartedActivity.component?.className)
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun gzippedAnswersAreUnzipped() {
+        val body = """{"code":"20000","success":true,"result":"3"}""".toByteArray()
+        val zipped = ByteArrayOutputStream().also { o -> GZIPOutputStream(o).use { it.write(body) } }.toByteArray()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") {
+            it.responseHeaders.add("Content-Type", "application/json")
+            it.responseHeaders.add("Content-Encoding", "gzip")
+            it.sendResponseHeaders(200, zipped.size.toLong())
+            it.responseBody.use { out -> out.write(zipped) }
+        }
+        server.start()
+        try {
+            val api = HttpService.getInstance().createService("http://127.0.0.1:${server.address.port}/", ApiService::class.java)!!
+            var unread: String? = null
+            api.getMsgNoRead().subscribe(HttpResultProcess(object : HttpResultListener<BaseResponse<String>> {
+                override fun onSuccess(data: BaseResponse<String>?) { unread = data?.result }
+                override fun onError(errorStr: String) {}
+            }))
+            idle()
+            assertEquals("3", unread)
         } finally {
             server.stop(0)
         }

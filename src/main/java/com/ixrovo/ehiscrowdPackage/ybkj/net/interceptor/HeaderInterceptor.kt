@@ -24,9 +24,8 @@ class HeaderInterceptor : Interceptor  {
         val mAppVer = CommonUtils.getVersionName(AppApplication.context)
         val mDeviceName = Build.MODEL
         val mSystemVer = Build.VERSION.RELEASE
-        //添加公共请求头
+        //添加公共请求头（gzip由OkHttp自行请求并解压）
         val builder = oldRequest.newBuilder()
-            .addHeader("Accept-Encoding", "gzip") //使用gzip压缩
             .addHeader("Accept", "application/json")
             .addHeader("Content-Type", "application/json; charset=utf-8")
             .addHeader("authToken", BaseConfig.TOKEN ?: "")
