@@ -211,6 +211,19 @@ class AccountJobsTest : AccountTestBase() {
         assertEquals("1001", user("13700000008")!!["userId"].asString)
     }
 
+    /** The password check still answers after the phone turns. */
+    @Test
+    fun passwordCheckSurvivesTurningThePhone() {
+        logIn("13800000000")
+        val check = Robolectric.buildActivity(PwdVerificationActivity::class.java, Intent().putExtra("data", "phoneCb")).setup()
+        waitFor("password check page") { check.get().findViewById<View>(R.id.confirm_button)?.isShown == true }
+        check.recreate()
+        waitFor("password check page again") { check.get().findViewById<View>(R.id.confirm_button)?.isShown == true }
+        check.get().type(R.id.edit_forget_password, "Abc12345")
+        check.get().findViewById<View>(R.id.confirm_button).performClick()
+        waitFor("phone page") { started(ModifyPhoneActivity::class.java) != null }
+    }
+
     /** The gesture password is switched on (drawn twice), reset (old one, then a new one twice) and off again. */
     @Test
     fun gesturePasswordOnAndOff() {

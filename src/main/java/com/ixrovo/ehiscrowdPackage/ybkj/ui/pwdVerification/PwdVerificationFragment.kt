@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 
 import com.google.gson.Gson
 import com.ixrovo.ehiscrowdPackage.R
@@ -37,6 +38,10 @@ class PwdVerificationFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // Recreated by the system rather than by newInstance, it takes the activity's view model.
+        if (!::viewModel.isInitialized) {
+            viewModel = ViewModelProvider(activity ?: this).get(LoginViewModel::class.java)
+        }
         initView()
         bindModel()
         initData()
@@ -129,8 +134,8 @@ class PwdVerificationFragment : BaseFragment() {
     companion object {
         fun newInstance(loginViewModel: LoginViewModel) =
             PwdVerificationFragment().apply {
-                // Only this factory assigns viewModel, so bindModel and the confirm button depend
-                // on the fragment being created through it.
+                // A fragment recreated without this factory takes the activity's view model in
+                // onActivityCreated.
                 viewModel = loginViewModel
             }
     }
