@@ -128,6 +128,13 @@ class TaskJobsTest {
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
     }
 
+    /** Opens row [row] of the list as a detail screen that the test can turn. */
+    private fun turnableDetail(row: String): ActivityController<TaskDetailActivity> {
+        val list = taskTab(row = row).get()
+        list.clickRow(row)
+        return Robolectric.buildActivity(TaskDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup()
+    }
+
     // ---- jobs ----
     @Test
     fun taskTabListsMyTasksWithTheirCount() {
@@ -235,6 +242,14 @@ class TaskJobsTest {
     }
 
     private fun Activity.started(): Intent = shadowOf(this).nextStartedActivity
+
+    @Test
+    fun surveyDetailSurvivesTurningThePhone() {
+        val turning = turnableDetail("IVS5001")
+        waitFor("detail") { turning.get().shows("单位走访") && turning.get().shows("药店调查") }
+        turning.recreate()
+        waitFor("detail again") { turning.get().shows("王五") && turning.get().shows("单位走访") && turning.get().shows("药店调查") }
+    }
 
     @Test
     fun subTaskRowOpensItsFeedbackPage() {

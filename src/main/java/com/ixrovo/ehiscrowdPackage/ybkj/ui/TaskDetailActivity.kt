@@ -115,11 +115,15 @@ class TaskDetailActivity : BaseActivity(), CusTitleView.OnTitleClickListener, Vi
                 }
             }
         }
+        // After the phone turns, the kept lists come back before the detail has made the adapters;
+        // the detail then shows them itself.
         taskDetailViewModel.taskReasignedList.observe(this) { itemList ->
+            if (!::taskReasignedAdapter.isInitialized) return@observe
             taskReasignedAdapter.setTaskItemList(itemList.toMutableList())
             taskReasignedAdapter.notifyDataSetChanged()
         }
         taskDetailViewModel.taskApplyList.observe(this) { itemList ->
+            if (!::taskApplyAdapter.isInitialized) return@observe
             taskApplyAdapter.setTaskItemList(itemList.toMutableList())
             taskApplyAdapter.notifyDataSetChanged()
         }
@@ -314,6 +318,7 @@ class TaskDetailActivity : BaseActivity(), CusTitleView.OnTitleClickListener, Vi
             //主任务组员信息
             taskDetailViewModel.mainTaskContactList.removeObservers(this)
             taskDetailViewModel.mainTaskContactList.observe(this) {
+                if (!::mainTaskContactAdapter.isInitialized) return@observe
                 mainTaskContactAdapter.setMainTaskContactList(it)
                 mainTaskContactAdapter.notifyDataSetChanged()
             }

@@ -910,14 +910,13 @@ class TaskDetailViewModel : BaseViewModel(){
 
     /**
      * Hands the lists of a loaded detail to their own LiveData, whose observers refresh the list
-     * adapters. Reassigned and apply lists go out only when non-empty, as only then do the screens
-     * have adapters for them.
+     * adapters. An empty list goes out too, so entries that are gone leave the screen.
      */
     private fun postDetailLists(show: TaskDetailShow?) {
         show?.mainTaskContactList?.let { _mainTaskContactList.value = it }
         show?.serviceAbutmentPeople?.let { _serviceAbutmentPeople.value = it }
-        show?.taskReasignedList?.takeIf { it.isNotEmpty() }?.let { _taskReasignedList.value = it }
-        show?.taskApplyList?.takeIf { it.isNotEmpty() }?.let { _taskApplyList.value = it }
+        show?.taskReasignedList?.let { _taskReasignedList.value = it }
+        show?.taskApplyList?.let { _taskApplyList.value = it }
     }
 
     /** The reason typed for cancelling an accompany order, read by [cancleOder]. */
