@@ -220,11 +220,14 @@ class TaskJobsTest {
 
     @Test
     fun rejectingASubTaskNeedsAReason() {
-        val detail = open(taskTab(row = "IVS5005").get(), "IVS5005") as FragmentActivity
-        waitFor("sub-task") { detail.shows("药店调查") }
-        detail.clickRow("药店调查", last = true)
-        waitFor("accept dialog") { detail.supportFragmentManager.fragments.isNotEmpty() }
+        val turning = turnableDetail("IVS5005")
+        waitFor("sub-task") { turning.get().shows("药店调查") }
+        turning.get().clickRow("药店调查", last = true)
+        waitFor("accept dialog") { turning.get().supportFragmentManager.fragments.isNotEmpty() }
+        turning.recreate()   // the phone turns while the dialog is up
+        val detail = turning.get()
         val dialog = dialogView(detail)
+        assertEquals("药店调查", dialog.findViewById<TextView>(R.id.task_accept_title).text.toString())
         dialog.findViewById<SwitchButton>(R.id.switch_button).toggle(false)   // what a tap on the switch does
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(dialog.findViewById<View>(R.id.layout_reject_reason).isShown)

@@ -30,6 +30,8 @@ class TaskAcceptDialog(title: String? = null) : DialogFragment() {
 
     init {
         mTitle = title
+        // Kept when the activity is recreated (the phone turns), so the title and the listener stay.
+        retainInstance = true
     }
 
     override fun onCreateView(
